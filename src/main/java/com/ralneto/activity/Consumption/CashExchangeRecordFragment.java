@@ -1,0 +1,239 @@
+package com.ralneto.activity.Consumption;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralneto.activity.UserCenter.LoginActivity;
+import com.ralneto.adapter.ExchangeRecordAdapter;
+import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.UserInfoXML;
+import com.ralneto.hftxapplication.R;
+import com.ralneto.manager.CFTXManager;
+import com.ralneto.model.ExchangeRecordData;
+import com.ralneto.model.MessageData;
+import com.ralneto.utils.TitleBuilder;
+import com.melsarel.base.utils.StartActivityUtil;
+import com.melsarel.base.utils.component.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 描述：红包抽奖码兑换提现记录
+ */
+public class CashExchangeRecordFragment extends BaseFragmentActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+    ExchangeRecordAdapter adapter;
+    private List<ExchangeRecordData.ListBean> redRecordList;
+    private List<ExchangeRecordData.ListBean> redRecordListAll;
+    private PullToRefreshListView lv_red_record;
+    ExchangeRecordData redRecordListData;
+    //页数
+    int page = 0;
+    //总页数
+    int totalPage = 1;
+    //是否是下拉是刷新
+    boolean flag = false;
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        page = 0;
+        totalPage = 1;
+        flag = true;
+        new GetDataTask().execute();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        flag = false;
+        adapter.notifyDataSetChanged();
+        new GetDataTask().execute();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initTitle();
+        return inflater.inflate(R.layout.activity_red_record, container, false);
+
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        loadData();
+    }
+
+    private void getListData() {
+        // 每次执行加载网络数据 +1
+        page++;
+        if (page > totalPage) {
+            mHandler.sendEmptyMessage(0);
+        } else {
+            final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
+            String token = userInfoXML.getToken();
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            StringRequest stringRequest = new StringRequest("http://api.shop.example/api/exchange/cashexchangetecordinglist?Page=" + page, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String s) {
+                    if (flag) {
+                        redRecordListAll.clear();
+                    }
+                    Gson gson = new Gson();
+                    redRecordListData = gson.fromJson(s, ExchangeRecordData.class);
+                    redRecordList = redRecordListData.getList();
+                    totalPage = redRecordListData.getTotalPage();
+                    redRecordListAll.addAll(redRecordList);
+                    for (int i = 0; i < redRecordListAll.size(); i++) {
+                        redRecordListAll.get(i).setType(1);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    NetworkResponse response = volleyError.networkResponse;
+                    if (null != response) {
+                        byte[] bytes = response.data;
+                        String s = new String(bytes);
+                        Gson gson = new Gson();
+                        MessageData error = gson.fromJson(s, MessageData.class);
+                        String message = error.getMessage();
+                        if (message.equals("Token无效或已经过期")) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            String startTime = sDateFormat.format(new Date());
+                            String endTime = userInfoXML.getTokenExpired();
+                            int result = startTime.compareTo(endTime);
+                            //result>0 startTime在endTime之后   result=0  startTime和endTime相等   result<0 startTime在endTime之前
+                            if (result > 0) {
+                                ToastUtil.ToastLengthShort(getActivity(), "登录时效已过期，请重新登录");
+                                StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
+                                CFTXManager.getAppManager().finishAllActivity();
+                                getActivity().finish();
+                            } else {
+                                ToastUtil.ToastLengthShort(getActivity(), "此账号已在其它设备上登录，请重新登录");
+                                StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
+                                CFTXManager.getAppManager().finishAllActivity();
+                                getActivity().finish();
+                            }
+                        } else {
+                            ToastUtil.ToastLengthShort(getActivity(), message);
+                        }
+                    } else {
+                        ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
+                    }
+
+                }
+            }) {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Token", userInfoXML.getToken());
+                    return headers;
+                }
+            };
+            requestQueue.add(stringRequest);
+        }
+    }
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    private void loadData() {
+        redRecordList = new ArrayList<>();
+        redRecordListAll = new ArrayList<>();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                lv_red_record.setRefreshing();
+            }
+        }, 200);
+        lv_red_record.setOnRefreshListener(this);
+    }
+
+    private void initView(View view) {
+        lv_red_record = (PullToRefreshListView) view.findViewById(R.id.lv_red_record);
+    }
+
+    private void initTitle() {
+        new TitleBuilder(getActivity())
+                .setLeftImageRes(R.drawable.iv_back_bg)
+                .setMiddleTitleText("红包抽奖记录")
+                .setLeftTextOrImageListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_iv:
+                getActivity().finish();
+                break;
+        }
+    }
+
+    private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            if (adapter == null) {
+                adapter = new ExchangeRecordAdapter(getActivity(), redRecordListAll);
+                lv_red_record.setAdapter(adapter);
+            } else {
+                // 获取数据，刷新显示
+                adapter.notifyDataSetChanged();
+            }
+            lv_red_record.onRefreshComplete();
+        }
+
+        @Override
+        protected void onPostExecute(Integer integer) {
+            if (adapter == null) {
+                adapter = new ExchangeRecordAdapter(getActivity(), redRecordListAll);
+                lv_red_record.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+            //执行完此方法后，刷新完成
+            lv_red_record.onRefreshComplete();
+            super.onPostExecute(integer);
+        }
+
+        @Override
+        protected Integer doInBackground(Integer... params) {
+            try {
+                Thread.sleep(200);
+                getListData();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            publishProgress(0);
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.ralneto.activity.Consumption;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralneto.activity.UserCenter.LoginActivity;
+import com.ralneto.adapter.MyConsumerAdapter;
+import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.UserInfoXML;
+import com.ralneto.hftxapplication.R;
+import com.ralneto.manager.CFTXManager;
+import com.ralneto.model.MessageData;
+import com.ralneto.model.WithDrawListData;
+import com.ralneto.utils.TitleBuilder;
+import com.melsarel.base.utils.StartActivityUtil;
+import com.melsarel.base.utils.component.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 描述：消费提现主界面fragment
+ */
+public class ConsumerFragment extends BaseFragmentActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+    WithDrawListData withDrawListData;
+    MyConsumerAdapter adapter;
+    private List<WithDrawListData.ListBean> consumerList;
+    private List<WithDrawListData.ListBean> consumerListAll;
+    private PullToRefreshListView mListView;
+    //页数
+    int page = 0;
+    //总页数
+    int totalPage = 1;
+    //是否是下拉是刷新
+    boolean flag = false;
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        page = 0;
+        totalPage = 1;
+        flag = true;
+        new GetDataTask().execute();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        flag = false;
+        adapter.notifyDataSetChanged();
+        new GetDataTask().execute();
+    }
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initTitle();
+        return inflater.inflate(R.layout.fragment_consumer, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        loadData();
+    }
+
+    private void loadData() {
+        consumerList=new ArrayList<>();
+        consumerListAll=new ArrayList<>();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mListView.setRefreshing();
+            }
+        }, 200);
+        mListView.setOnRefreshListener(this);
+        mListView.setOnItemClickListener(onItemClickListener);
+    }
+    private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            WithDrawListData.ListBean withDrawData=consumerListAll.get(position - 1);
+            Intent intent=new Intent(getActivity(),CashDetailActivity.class);
+            Bundle bundle=new Bundle();
+            bundle.putSerializable("withDrawData",withDrawData);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+    };
+    private void getListData() {
+        // 每次执行加载网络数据 +1
+        page++;
+        if (page > totalPage) {
+            mHandler.sendEmptyMessage(0);
+        } else {
+            final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/bank/withdrawalslist", new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    if (flag) {
+                        consumerListAll.clear();
+                    }
+                    Gson gson = new Gson();
+                    withDrawListData = gson.fromJson(response, WithDrawListData.class);
+                    consumerList = withDrawListData.getList();
+                    totalPage = withDrawListData.getTotalPage();
+                    consumerListAll.addAll(consumerList);
+                    adapter.notifyDataSetChanged();
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    NetworkResponse response = error.networkResponse;
+                    if (response != null) {
+                        byte[] b = response.data;
+                        String s = new String(b);
+                        Gson gson = new Gson();
+                        MessageData data = gson.fromJson(s, MessageData.class);
+                        String message = data.getMessage();
+                        if (message.equals("Token无效或已经过期")) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            String startTime = sDateFormat.format(new Date());
+                            String endTime = userInfoXML.getTokenExpired();
+                            int result = startTime.compareTo(endTime);
+                            //result>0 startTime在endTime之后  result=0 startTime和endTime相等  result<0 startTime在endTime之前
+                            if (result > 0) {
+                                ToastUtil.ToastLengthShort(getActivity(), "登录时效已过期，请重新登录");
+                                StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
+                                CFTXManager.getAppManager().finishAllActivity();
+                                getActivity().finish();
+                            } else {
+                                ToastUtil.ToastLengthShort(getActivity(), "此账号已在其它设备上登录，请重新登录");
+                                StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
+                                CFTXManager.getAppManager().finishAllActivity();
+                                getActivity().finish();
+                            }
+                        } else {
+                            ToastUtil.ToastLengthShort(getActivity(), message);
+                        }
+                    } else {
+                        ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
+                    }
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("Page", "" + page);
+                    return map;
+                }
+
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Token", userInfoXML.getToken());
+                    return headers;
+                }
+            };
+            requestQueue.add(stringRequest);
+        }
+    }
+
+    private Handler mHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    private void initView(View view) {
+        mListView = (PullToRefreshListView) view.findViewById(R.id.lv_consumer);
+    }
+
+    private void initTitle() {
+        new TitleBuilder(getActivity())
+                .setLeftImageRes(R.drawable.iv_back_bg)
+                .setMiddleTitleText("消费提现")
+                .setLeftTextOrImageListener(this);
+
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_iv:
+                getActivity().finish();
+                break;
+        }
+    }
+    private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            if (adapter == null) {
+                adapter = new MyConsumerAdapter(getActivity(), consumerListAll);
+                mListView.setAdapter(adapter);
+            } else {
+                // 获取数据，刷新显示
+                adapter.notifyDataSetChanged();
+            }
+            mListView.onRefreshComplete();
+        }
+
+        @Override
+        protected void onPostExecute(Integer integer) {
+            if (adapter == null) {
+                adapter = new MyConsumerAdapter(getActivity(), consumerListAll);
+                mListView.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+            //执行完此方法后，刷新完成
+            mListView.onRefreshComplete();
+            super.onPostExecute(integer);
+        }
+
+        @Override
+        protected Integer doInBackground(Integer... params) {
+            try {
+                Thread.sleep(200);
+                getListData();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            publishProgress(0);
+            return 0;
+        }
+    }
+}

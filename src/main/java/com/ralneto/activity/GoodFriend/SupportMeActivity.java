@@ -1,0 +1,280 @@
+package com.ralneto.activity.GoodFriend;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralneto.activity.UserCenter.LoginActivity;
+import com.ralneto.adapter.SupportHeAdapter;
+import com.ralneto.base.BaseActivity;
+import com.ralneto.global.UserInfoXML;
+import com.ralneto.hftxapplication.R;
+import com.ralneto.manager.CFTXManager;
+import com.ralneto.model.MessageData;
+import com.ralneto.model.RedDetailData;
+import com.ralneto.model.SupportHeListData;
+import com.ralneto.utils.TitleBuilder;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.melsarel.base.utils.StartActivityUtil;
+import com.melsarel.base.utils.component.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@ContentView(R.layout.activity_me_support)
+public class SupportMeActivity extends BaseActivity implements
+		View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+
+	@ViewInject(R.id.lv_me_support)
+	private PullToRefreshListView lv_me_support;
+
+	@ViewInject(R.id.tv_me_support_counts)
+	private TextView tv_me_support_counts;
+
+	String appNo;
+
+	private List<RedDetailData> redDetailDataList;
+	private List<SupportHeListData.SupportHeData> supportDataList;
+	private List<SupportHeListData.SupportHeData> supportDataListAll;
+
+    SupportHeListData supportHeListData;
+
+	int page = 0;
+	int totalPage = 1;
+
+	SupportHeAdapter adapter;
+
+	boolean flag = false;
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			Toast.makeText(SupportMeActivity.this, "没有更多了", Toast.LENGTH_SHORT)
+					.show();
+		}
+	};
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// 下拉刷新
+		page = 0;
+		totalPage = 1;
+		flag = true;
+		new GetDataTask().execute();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// 上拉加载更多
+		flag = false;
+		adapter.notifyDataSetChanged();
+		new GetDataTask().execute();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ViewUtils.inject(this);
+
+		initTitle();
+
+		loadData();
+
+	}
+
+	private void loadData() {
+		appNo = getIntent().getStringExtra("appNo");
+
+		supportDataList = new ArrayList<SupportHeListData.SupportHeData>();
+		supportDataListAll = new ArrayList<SupportHeListData.SupportHeData>();
+
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				lv_me_support.setRefreshing();
+			}
+		}, 200);
+
+		lv_me_support.setOnRefreshListener(this);
+	}
+
+	private void getListData() {
+		page += 1;
+		if (page > totalPage) {
+            mHandler.sendEmptyMessage(0);
+		} else {
+			final UserInfoXML userInfoXML = UserInfoXML
+					.getInstance(SupportMeActivity.this);
+
+			RequestQueue requestQueue = Volley
+					.newRequestQueue(SupportMeActivity.this);
+
+			StringRequest stringRequest = new StringRequest(
+					"http://api.app.example/api/attention/mysupportactivitylist?Page=" + page
+                            + "&AppNo=" + appNo, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String s) {
+					if (flag) {
+                        supportDataListAll.clear();
+					}
+
+					Gson gson = new Gson();
+					supportHeListData = gson.fromJson(s, SupportHeListData.class);
+
+					tv_me_support_counts.setText("我点赞他" + supportHeListData.getCount() + "次");
+
+					supportDataList = supportHeListData.getList();
+
+					totalPage = supportHeListData.getTotalPage();
+
+                    supportDataListAll.addAll(supportDataList);
+
+					adapter.notifyDataSetChanged();
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError volleyError) {
+					NetworkResponse response = volleyError.networkResponse;
+					if (response != null) {
+						byte[] b = response.data;
+
+						String s = new String(b);
+
+						Gson gson = new Gson();
+
+						MessageData data = gson.fromJson(s, MessageData.class);
+						String message = data.getMessage();
+
+						dialog.dismiss();
+
+						if (message.equals("Token无效或已经过期")) {
+							SimpleDateFormat sDateFormat = new SimpleDateFormat(
+									"yyyy-MM-dd hh:mm");
+							String startTime = sDateFormat.format(new Date());
+							String endTime = userInfoXML.getTokenExpired();
+
+							if (startTime.compareTo(endTime) > 0) {
+								ToastUtil.ToastLengthShort(
+										SupportMeActivity.this, "登录时效已过期，请重新登录");
+								StartActivityUtil.startActivity(
+										SupportMeActivity.this,
+										LoginActivity.class);
+								CFTXManager.getAppManager().finishAllActivity();
+								finish();
+							} else {
+								ToastUtil.ToastLengthShort(
+										SupportMeActivity.this, "此账号已在其它设备上登录，请重新登录");
+								StartActivityUtil.startActivity(
+										SupportMeActivity.this,
+										LoginActivity.class);
+								CFTXManager.getAppManager().finishAllActivity();
+								finish();
+							}
+						} else {
+							ToastUtil.ToastLengthShort(SupportMeActivity.this,
+									message);
+						}
+					} else {
+						ToastUtil.ToastLengthShort(SupportMeActivity.this,
+								"网络异常，请检查网络.....");
+						dialog.dismiss();
+					}
+				}
+			}) {
+				@Override
+				public Map<String, String> getHeaders() throws AuthFailureError {
+					Map<String, String> headers = new HashMap<String, String>();
+					headers.put("Token", userInfoXML.getToken());
+					return headers;
+				}
+
+			};
+
+			// 加入请求队列
+			requestQueue.add(stringRequest);
+
+		}
+	}
+
+	/**
+	 * 初始化标题
+	 */
+	private void initTitle() {
+		new TitleBuilder(this).setLeftImageRes(R.drawable.iv_back_bg)
+				.setMiddleTitleText("我点赞他的活动")
+				.setLeftTextOrImageListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_left_iv:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+
+			if (adapter == null) {
+				adapter = new SupportHeAdapter(SupportMeActivity.this, supportDataListAll);
+				lv_me_support.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
+
+			lv_me_support.onRefreshComplete();
+		}
+
+		@Override
+		protected void onPostExecute(Integer integer) {
+			if (adapter == null) {
+				adapter = new SupportHeAdapter(SupportMeActivity.this, supportDataListAll);
+				lv_me_support.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
+
+			lv_me_support.onRefreshComplete();
+			super.onPostExecute(integer);
+		}
+
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			try {
+				Thread.sleep(200);
+				getListData();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			publishProgress(0);
+			return 0;
+		}
+	}
+
+}
