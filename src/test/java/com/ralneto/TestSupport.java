@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralneto.backend.Backend;
 import com.ralneto.global.UserInfoXML;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,13 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** The backend stand-in, running, in its seeded state. */
+    public static Backend backend() {
+        Backend backend = Backend.start();
+        backend.reset();
+        return backend;
     }
 
     /** Empties the stored login (UserInfoXML lives for the whole process). */

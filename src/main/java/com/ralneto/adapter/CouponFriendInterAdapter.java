@@ -121,7 +121,7 @@ public class CouponFriendInterAdapter extends BaseAdapter {
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         //请求地址
-        String url = "https://api.coupon-service.example/api/coupon/sendcoupon";
+        String url = Global.URL + Global.SENDCOUPON;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

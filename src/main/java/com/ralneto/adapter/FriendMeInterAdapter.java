@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.GoodFriend.GoodFriendDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -136,7 +137,7 @@ public class FriendMeInterAdapter extends BaseAdapter {
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-        String url = "http://api.app-server.example/api/select/selectappno" + "?" + "AppNo=" + Uri.encode(postion) + "&Page=1";
+        String url = Global.URL + Global.SELECTAPPNO + "?" + "AppNo=" + Uri.encode(postion) + "&Page=1";
 
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -126,7 +127,7 @@ public class GoodFriendDetailAdapter extends BaseAdapter{
 		dialog.show();;
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.shop-service.example/api/support/supportactivity", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.SUPPORTACTIVITY, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

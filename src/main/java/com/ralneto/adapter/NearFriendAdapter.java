@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -153,7 +154,7 @@ public class NearFriendAdapter extends BaseAdapter {
     	
     	final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
 
-		String url = "https://api.shop.example/api/attention/clientattention";
+		String url = Global.URL + Global.CLIENTATTENTION;
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			

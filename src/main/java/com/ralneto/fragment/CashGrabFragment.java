@@ -41,6 +41,7 @@ import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.activity.UserCenter.UserCenterActivity;
 import com.ralneto.adapter.EmptyAdapter;
 import com.ralneto.base.BaseFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -181,7 +182,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest("https://api.grabcash.example/api/homepage/index?Longitude=" + longitude
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.INDEX + "?Longitude=" + longitude
                 + "&Latitude="+ latitude, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -514,7 +515,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
 
-        StringRequest stringRequest = new StringRequest("https://api.grabcash.example/api/homepage/redpacket?Longitude=" + longitude
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.HOMEPAGEREDPACKET + "?Longitude=" + longitude
                 + "&Latitude="+ latitude, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

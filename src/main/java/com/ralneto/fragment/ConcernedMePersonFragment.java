@@ -28,6 +28,7 @@ import com.ralneto.activity.GoodFriend.FriendMsgActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.FriendMeInterAdapter;
 import com.ralneto.base.BaseFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -152,7 +153,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
             mHandler.sendEmptyMessage(0);
         } else {
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest("http://api.app.example/api/attention/attentionedlist?Page=" + page,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -236,7 +237,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest("http://api.app.example/api/attention/attentionset?AppNo=" + appNo,
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONSET + "?AppNo=" + appNo,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -36,6 +36,7 @@ import com.ralneto.adapter.ConsumptionAdapter;
 import com.ralneto.adapter.ShopsAdapter;
 import com.ralneto.base.BaseFragment;
 import com.ralneto.db.BankTable;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -114,7 +115,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                             break;
                         case 4:
                             Intent intent = new Intent(getContext(), MerchantWebActivity.class);
-                            intent.putExtra("urlStr", "http://www.shop.example/newsapp");
+                            intent.putExtra("urlStr", Global.URL + Global.NEWSAPP);
                             startActivity(intent);
 
                             break;
@@ -157,7 +158,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                         break;
                     case 4:
                         Intent intent = new Intent(getContext(), MerchantWebActivity.class);
-                        intent.putExtra("urlStr", "http://www.shop.example/newsappuser");
+                        intent.putExtra("urlStr", Global.URL + Global.NEWSAPPUSER);
                         startActivity(intent);
                         break;
 
@@ -227,7 +228,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     private void getAppreciationfees() {
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest("http://api.shop.example/api/user/appreciationfees",
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.APPRECIATIONFEES,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -288,7 +289,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/bank/getbanklist",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBANKLIST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -366,7 +367,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/bindpay/getbindpay",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBINDPAY,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -442,7 +443,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/bindpay/getbindpay",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBINDPAY,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

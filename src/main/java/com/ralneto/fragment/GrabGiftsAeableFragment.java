@@ -29,6 +29,7 @@ import com.ralneto.activity.GrabGift.GiftsArivableDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.GrabGiftArivableAdapter;
 import com.ralneto.base.BaseFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -104,7 +105,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.gifts-app.example/api/activity/alreadyactivitylist", new Response.Listener<String>() {
+            final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYLIST, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -215,7 +216,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
 
         userInfoXML = UserInfoXML.getInstance(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.gifts-app.example/api/activity/alreadyactivitydetail", new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYDETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -30,6 +30,7 @@ import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.GrabGiftCanAdapter;
 import com.ralneto.base.BaseFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -140,7 +141,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
         userInfoXML = UserInfoXML.getInstance(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         //这个是请求活动详细信息
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gateway.example/api/activity/canactivitydetail",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYDETAIL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -221,7 +222,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gateway.example/api/activity/canactivitylist",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYLIST,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -28,6 +28,7 @@ import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActi
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.LotteryCodeRecordAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -170,7 +171,7 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest("https://api.lottery-service.example/api/exchange/businessexchangetecording?Page="+page, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSEXCHANGETECORDING + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if(flag)

@@ -26,6 +26,7 @@ import com.ralneto.activity.Consumption.MerchantServices.QRCodeActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.LotteryCodeSurplousAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -219,7 +220,7 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
 
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-            StringRequest stringRequest = new StringRequest("https://api.shop-app.example/api/exchange/businesssurplusexchange?Page=" + page,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSSURPLUSECORDING + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

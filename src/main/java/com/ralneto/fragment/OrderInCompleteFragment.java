@@ -26,6 +26,7 @@ import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActi
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.OrderCompleteAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -195,7 +196,7 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
             userInfoXML= UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
             RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest=new StringRequest( "https://api.orders.example/api/product/producttecordinglist3?Page="+page, new Response.Listener<String>() {
+            StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCOMPLETE + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Clearing here, rather than when the pull starts, keeps the old rows on

@@ -26,6 +26,7 @@ import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActi
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.OrderConfirmAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -207,7 +208,7 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
             userInfoXML= UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
             RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest=new StringRequest( "https://api.orders.example/api/product/producttecordinglist1?Page="+page, new Response.Listener<String>() {
+            StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCONFIRM + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Clearing here, rather than when the reload starts, keeps the old rows on

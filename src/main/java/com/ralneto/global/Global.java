@@ -3,7 +3,8 @@ package com.ralneto.global;
 public class Global {
     public static String CouponId="";
     public static String XML_USERINFO = "USER_INFO";
-    public static final String URL = "http://api.orders.example/api/";
+    /** 服务器地址：系统属性 hftx.url，未设置时为正式服务器 */
+    public static final String URL = System.getProperty("hftx.url", "http://api.orders.example/api/");
     public static final String Login = "account/loginnew";
     public static final String EDITION = "account/edition";
     public static final String GETPHONECODE = "account/getphonecode";//发送短信验证码
@@ -152,4 +153,6 @@ public class Global {
     public static final String NEXACTIVITY = "activity/nextactivity";
     public static final String PARTICIPATEACTIVITY = "activity/participateactivity";//参与服务活动
     public static final String WITHDRAWALS = "bank/withdrawals";
+    public static final String NEWSAPP = "newsapp";//商家服务网页
+    public static final String NEWSAPPUSER = "newsappuser";//用户服务网页
 }

@@ -21,6 +21,7 @@ import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.db.BankTable;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -122,7 +123,7 @@ public class BindingAccountActivity extends BaseActivity implements
             RequestQueue requestQueue = Volley
                     .newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(
-                    Request.Method.POST, "https://api.appserver.example/api/bank/addbankcards",
+                    Request.Method.POST, Global.URL + Global.ADDBANKCARDS,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {

@@ -19,6 +19,7 @@ import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.db.BankTable;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -79,7 +80,7 @@ public class BindingNewAccountActivity extends BaseActivity implements View.OnCl
 			dialog.show();
 			 final UserInfoXML userInfoXML = UserInfoXML.getInstance(BindingNewAccountActivity.this);
 			 RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
-			 StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://api.appserver.example/api/bindpay/bindpay", new Response.Listener<String>() {
+			 StringRequest stringRequest=new StringRequest(Request.Method.POST, Global.URL + Global.BINDPAY, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
 					dialog.dismiss();				

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.ConsumptionFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -159,7 +160,7 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 		RequestQueue requestQueue = Volley
 				.newRequestQueue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.cashapp.example/api/bank/withdrawals", new Response.Listener<String>() {
+				Global.URL + Global.WITHDRAWALS, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.CashCouponAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -102,7 +103,7 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest("http://api.shop.example/api/coupon/reducelist?Page=" + page, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.REDUCELIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s
                 ) {
@@ -191,7 +192,7 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
     private void getDetailData() {
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/coupon/coupondetails", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COUPONDETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

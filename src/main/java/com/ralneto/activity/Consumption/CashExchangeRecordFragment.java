@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.ExchangeRecordAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -95,7 +96,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             String token = userInfoXML.getToken();
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest("http://api.shop.example/api/exchange/cashexchangetecordinglist?Page=" + page, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.CASHEXCHANGETECORDING + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (flag) {

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.MyConsumerAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -117,7 +118,7 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/bank/withdrawalslist", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.WITHDRAWALSLIST, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (flag) {

@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.CashSearchCouponAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -113,7 +114,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
                 * 请求
                 */
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest("http://api.coupon.example/api/select/selectcoupon?Page=" + page + "&Content=" + Uri.encode(consumptionStr),
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTCOUPON + "?Page=" + page + "&Content=" + Uri.encode(consumptionStr),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -231,7 +232,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
         * 请求
         */
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.coupon.example/api/coupon/coupondetails"
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COUPONDETAILS
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.CouponFriendMeInterAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -177,7 +178,7 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest("https://api.coupon-service.example/api/attention/attentionedlist?Page=" + page, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     // The list is cleared when the response arrives, not when the pull starts, so

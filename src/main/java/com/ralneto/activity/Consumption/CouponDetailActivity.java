@@ -186,7 +186,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.coupon-service.example/api/coupon/usecoupon", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USECOUPON, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

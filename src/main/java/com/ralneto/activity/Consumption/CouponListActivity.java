@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.CashCouponAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -123,7 +124,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             userInfoXML.getToken();
             RequestQueue requestQueue= Volley.newRequestQueue(this);
             // encodeParam turns a missing extra into the text "null" before encoding.
-            String address="https://api.shopcoupons.example/api/select/selectcoupon?Page="+page+"&Content="+encodeParam(content);
+            String address=Global.URL + Global.SELECTCOUPON + "?Page="+page+"&Content="+encodeParam(content);
             StringRequest stringRequest=new StringRequest(address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.CouponFriendInterAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -129,7 +130,7 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
             // it.
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(this.getActivity());
             RequestQueue requestQueue= Volley.newRequestQueue(this.getActivity());
-            String address="https://api.shopcoupons.example/api/attention/myattentionlist?Page="+page;
+            String address=Global.URL + Global.MYATTENTIONLIST + "?Page="+page;
             StringRequest stringRequest=new StringRequest(address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.CouponAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -143,7 +144,7 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
             userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(
-                    "http://api.couponapp.example/api/coupon/discountlist?Page=" + page, new Response.Listener<String>() {
+                    Global.URL + Global.DISCOUNTLIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (flag) {
@@ -229,7 +230,7 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.couponapp.example/api/coupon/coupondetails",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COUPONDETAILS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.ExchangeRecordAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -136,7 +137,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
             userInfoXML.getToken();
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(
-                    "http://api.couponapp.example/api/exchange/exchangetecordinglist?Page=" + page, new Response.Listener<String>() {
+                    Global.URL + Global.EXCHANGETECORDING + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (flag) {

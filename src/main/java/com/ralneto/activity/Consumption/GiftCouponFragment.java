@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.GiftCouponAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -92,7 +93,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.shopapp.example/api/coupon/giftlist?Page=" + page, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.GIFTLIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String s) {
                     if (flag) {
@@ -178,7 +179,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
         dialog.show();
         userInfoXML=UserInfoXML.getInstance(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringRequest stringRequest = new  StringRequest(Request.Method.POST,"http://api.shopapp.example/api/coupon/coupondetails", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new  StringRequest(Request.Method.POST,Global.URL + Global.COUPONDETAILS, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

@@ -21,6 +21,7 @@ import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.db.BankTable;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -142,8 +143,7 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
             userInfoXml.getToken();
             dialog.show();
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shopapp" +
-                    ".example/api/bank/updatebankcards", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEBANKCARDS, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
                     dialog.dismiss();

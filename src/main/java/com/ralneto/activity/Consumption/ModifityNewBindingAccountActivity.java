@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -108,7 +109,7 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
             // it too.
             dialog.show();
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.app.example/api/bindpay/updatebindpay",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEBINDPAY,
 
                     new Response.Listener<String>() {
                         @Override

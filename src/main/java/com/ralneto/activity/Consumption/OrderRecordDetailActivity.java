@@ -265,7 +265,7 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 		userInfoXML.getToken();
 		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.app.example/api/redpacket/reproredpacket",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.REPROREDPACKET,
 
 		new Response.Listener<String>() {
 			@Override

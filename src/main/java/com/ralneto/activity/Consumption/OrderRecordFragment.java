@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.MyOrderRecordAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -216,7 +217,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
-                    "https://api.couponshop.example/api/usercoupon/producttecordinglist",
+                    Global.URL + Global.PRODUCTTECIRDING,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -324,7 +325,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "https://api.couponshop.example/api/coupon/producttecording",
+                Global.URL + Global.PRODUCTIONS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

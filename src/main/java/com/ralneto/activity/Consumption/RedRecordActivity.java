@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedRecordAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -137,7 +138,7 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
 
             RequestQueue requestQueue = Volley.newRequestQueue(RedRecordActivity.this);
 
-            StringRequest stringRequest = new StringRequest("http://api.redpacket.example/api/redpacket/redpacketrecord?Page=" + page,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETRECORD + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedRecordAdapter;
 import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -138,7 +139,7 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
 
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-            StringRequest stringRequest = new StringRequest("http://api.redpacket.example/api/redpacket/redpacketrecord?Page=" + page,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETRECORD + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -105,7 +106,7 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 			dialog.show();
 			RequestQueue requestQueue = Volley
 					.newRequestQueue(getApplicationContext());
-			String url = "http://api.app.example/api/user/setuppaypwd";
+			String url = Global.URL + Global.SETPAYPWD;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.NearFriendAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -120,7 +121,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(this);
         dialog.show();
         RequestQueue mQueue = Volley.newRequestQueue(FindActivity.this);
-        StringRequest stringRequest = new StringRequest("http://api.service.example/api/select/selectappno?AppNo=" + appNo + "&Page=1",
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTAPPNO + "?AppNo=" + appNo + "&Page=1",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -264,7 +265,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
             RequestQueue mQueue = Volley.newRequestQueue(FindActivity.this);
-            StringRequest stringRequest = new StringRequest("http://api.service.example/api/select/selectnear?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTNEAR + "?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.FindResultAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -129,7 +130,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
-				"http://api.service.example/api/select/selectappno?AppNo="+appNo+"&Page=1",
+				Global.URL + Global.SELECTAPPNO + "?AppNo="+appNo+"&Page=1",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -248,7 +249,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 			userInfoXML = UserInfoXML.getInstance(this);
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(
-					"http://api.service.example/api/select/selectconditionstranger?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Address+"&Page="+page,
+					Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Address+"&Page="+page,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -109,7 +110,7 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
-				"http://api.service.example/api/select/selectconditionstranger?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Address+"&Page="+Page,
+				Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Address+"&Page="+Page,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {

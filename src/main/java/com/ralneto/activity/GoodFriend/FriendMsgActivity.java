@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.MyConcernedPersonFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -254,7 +255,7 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.app.example/api/attention/clientattention", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.CLIENTATTENTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
@@ -344,7 +345,7 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.app.example/api/attention/setnotesname", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.SETNOTESNAME, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();

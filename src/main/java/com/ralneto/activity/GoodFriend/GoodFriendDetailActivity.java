@@ -28,6 +28,7 @@ import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.GoodFriendDetailAdapter;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.MyConcernedPersonFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -180,7 +181,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example/api/attention/clientattention",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CLIENTATTENTION,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -316,7 +317,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example/api/activity/taparticipateactivitydetail",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.TAPARTICIPATEA,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -426,7 +427,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
 
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest("https://api.service.example/api/select/selectappno?Page=" + page + "&AppNo=" + appNo + "&v=" + v, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTAPPNO + "?Page=" + page + "&AppNo=" + appNo + "&v=" + v, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
 

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -69,7 +70,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
             RequestQueue requestQueue = Volley.newRequestQueue(SearchFriendActivity.this);
             // 请求网络
             StringRequest stringRequest = new StringRequest(
-                    "http://api.shop.example/api/select/selectappno?AppNo="+Uri.encode(searchAppNo)+"&Page=1", new Response.Listener<String>() {
+                    Global.URL + Global.SELECTAPPNO + "?AppNo="+Uri.encode(searchAppNo)+"&Page=1", new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String s) {

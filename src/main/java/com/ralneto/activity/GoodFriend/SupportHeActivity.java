@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.SupportHeAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -115,7 +116,7 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
             RequestQueue requestQueue = Volley.newRequestQueue(SupportHeActivity.this);
             // 请求网络
             StringRequest stringRequest = new StringRequest(
-                    "http://api.shop.example/api/attention/hissupportactivitylist?Page=" + page + "&AppNo=" + appNo, new Response.Listener<String>() {
+                    Global.URL + Global.HISSUPPORTACTIVITYLIST + "?Page=" + page + "&AppNo=" + appNo, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String s) {

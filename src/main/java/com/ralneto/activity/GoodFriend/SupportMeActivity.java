@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.SupportHeAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -129,7 +130,7 @@ public class SupportMeActivity extends BaseActivity implements
 					.newRequestQueue(SupportMeActivity.this);
 
 			StringRequest stringRequest = new StringRequest(
-					"http://api.app.example/api/attention/mysupportactivitylist?Page=" + page
+					Global.URL + Global.MYSUPPORTACTIVITYLIST + "?Page=" + page
                             + "&AppNo=" + appNo, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String s) {

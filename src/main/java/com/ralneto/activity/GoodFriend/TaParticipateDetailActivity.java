@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.TaParticipateDetailAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -321,7 +322,7 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
             // A new request queue is created for each like request.
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.server.example/api/support/supportactivity",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.SUPPORTACTIVITY,
 
                     new Response.Listener<String>() {
 

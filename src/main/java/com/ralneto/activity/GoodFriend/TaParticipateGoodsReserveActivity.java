@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -406,7 +407,7 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
 
         dialog.show();// 显示进度对话框
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/redpacket/proredpacket",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -446,7 +447,7 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 
 		RequestQueue queue = Volley.newRequestQueue(this);// 这个是下面具体发请求的类
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop.example/api/redpacket/proredpacket", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET, new Response.Listener<String>() {
 			// 请求成功的回调里面处理服务器返回的数据，response是一个字符串，下面是使用Gson将字符串转成Bean类的一种方法
 			@Override
 			public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -469,7 +470,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 		RequestQueue requestQueue = Volley.newRequestQueue(CanGoodsReserveActivity.this);
 		// 创建StringRequest请求对象
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.reserve.example/api/redpacket/proredpacket",
+				Global.URL + Global.PROREDPACKET,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

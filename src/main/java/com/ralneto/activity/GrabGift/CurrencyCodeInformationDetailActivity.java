@@ -177,7 +177,7 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
         int businessId=currencyDetailData.getBusinessId();
         dialog.show();
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        StringRequest stringRequest=new StringRequest(Request.Method.GET, "http://api.giftshop.example/api/exchange/exchangereceive" +"?Code="+Uri.encode(etCurrencyText)+"&BusinessId="+businessId, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, Global.URL + Global.EXCHANGERECEIVE +"?Code="+Uri.encode(etCurrencyText)+"&BusinessId="+businessId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
@@ -265,7 +265,7 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
         dialog.show();
         String userToken = userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.giftshop.example/api/coupon/usecoupon",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USECOUPON,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

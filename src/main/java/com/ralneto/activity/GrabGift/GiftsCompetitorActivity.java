@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.GrabGiftCompetiorAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -155,7 +156,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 			final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 			userInfoXML.getToken();
 			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());//创建一个请求队列
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.giftsapp.example/api/activity/competitors",
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COMPETITORS,
 					//这里是服务器响应
 					new Response.Listener<String>() {
 						@Override

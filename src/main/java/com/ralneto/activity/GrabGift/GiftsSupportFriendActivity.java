@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.GrabGiftSupportAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -204,7 +205,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
     private void getTitleData() {
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest("https://api.giftapp.example/api/sharedetail/sharedetail?ActivityId=" + activityId,
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.SHAREDETAIL + "?ActivityId=" + activityId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -327,7 +328,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
             String token = userInfoXML.getToken();
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "https://api.giftapp.example/api/activity/friendsupport",
+                    Global.URL + Global.FRIENDSUPPORT,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedDetailAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -314,7 +315,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
             userInfoXML = UserInfoXML.getInstance(RedGiftsCouponDetailActivity.this);
             userInfoXML.getToken();
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.grabdeal.example/api/activity/participateactivity",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PARTICIPATEACTIVITY,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -407,7 +408,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.grabdeal.example/api/activity/nextactivity", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.NEXACTIVITY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -523,7 +524,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         UserInfoXML userXML = UserInfoXML.getInstance(this);
         userXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.grabdeal.example/api/collect/addcollect",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -603,7 +604,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         dialog.show();
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.grabdeal.example/api/collect/cancelcollect",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedeemCodeAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -155,7 +156,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
             userInfoXML.getToken();
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest("http://api.redeem-service.example/api/exchange/exchangesearch?Page=" + page + "&Search=" + consumptionStr, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGESEARCH + "?Page=" + page + "&Search=" + consumptionStr, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (flag) {
@@ -264,7 +265,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     private void getDetailData() {
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest("http://api.redeem-service.example/api/exchange/exchangedetails?Id=" + Id, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGEDETAILS + "?Id=" + Id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

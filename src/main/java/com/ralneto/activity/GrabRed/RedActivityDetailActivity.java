@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedNewActivityAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -222,7 +223,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         latitude = userInfoXML.getLatitude();
         final RequestQueue requestQueue = Volley.newRequestQueue(RedActivityDetailActivity.this);
 
-        StringRequest stringRequest = new StringRequest("http://api.redapp.example/api/redpacket/nextredpacket?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude,
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude,
                 new Response.Listener<String>() {
 
                     @Override
@@ -353,7 +354,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
             userInfoXML = UserInfoXML.getInstance(RedActivityDetailActivity.this);
             userInfoXML.getToken();
             RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
-            StringRequest request = new StringRequest(Request.Method.POST, "http://api.redapp.example/api/redpacket/drawactivityredpacket",
+            StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.DRAWACTIVITYREDPACKET,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -469,7 +470,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.redapp.example/api/collect/addcollect",
+        StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -546,7 +547,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.redapp.example/api/collect/cancelcollect",
+        StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -186,7 +187,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
 
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app-server.example/api/redpacket/drawadvredpacket", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.DRAWADVREDPACKET, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     dialog.dismiss();
@@ -264,7 +265,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
         //GET请求不用实现getParams()
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        StringRequest stringRequest = new StringRequest("http://api.app-server.example/api/redpacket/nextredpacket?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
@@ -393,7 +394,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app-server.example/api/collect/addcollect", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
@@ -465,7 +466,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app-server.example/api/collect/cancelcollect", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();

@@ -25,6 +25,7 @@ import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedListAdapter;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.GrabGiftsFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -150,7 +151,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(RedListActivity.this);
 
-        StringRequest stringRequest = new StringRequest("https://api.app-service.example/api/redpacket/redpacket?Id=" + Id,
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id=" + Id,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -278,7 +279,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
             latitude = userInfoXML.getLatitude();
             RequestQueue requestQueue = Volley.newRequestQueue(RedListActivity.this);
 
-            StringRequest stringRequest = new StringRequest("https://api.app-service.example/api/redpacket/redpacketlist?Page="+page+"&Longitude="+longitude+"&Latitude="+latitude,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETLIST + "?Page="+page+"&Longitude="+longitude+"&Latitude="+latitude,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -27,6 +27,7 @@ import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedeemCodeAdapter;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.GrabGiftsFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -148,7 +149,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     private void getDetailData() {
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest("https://api.redeem.example/api/exchange/exchangedetails?Id=" + Id,
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGEDETAILS + "?Id=" + Id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -254,7 +255,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
             latitude = userInfoXML.getLatitude();
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-            StringRequest stringRequest = new StringRequest("https://api.redeem.example/api/exchange/exchangelist?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGELIST + "?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -239,7 +240,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
 			StringRequest stringRequest = new StringRequest( Request.Method.POST,
-					"http://api.shop.example/api/redpacket/drawadvredpacket", new Response.Listener<String>() {
+					Global.URL + Global.DRAWADVREDPACKET, new Response.Listener<String>() {
 
 				public void onResponse(String response) {
 					
@@ -327,7 +328,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			latitude = userInfoXML.getLatitude();
 			RequestQueue requestQueue = Volley.newRequestQueue(ShopActivityDetailActivity.this);
 			
-			StringRequest stringRequest = new StringRequest("http://api.shop.example/api/redpacket/nextredpacket?Id=" + RedId + "&Longitude=" + longitude
+			StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude
 					+ "&Latitude=" + latitude, new Response.Listener<String>() {
 
 				public void onResponse(String json) {
@@ -472,7 +473,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 				.newRequestQueue(getApplicationContext());
 
 		StringRequest stringRequest = new StringRequest(
-				Request.Method.POST, "http://api.shop.example/api/collect/addcollect",
+				Request.Method.POST, Global.URL + Global.ADDCOLLECT,
 				new Response.Listener<String>() {
 
 					public void onResponse(String response) {
@@ -557,7 +558,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 				.newRequestQueue(getApplicationContext());
 
 		StringRequest stringRequest = new StringRequest(
-				Request.Method.POST, "http://api.shop.example/api/collect/cancelcollect",
+				Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
 				new Response.Listener<String>() {
 
 					public void onResponse(String response) {

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -101,7 +102,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 			this.dialog.show();
 			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 			// Method 1 is POST in Volley, so getParams is sent as form fields.
-			StringRequest stringRequest = new StringRequest(1, "https://api.service.example/api/user/updatephone",
+			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.UPDATEPHONE,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -182,7 +183,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 	private void getPhoneCode(){
 		dialog.show();
 		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-		StringRequest stringRequest = new StringRequest(1, "https://api.service.example/api/account/getphonecode",
+		StringRequest stringRequest = new StringRequest(1, Global.URL + Global.GETPHONECODE,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -79,7 +80,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			this.dialog.show();
 			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 			// Method 1 is POST in Volley. The feedback goes out as the form field Content.
-			StringRequest stringRequest = new StringRequest(1, "https://api.service.example/api/user/useropinion",
+			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.USEROPINION,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

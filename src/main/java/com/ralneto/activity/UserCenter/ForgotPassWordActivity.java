@@ -17,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -113,7 +114,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
 
             dialog.show();
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.sample-app.example/api/account/forgetpwd", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FORGETPWD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dialog.dismiss();
@@ -192,7 +193,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.sample-app.example/api/account/loginnew", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.Login, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -89,7 +90,7 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
             dialog.show();
             //进行网络请求
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.shop.example/api/user/updatepaypwd",
+            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, Global.URL + Global.UPPAYPWD,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -28,6 +28,7 @@ import com.ralneto.activity.GrabRed.RedCashCouponDetailActivity;
 import com.ralneto.activity.GrabRed.ShopActivityDetailActivity;
 import com.ralneto.adapter.MyCollectionAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -179,7 +180,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private void getActivityData(){
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST , "http://api.app.example/api/activity/canactivitydetail", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST , Global.URL + Global.CANACTIVITYDETAIL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();  
@@ -252,7 +253,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest("http://api.app.example/api/redpacket/redpacket" + "?Id=" + Id ,
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id=" + Id ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -361,7 +362,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             mHandler.sendEmptyMessage(0);
         }else{
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app.example/api/collect/mycollect", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.MYCOLLECT, new Response.Listener<String>() {
                         @Override    
                         public void onResponse(String response) {  
                             if(flag){

@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.GoodFriend.AddressActivity;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -189,7 +190,7 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(PerfectPersonalInformationActivity.this);
 		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 		//上传图片接口
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app.example/api/uploadimage",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPLOADIMAGE,
 		new Response.Listener<String>() {
 		    @Override
 		    public void onResponse(String response) {
@@ -269,7 +270,7 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(PerfectPersonalInformationActivity.this);
 		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 		//完善个人信息
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app.example/api/account/firstperfect",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FIRSTPERFECT,
 		new Response.Listener<String>() {
 		    @Override
 		    public void onResponse(String response) {

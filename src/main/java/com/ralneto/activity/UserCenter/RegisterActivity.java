@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -167,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
 		RequestQueue requestQueue = Volley.newRequestQueue( getApplicationContext() );
 
-		StringRequest stringRequest = new StringRequest( Request.Method.POST, "http://api.app.example/api/account/checkphonecode",
+		StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.CHECKPHONECODE,
 				new Response.Listener<String>()
 				{
 					@Override
@@ -290,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
 			RequestQueue requestQueue = Volley.newRequestQueue( getApplicationContext() );
 
-			StringRequest stringRequest = new StringRequest( Request.Method.POST, "http://api.app.example/api/account/getphonecode",
+			StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.GETPHONECODE,
 					new Response.Listener<String>()
 					{
 						@Override

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -68,6 +69,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
         initTitle();
+        initData();
     }
 
     /**
@@ -112,7 +114,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest sr = new StringRequest(Method.POST, "https://api.app.example/api/account/checkphonecode",
+        StringRequest sr = new StringRequest(Method.POST, Global.URL + Global.CHECKPHONECODE,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -195,7 +197,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest sr = new StringRequest(Method.POST, "https://api.app.example/api/account/getphonecode",
+        StringRequest sr = new StringRequest(Method.POST, Global.URL + Global.GETPHONECODE,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

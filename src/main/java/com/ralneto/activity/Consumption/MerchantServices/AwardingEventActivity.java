@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -86,7 +87,7 @@ public class AwardingEventActivity extends BaseActivity implements
 		QRCodeData.QRInfo qrInfo = qrCodeData.getQrInfo();
 		exchangeCode = qrInfo.getQRCode();
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		String url = "http://api.app.example/api/exchange/businessactivitydetail?Codes="
+		String url = Global.URL + Global.BUSINESSACTIVITYDETAIL + "?Codes="
 				+ Uri.encode(exchangeCode);
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -207,7 +208,7 @@ private void okAction() {
 	userInfoXML = UserInfoXML.getInstance(this);
 	userInfoXML.getToken();
 	RequestQueue requestQueue = Volley.newRequestQueue(this);
-	String url = "http://api.app.example/api/exchange/businessawardbutton?Codes="
+	String url = Global.URL + Global.BUSINESSAWARDBUTTON + "?Codes="
 			+ Uri.encode(exchangeCode);
 	StringRequest stringRequest = new StringRequest(url,
 			new Response.Listener<String>() {

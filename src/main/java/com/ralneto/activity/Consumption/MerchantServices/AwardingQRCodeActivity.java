@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -141,7 +142,7 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.rewardapp.example/api/exchange/awardexchange", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.AWARDEXCHANGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();

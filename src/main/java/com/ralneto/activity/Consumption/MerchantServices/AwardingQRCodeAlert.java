@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -114,7 +115,7 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.rewardapp.example/api/exchange/awardexchange2", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.AWARDEXCHANGESURE, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -84,7 +85,7 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // Both values go in the GET query string. Uri.encode keeps spaces, ampersands and Chinese
         // text inside their own parameter.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.rewardapp.example/api/exchange/complaint"
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.COMPLAINT
                 +"?Complaint="+Uri.encode(et_alert_info.getText().toString())
                 +"&ExchangeCodes="+Uri.encode(getIntent().getStringExtra("QRCode")),
                 new Response.Listener<String>() {

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -109,7 +110,7 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
         userInfoXML.getToken();
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest("http://api.shop.example/api/product/giveupdeliverybutton?ProductTecordingId=" + getIntent().getStringExtra("productTecordingId") + "&GiveUpReason=" + Uri.encode(et_give_up.getText().toString()), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.GIVEUPDELIVERYBUTTON + "?ProductTecordingId=" + getIntent().getStringExtra("productTecordingId") + "&GiveUpReason=" + Uri.encode(et_give_up.getText().toString()), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();

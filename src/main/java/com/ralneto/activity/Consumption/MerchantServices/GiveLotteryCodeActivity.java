@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.LotteryCodeSurplousAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -132,7 +133,7 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
             userInfoXML.getToken();
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest("http://api.shop.example/api/exchange/businesssurplusexchange?Page=" + page, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSSURPLUSECORDING + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (flag) {

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.OrderInConfirmFragment;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -203,7 +204,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
         userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The order ID is added to the query string as it stands.
-        StringRequest request = new StringRequest("https://api.shop.example/api/product/productdetail?ProductTecordingId=" + productTecordingId,
+        StringRequest request = new StringRequest(Global.URL + Global.PRODUCTDETAIL + "?ProductTecordingId=" + productTecordingId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -544,7 +545,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
         userInfoXML = UserInfoXML.getInstance(this);
         String token = userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest("https://api.shop.example/api/product/deliverycompletebutton?ProductTecordingId=" + productTecordingId,
+        StringRequest request = new StringRequest(Global.URL + Global.DELIVERYCOMPLETEBUTTON + "?ProductTecordingId=" + productTecordingId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -640,7 +641,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
         userInfoXML = UserInfoXML.getInstance(this);
         String token = userInfoXML.getToken();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest("https://api.shop.example/api/product/deliverybutton?ProductTecordingId=" + productTecordingId,
+        StringRequest request = new StringRequest(Global.URL + Global.DELIVERYBUTTON + "?ProductTecordingId=" + productTecordingId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -24,6 +24,7 @@ import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.PushingEvtntAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -288,7 +289,7 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
     private void getActivityData() {
         dialog.show();
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.app.example/api/activity/canactivitydetail",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYDETAIL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -368,7 +369,7 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
             mHandler.sendEmptyMessage(0);
         } else {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.app.example/api/activity/bactivitylist?Page=" + page,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.PUSHEVENT + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

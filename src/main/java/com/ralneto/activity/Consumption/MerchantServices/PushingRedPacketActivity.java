@@ -28,6 +28,7 @@ import com.ralneto.activity.GrabRed.ShopActivityDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.PushingRedPacketAdapter;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.manager.CFTXManager;
@@ -139,7 +140,7 @@ public class PushingRedPacketActivity extends BaseActivity implements
 	private void getData(){
 		dialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest("http://api.shop.example/api/redpacket/redpacket?Id="+Id,
+        StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id="+Id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -285,7 +286,7 @@ public class PushingRedPacketActivity extends BaseActivity implements
 		    mHandler.sendEmptyMessage(0);
         }else{
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest("http://api.shop.example/api/redpacket/bredpacketlist?Page="+page,
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.PUSHREDPACKET + "?Page="+page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -24,6 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
 import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
@@ -82,7 +83,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		userInfoXML = UserInfoXML.getInstance(this);
 
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		StringRequest stringRequest = new StringRequest("http://api.app.example/api/homepage/xiazai",
+		StringRequest stringRequest = new StringRequest(Global.URL + Global.GETLOADURL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -118,7 +119,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		userInfoXML = UserInfoXML.getInstance(this);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://api.app.example/api/exchange/businessgiveexchange",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.BUSINESSGIVEEXCHANGE,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -1,0 +1,444 @@
+/*
+ * Stand-in for the app's backend server (the HTTP API under /api/, its web pages and images) and
+ * for its SMS gateway: the codes it sends are written to this server's log. It is not the real
+ * server: its state lives in memory, seeded from seed.json beside this file, and every reply is
+ * computed from the request and that state.
+ *
+ * Started in-process by the tests and by AppStart on the port of the system property hftx.url,
+ * or alone: java -cp target/test-classes:<gson jar> com.ralneto.backend.Backend [port]
+ */
+package com.ralneto.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.logging.Logger;
+
+public class Backend {
+
+    static final String TOKEN_REFUSED = "Token无效或已经过期";
+    static final int PAGE_SIZE = 10;
+    private static final Logger LOG = Logger.getLogger("backend");
+    private static Backend instance;
+
+    private final HttpServer server;
+    private final String base;
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final SecureRandom random = new SecureRandom();
+    /** The state: seed.json's collections, changed by the calls. */
+    JsonObject state;
+    /** The SMS gateway's outbox: the last code sent to each phone. */
+    private final Map<String, String> sms = new HashMap<String, String>();
+    /** Phones whose code has been checked, for the call that the check leads to. */
+    private final Map<String, Boolean> verified = new HashMap<String, Boolean>();
+    /** Uploaded images by file name. */
+    private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+
+    /** A call's answer, or its refusal through Refusal. */
+    interface Route {
+        Object handle(Call call);
+    }
+
+    /** A refusal: status 400 with {"Message": message}. */
+    static class Refusal extends RuntimeException {
+        Refusal(String message) {
+            super(message);
+        }
+    }
+
+    /** One request: its parameters (query and form) and the user its Token names. */
+    static class Call {
+        final Map<String, String> params;
+        final JsonObject user;
+
+        Call(Map<String, String> params, JsonObject user) {
+            this.params = params;
+            this.user = user;
+        }
+
+        String param(String name) {
+            String value = params.get(name);
+            if (value == null) {
+                throw new Refusal("缺少参数" + name);
+            }
+            return value;
+        }
+
+        String param(String name, String fallback) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
+        int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name, String.valueOf(fallback)));
+            } catch (NumberFormatException e) {
+                throw new Refusal("参数" + name + "无效");
+            }
+        }
+
+        /** The logged-in user; a call without a Token is refused as an invalid one. */
+        JsonObject user() {
+            if (user == null) {
+                throw new Refusal(TOKEN_REFUSED);
+            }
+            return user;
+        }
+    }
+
+    private Backend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        reset();
+        accountRoutes();
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        LOG.info("backend stand-in at " + base);
+    }
+
+    /** Starts the stand-in once, on the port of hftx.url; later calls return the running one. */
+    public static synchronized Backend start() {
+        if (instance == null) {
+            URI url = URI.create(System.getProperty("hftx.url", "http://127.0.0.1:18080/api/"));
+            try {
+                instance = new Backend(url.getPort());
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in can't start on " + url, e);
+            }
+        }
+        return instance;
+    }
+
+    public static void main(String[] args) throws IOException {
+        new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+    }
+
+    /** Back to the seeded state: seed.json, with {base} in its texts read as this server's address. */
+    public synchronized void reset() {
+        InputStream in = Backend.class.getResourceAsStream("seed.json");
+        String seed = new String(readAll(in), StandardCharsets.UTF_8).replace("{base}", base);
+        state = JsonParser.parseString(seed).getAsJsonObject();
+        sms.clear();
+        verified.clear();
+        images.clear();
+    }
+
+    /** The last SMS code sent to phone, as the phone's owner reads it; null when none was sent. */
+    public synchronized String smsTo(String phone) {
+        return sms.get(phone);
+    }
+
+    /** The record of the user with this AppNo, as the server holds it now. */
+    public synchronized JsonObject user(String appNo) {
+        return find(list("users"), "AppNo", appNo);
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] body;
+        try {
+            if (path.startsWith("/api/images/") && images.containsKey(path.substring(12))) {
+                type = "image/jpeg";
+                body = images.get(path.substring(12));
+            } else {
+                Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+                String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                params.putAll(parse(form));
+                String route = path.startsWith("/api/") ? path.substring(5) : path.substring(1);
+                body = answer(route, params, exchange.getRequestHeaders().getFirst("Token"))
+                        .getBytes(StandardCharsets.UTF_8);
+                if (route.startsWith("newsapp")) {
+                    type = "text/html; charset=utf-8";
+                }
+            }
+        } catch (Refusal refusal) {
+            status = 400;
+            JsonObject message = new JsonObject();
+            message.addProperty("Message", refusal.getMessage());
+            body = message.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            LOG.severe(path + ": " + e);
+            status = 500;
+            body = ("{\"Message\":\"服务器错误\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        LOG.fine(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private synchronized String answer(String route, Map<String, String> params, String token) {
+        Route handler = routes.get(route);
+        if (handler == null) {
+            throw new Refusal("接口不存在: " + route);
+        }
+        JsonObject user = null;
+        if (token != null) {
+            user = find(list("users"), "Token", token);
+            if (user == null) {
+                throw new Refusal(TOKEN_REFUSED);
+            }
+        }
+        Object reply = handler.handle(new Call(params, user));
+        if (reply instanceof String) {
+            return (String) reply;
+        }
+        return new Gson().toJson(reply instanceof JsonElement ? publicView((JsonElement) reply) : reply);
+    }
+
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (encoded == null || encoded.isEmpty()) {
+            return params;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- state helpers ----
+
+    JsonArray list(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    static JsonObject find(JsonArray records, String key, String value) {
+        for (JsonElement record : records) {
+            JsonObject object = record.getAsJsonObject();
+            if (object.has(key) && !object.get(key).isJsonNull() && object.get(key).getAsString().equals(value)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** The next free number of the field key in records. */
+    static int nextId(JsonArray records, String key) {
+        int max = 0;
+        for (JsonElement record : records) {
+            max = Math.max(max, record.getAsJsonObject().get(key).getAsInt());
+        }
+        return max + 1;
+    }
+
+    /** Fields whose name starts with "_" are the server's own and never leave it. */
+    static JsonElement publicView(JsonElement element) {
+        if (element.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement item : element.getAsJsonArray()) {
+                copy.add(publicView(item));
+            }
+            return copy;
+        }
+        if (element.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if (!entry.getKey().startsWith("_")) {
+                    copy.add(entry.getKey(), publicView(entry.getValue()));
+                }
+            }
+            return copy;
+        }
+        return element;
+    }
+
+    /** Page page (from 1) of records: {"Page", "TotalPage", "List"}. */
+    static JsonObject page(JsonArray records, int page) {
+        JsonObject reply = new JsonObject();
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < records.size() && i < page * PAGE_SIZE; i++) {
+            items.add(records.get(i));
+        }
+        reply.addProperty("Page", page);
+        reply.addProperty("TotalPage", (records.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        reply.add("List", items);
+        return reply;
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    static JsonObject message(String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Message", text);
+        return reply;
+    }
+
+    // ---- account: log in, guest, SMS codes, registration, password reset, images, version ----
+
+    private void accountRoutes() {
+        routes.put("account/loginnew", call -> {
+            String name = call.param("Name");
+            JsonObject user = find(list("users"), "AppNo", name);
+            if (user == null) {
+                user = find(list("users"), "Phone", name);
+            }
+            if (user == null || !user.get("Password").getAsString().equals(call.param("Password"))) {
+                throw new Refusal("账号或密码错误");
+            }
+            user.addProperty("_Longitude", call.param("Longitude", ""));
+            user.addProperty("_Latitude", call.param("Latitude", ""));
+            return logIn(user);
+        });
+        routes.put("account/firstregisterednew", call -> {
+            String device = call.param("UniqueCode");
+            JsonObject guest = find(list("users"), "_UniqueCode", device);
+            if (guest == null) {
+                guest = newUser(null, null, "游客" + device.substring(Math.max(0, device.length() - 4)));
+                guest.addProperty("_UniqueCode", device);
+                guest.addProperty("_Guest", true);
+            }
+            return logIn(guest);
+        });
+        routes.put("account/getphonecode", call -> {
+            String phone = call.param("Phone");
+            String type = call.param("Type");
+            boolean registered = find(list("users"), "Phone", phone) != null;
+            if (("1".equals(type) || "3".equals(type)) && registered) {
+                throw new Refusal("该手机号已注册");
+            }
+            if ("2".equals(type) && !registered) {
+                throw new Refusal("该手机号未注册");
+            }
+            if ("3".equals(type)) {
+                call.user();
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            sms.put(phone, code);
+            LOG.info("SMS to " + phone + ": 您的验证码是" + code);
+            return message("验证码已发送");
+        });
+        routes.put("account/checkphonecode", call -> {
+            String phone = call.param("Phone");
+            if (!call.param("Code").equals(sms.get(phone))) {
+                throw new Refusal("验证码错误");
+            }
+            verified.put(phone, true);
+            return message("验证成功");
+        });
+        routes.put("account/firstperfect", call -> {
+            String phone = call.param("Phone");
+            if (verified.remove(phone) == null) {
+                throw new Refusal("请先验证手机号");
+            }
+            if (find(list("users"), "Phone", phone) != null) {
+                throw new Refusal("该手机号已注册");
+            }
+            JsonObject user = newUser(phone, call.param("PassWord"), call.param("NickName"));
+            user.addProperty("HeadPortrait", call.param("HeadPortrait", ""));
+            user.addProperty("Sex", call.intParam("Sex", 1));
+            user.addProperty("Birthday", call.param("Birthday", ""));
+            user.addProperty("Address", call.param("Address", ""));
+            user.addProperty("AreaCode", call.intParam("AreaCode", 0));
+            user.addProperty("_UniqueCode", call.param("UniqueCode", ""));
+            return logIn(user);
+        });
+        routes.put("account/forgetpwd", call -> {
+            String phone = call.param("Phone");
+            JsonObject user = find(list("users"), "Phone", phone);
+            if (verified.remove(phone) == null || user == null) {
+                throw new Refusal("请先验证手机号");
+            }
+            user.addProperty("Password", call.param("Password"));
+            return message("修改密码成功");
+        });
+        routes.put("uploadimage", call -> {
+            byte[] image;
+            try {
+                image = Base64.getMimeDecoder().decode(call.param("ImgBase64"));
+            } catch (IllegalArgumentException e) {
+                throw new Refusal("图片格式错误");
+            }
+            String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+            images.put(name, image);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("ImageUrl", base + "images/" + name);
+            return reply;
+        });
+        routes.put("account/edition", call -> state.get("edition"));
+    }
+
+    /** A new user with the next AppNo; phone and password may be null (a guest). */
+    private JsonObject newUser(String phone, String password, String nickName) {
+        JsonObject user = new JsonObject();
+        user.addProperty("Id", nextId(list("users"), "Id"));
+        user.addProperty("AppNo", String.valueOf(10000 + user.get("Id").getAsInt()));
+        user.addProperty("Password", password);
+        user.addProperty("Phone", phone);
+        user.addProperty("NickName", nickName);
+        user.addProperty("Address", "");
+        user.addProperty("Balance", 0);
+        user.addProperty("State", 1);
+        user.addProperty("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
+        user.addProperty("Sex", 1);
+        user.addProperty("LoveIntegral", 0);
+        user.addProperty("Birthday", "");
+        user.addProperty("HeadPortrait", "");
+        user.addProperty("AreaCode", 0);
+        user.add("PayPassword", null);
+        user.addProperty("Bflag", "0");
+        list("users").add(user);
+        return user;
+    }
+
+    /** A new Token for user (the one before stops working), valid for seven days. */
+    private JsonObject logIn(JsonObject user) {
+        user.addProperty("Token", UUID.randomUUID().toString().replace("-", ""));
+        user.addProperty("TokenExpired",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
+        return user;
+    }
+}
