@@ -8,9 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralneto.activity.MainActivity;
+import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.backend.Backend;
+import com.ralneto.hftxapplication.R;
 import com.ralneto.global.UserInfoXML;
 
 import org.robolectric.Robolectric;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting on the main looper, following started screens, pictures. */
@@ -35,16 +40,32 @@ public final class TestSupport {
         return backend;
     }
 
+    /**
+     * Logs in through the login screen as a user would and returns the main screen that opens;
+     * the stored login is emptied first.
+     */
+    public static MainActivity logIn(String account, String password) {
+        clearPrefs();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_loginName)).setText(account);
+        ((EditText) login.findViewById(R.id.et_passWord)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return follow(login);
+    }
+
     /** Empties the stored login (UserInfoXML lives for the whole process). */
     public static void clearPrefs() {
         UserInfoXML.getSharedEditor(RuntimeEnvironment.getApplication()).clear().commit();
     }
 
-    /** Runs the main looper until the condition holds, at most ten seconds. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds; at most
+     * ten seconds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -83,7 +104,7 @@ public final class TestSupport {
 
     /** The text of the title bar's middle view. */
     public static String title(Activity activity) {
-        return ((TextView) activity.findViewById(com.ralneto.hftxapplication.R.id.title_middle_textview))
+        return ((TextView) activity.findViewById(R.id.title_middle_textview))
                 .getText().toString();
     }
 

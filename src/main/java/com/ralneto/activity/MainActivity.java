@@ -9,6 +9,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ralneto.base.BaseActivity;
+import com.ralneto.fragment.CashGrabFragment;
+import com.ralneto.fragment.ConsumptionFragment;
+import com.ralneto.fragment.FriendInterFragment;
+import com.ralneto.fragment.GrabGiftsFragment;
 import com.ralneto.hftxapplication.R;
 
 /**
@@ -18,7 +22,8 @@ import com.ralneto.hftxapplication.R;
 public class MainActivity extends BaseActivity {
 
     /** 各标签页，与底部标签的顺序一致 */
-    private static final Class<?>[] TAB_FRAGMENTS = {};
+    private static final Class<?>[] TAB_FRAGMENTS = {CashGrabFragment.class, GrabGiftsFragment.class,
+            FriendInterFragment.class, ConsumptionFragment.class};
 
     @ViewInject(R.id.rg_main_tabs)
     private RadioGroup rg_main_tabs;
@@ -42,12 +47,17 @@ public class MainActivity extends BaseActivity {
         if (index < 0 || index >= TAB_FRAGMENTS.length) {
             return;
         }
+        // The page shown goes first: each page finds its title bar as the first one in the window.
+        if (current != null) {
+            getFragmentManager().beginTransaction().remove(current).commit();
+            getFragmentManager().executePendingTransactions();
+        }
         try {
             current = (Fragment) TAB_FRAGMENTS[index].newInstance();
         } catch (Exception e) {
             throw new IllegalStateException(TAB_FRAGMENTS[index].getName(), e);
         }
-        getFragmentManager().beginTransaction().replace(R.id.fl_main_content, current).commit();
+        getFragmentManager().beginTransaction().add(R.id.fl_main_content, current).commit();
     }
 
     /**

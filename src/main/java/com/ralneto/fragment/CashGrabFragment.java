@@ -405,6 +405,8 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
         iv_home_red_list.setOnClickListener(this);
         iv_home_reddom_code = (ImageView) headView.findViewById(R.id.iv_home_reddom_code);
         iv_home_reddom_code.setOnClickListener(this);
+        iv_home_red_list_detail = (ImageView) headView.findViewById(R.id.iv_home_red_list_detail);
+        iv_home_red_list_detail.setOnClickListener(this);
 
         tv_home_can_join = (TextView) headView.findViewById(R.id.tv_home_can_join);
         tv_home_have_in_hand = (TextView) headView.findViewById(R.id.tv_home_have_in_hand);
@@ -446,6 +448,9 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.iv_home_reddom_code:
                 StartActivityUtil.startActivity(getActivity(), RedeemCodeActivity.class);
+                break;
+            case R.id.iv_home_red_list_detail:
+                getDetailData();
                 break;
             case R.id.iv_home_red_list:
                 Intent intent = new Intent(getContext(), RedListActivity.class);

@@ -83,6 +83,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userInfoXML = UserInfoXML.getInstance(getActivity());
+        initTitle();
         initView(view);
         loadData();
     }

@@ -12,8 +12,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralneto.activity.GoodFriend.ConcernedPersonActivity;
+import com.ralneto.activity.GoodFriend.FindActivity;
 import com.ralneto.activity.GoodFriend.FindStrangeActivity;
 import com.ralneto.activity.GoodFriend.FriendMsgActivity;
+import com.ralneto.activity.GoodFriend.NewFriendlActivity;
 import com.ralneto.activity.GoodFriend.SearchFriendActivity;
 import com.ralneto.adapter.FriendInterAdapter;
 import com.ralneto.base.BaseFragment;
@@ -86,12 +90,17 @@ public class FriendInterFragment extends BaseFragment implements View.OnClickLis
 
     private void initView(View view) {
 
-        lv_friend_inter = (ListView) view.findViewById(R.id.lv_friend_inter);
+        lv_friend_inter = ((PullToRefreshListView) view.findViewById(R.id.lv_friend_inter)).getRefreshableView();
         headView = View.inflate(getContext(), R.layout.friend_head_view, null);
         ly_search_app = (LinearLayout) headView.findViewById(R.id.ly_search_app);
         ly_find_strange = (LinearLayout) headView.findViewById(R.id.ly_find_strange);
         ly_search_app.setOnClickListener(this);
         ly_find_strange.setOnClickListener(this);
+        ly_new_friend = (LinearLayout) headView.findViewById(R.id.ly_new_friend);
+        ly_near_friend = (LinearLayout) headView.findViewById(R.id.ly_near_friend);
+        ly_new_friend.setOnClickListener(this);
+        ly_near_friend.setOnClickListener(this);
+        headView.findViewById(R.id.ly_concerned_person).setOnClickListener(this);
     }
 
     @Override
@@ -107,6 +116,15 @@ public class FriendInterFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ly_find_strange:
                 StartActivityUtil.startActivity(getContext(), FindStrangeActivity.class);
+                break;
+            case R.id.ly_new_friend:
+                StartActivityUtil.startActivity(getContext(), NewFriendlActivity.class);
+                break;
+            case R.id.ly_near_friend:
+                StartActivityUtil.startActivity(getContext(), FindActivity.class);
+                break;
+            case R.id.ly_concerned_person:
+                StartActivityUtil.startActivity(getContext(), ConcernedPersonActivity.class);
                 break;
         }
     }

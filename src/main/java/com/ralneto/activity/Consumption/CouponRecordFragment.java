@@ -1,0 +1,262 @@
+package com.ralneto.activity.Consumption;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralneto.activity.UserCenter.LoginActivity;
+import com.ralneto.adapter.MyCouponRecordAdapter;
+import com.ralneto.base.BaseFragmentActivity;
+import com.ralneto.global.Global;
+import com.ralneto.global.UserInfoXML;
+import com.ralneto.hftxapplication.R;
+import com.ralneto.manager.CFTXManager;
+import com.ralneto.model.CouponRecordListData;
+import com.ralneto.model.MessageData;
+import com.ralneto.utils.TitleBuilder;
+import com.melsarel.base.utils.StartActivityUtil;
+import com.melsarel.base.utils.component.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 优惠劵使用记录
+ */
+public class CouponRecordFragment extends BaseFragmentActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+    //下拉刷新的ListView
+    private PullToRefreshListView mListView;
+    MyCouponRecordAdapter adapter;
+    CouponRecordListData couponRecordListData;
+    private List<CouponRecordListData.CouponRecordData> couponRecordList;
+    private List<CouponRecordListData.CouponRecordData> couponRecordListAll;
+    UserInfoXML userInfoXML;
+    //页数
+    int page = 0;
+    //总页数
+    int totalPage = 1;
+    //是否是下拉刷新
+    boolean flag = false;
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        page = 0;
+        totalPage = 1;
+        flag = true;
+        new GetDataTask().execute();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        flag = false;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        new GetDataTask().execute();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initTitle();
+        return inflater.inflate(R.layout.fragment_coupon_record, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        userInfoXML = UserInfoXML.getInstance(getActivity());
+        loadData();
+    }
+
+    private void loadData() {
+        couponRecordList = new ArrayList<CouponRecordListData.CouponRecordData>();
+        couponRecordListAll = new ArrayList<CouponRecordListData.CouponRecordData>();
+        //加载动画刷新
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mListView.setRefreshing();
+            }
+        }, 200);
+        // 刷新操作
+        mListView.setOnRefreshListener(this);
+    }
+
+    private void getListData() {
+        // 每次执行加载网络数据 +1
+        page++;
+        if (page > totalPage) {
+            mHandler.sendEmptyMessage(0);
+        } else {
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USERECORDLIST, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    //切换标签后本页已不在界面上
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    //获得数据，添加到Adapter中
+                    if (flag) {
+                        couponRecordListAll.clear();
+                    }
+                    Gson gson = new Gson();
+                    couponRecordListData = gson.fromJson(response, CouponRecordListData.class);
+                    couponRecordList = couponRecordListData.getList();
+                    totalPage = couponRecordListData.getTotalPage();
+                    couponRecordListAll.addAll(couponRecordList);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    NetworkResponse response = error.networkResponse;
+                    if (response != null) {
+                        byte[] b = response.data;
+                        String s = new String(b);
+                        Gson gson = new Gson();
+                        MessageData data = gson.fromJson(s, MessageData.class);
+                        String message = data.getMessage();
+                        if (message.equals("Token无效或已经过期")) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            String startTime = sDateFormat.format(new Date());
+                            String endTime = userInfoXML.getTokenExpired();
+                            //startTime在endTime之后为登录过期，否则为在其它设备上登录
+                            if (startTime.compareTo(endTime) > 0) {
+                                ToastUtil.ToastLengthShort(getActivity(), "登录时效已过期，请重新登录");
+                                StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
+                                CFTXManager.getAppManager().finishAllActivity();
+                                getActivity().finish();
+                            } else {
+                                ToastUtil.ToastLengthShort(getActivity(), "此账号已在其它设备上登录，请重新登录");
+                                StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
+                                CFTXManager.getAppManager().finishAllActivity();
+                                getActivity().finish();
+                            }
+                        } else {
+                            ToastUtil.ToastLengthShort(getActivity(), message);
+                        }
+                    } else {
+                        ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
+                    }
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    //在这里设置需要post的参数
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("Page", page + "");
+                    return params;
+                }
+
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("Token", userInfoXML.getToken());
+                    return headers;
+                }
+            };
+            requestQueue.add(stringRequest);
+        }
+    }
+
+    private void initView(View view) {
+        mListView = (PullToRefreshListView) view.findViewById(R.id.lv_coupon_record);
+    }
+
+    //标题
+    private void initTitle() {
+        new TitleBuilder(getActivity())
+                .setLeftImageRes(R.drawable.iv_back_bg)
+                .setMiddleTitleText("优惠劵使用记录")
+                .setLeftTextOrImageListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_iv:
+                getActivity().finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            if (adapter == null) {
+                adapter = new MyCouponRecordAdapter(getActivity(), couponRecordListAll);
+                mListView.setAdapter(adapter);
+            } else {
+                // 获取数据，刷新显示
+                adapter.notifyDataSetChanged();
+            }
+            mListView.onRefreshComplete();
+        }
+
+        @Override
+        protected void onPostExecute(Integer integer) {
+            if (adapter == null) {
+                adapter = new MyCouponRecordAdapter(getActivity(), couponRecordListAll);
+                mListView.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+            //执行完此方法后，刷新完成
+            mListView.onRefreshComplete();
+            super.onPostExecute(integer);
+        }
+
+        @Override
+        protected Integer doInBackground(Integer... params) {
+            try {
+                Thread.sleep(200);
+                getListData();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            publishProgress(0);
+            return 0;
+        }
+    }
+}
