@@ -114,6 +114,12 @@ public class Backend {
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
         reset();
         accountRoutes();
+        userRoutes();
+        redPacketRoutes();
+        giftRoutes();
+        friendRoutes();
+        consumptionRoutes();
+        merchantRoutes();
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
@@ -440,5 +446,37 @@ public class Backend {
         user.addProperty("TokenExpired",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
         return user;
+    }
+
+    // ---- user centre (issue 7): user/*, collect/mycollect ----
+
+    private void userRoutes() {
+    }
+
+    // ---- home tab and red packets (issue 6): homepage/*, redpacket/*, collect/addcollect and
+    // cancelcollect, exchange/exchangelist and exchangedetails ----
+
+    private void redPacketRoutes() {
+    }
+
+    // ---- gifts tab (issue 8): activity/* (joinable and joined activities), sharedetail/*,
+    // exchange/exchangesearch and exchangereceive ----
+
+    private void giftRoutes() {
+    }
+
+    // ---- friends tab (issue 9): select/*, attention/*, support/*, activity/taparticipateactivitydetail ----
+
+    private void friendRoutes() {
+    }
+
+    // ---- consumption tab (issue 10): cash, bindpay/*, bank/*, coupon/*, usercoupon/*, records ----
+
+    private void consumptionRoutes() {
+    }
+
+    // ---- merchant services (issue 11): pushed packets and activities, product/*, lottery codes ----
+
+    private void merchantRoutes() {
     }
 }
