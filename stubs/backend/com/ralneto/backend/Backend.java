@@ -451,6 +451,112 @@ public class Backend {
     // ---- user centre (issue 7): user/*, collect/mycollect ----
 
     private void userRoutes() {
+        routes.put("user/updateuserinfo", call -> {
+            JsonObject user = call.user();
+            String nickName = call.param("NickName").trim();
+            if (nickName.isEmpty()) {
+                throw new Refusal("请输入您的昵称");
+            }
+            int sex = call.intParam("Sex", 1);
+            if (sex != 1 && sex != 2) {
+                throw new Refusal("参数Sex无效");
+            }
+            user.addProperty("NickName", nickName);
+            user.addProperty("Sex", sex);
+            user.addProperty("Birthday", call.param("Birthday", ""));
+            user.addProperty("Address", call.param("Address", ""));
+            user.addProperty("HeadPortrait", call.param("HeadPortrait", ""));
+            return message("修改成功");
+        });
+        routes.put("user/updatephone", call -> {
+            JsonObject user = call.user();
+            String newPhone = call.param("NewPhone");
+            if (!call.param("OldPhone").equals(stringOf(user, "Phone"))) {
+                throw new Refusal("原手机号不正确");
+            }
+            if (find(list("users"), "Phone", newPhone) != null) {
+                throw new Refusal("该手机号已注册");
+            }
+            if (!call.param("Codes").equals(sms.get(newPhone))) {
+                throw new Refusal("验证码错误");
+            }
+            sms.remove(newPhone);
+            user.addProperty("Phone", newPhone);
+            return message("修改成功");
+        });
+        routes.put("user/updatepwd", call -> {
+            JsonObject user = call.user();
+            if (!call.param("OldPwd").equals(stringOf(user, "Password"))) {
+                throw new Refusal("原密码错误");
+            }
+            user.addProperty("Password", call.param("NewPwd"));
+            return message("修改成功");
+        });
+        routes.put("user/updatepaypwd", call -> {
+            JsonObject user = call.user();
+            String payPassword = stringOf(user, "PayPassword");
+            if (payPassword == null) {
+                throw new Refusal("请先设置支付密码");
+            }
+            if (!call.param("OldPayPwd").equals(payPassword)) {
+                throw new Refusal("原支付密码错误");
+            }
+            user.addProperty("PayPassword", call.param("NewPayPwd"));
+            return message("修改成功");
+        });
+        routes.put("user/useropinion", call -> {
+            JsonObject user = call.user();
+            String content = call.param("Content");
+            if (content.trim().isEmpty()) {
+                throw new Refusal("请输入您的投诉或建议");
+            }
+            JsonObject opinion = new JsonObject();
+            opinion.addProperty("_AppNo", user.get("AppNo").getAsString());
+            opinion.addProperty("Content", content);
+            opinion.addProperty("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
+            list("opinions").add(opinion);
+            return message("提交成功");
+        });
+        routes.put("collect/mycollect", call -> {
+            int page = call.intParam("Page", 1);
+            if (page < 1) {
+                throw new Refusal("参数Page无效");
+            }
+            return page(collectionsOf(call.user().get("AppNo").getAsString()), page);
+        });
+    }
+
+    /** The text of a field, null when it is missing or null. */
+    private static String stringOf(JsonObject record, String key) {
+        JsonElement value = record.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The collections of the user with this AppNo, the latest first. */
+    private JsonArray collectionsOf(String appNo) {
+        java.util.List<JsonObject> mine = new java.util.ArrayList<JsonObject>();
+        for (JsonElement record : list("collections")) {
+            if (appNo.equals(stringOf(record.getAsJsonObject(), "_AppNo"))) {
+                mine.add(record.getAsJsonObject());
+            }
+        }
+        mine.sort((a, b) -> String.valueOf(stringOf(b, "CollectTime")).compareTo(String.valueOf(stringOf(a, "CollectTime"))));
+        JsonArray records = new JsonArray();
+        for (JsonObject record : mine) {
+            records.add(record);
+        }
+        return records;
+    }
+
+    /** The feedback texts the user with this AppNo has sent, in order. */
+    public synchronized java.util.List<String> opinionsOf(String appNo) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (JsonElement record : list("opinions")) {
+            if (appNo.equals(stringOf(record.getAsJsonObject(), "_AppNo"))) {
+                texts.add(record.getAsJsonObject().get("Content").getAsString());
+            }
+        }
+        return texts;
     }
 
     // ---- home tab and red packets (issue 6): homepage/*, redpacket/*, collect/addcollect and

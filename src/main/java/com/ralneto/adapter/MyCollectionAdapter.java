@@ -63,8 +63,8 @@ public class MyCollectionAdapter extends BaseAdapter{
 		}
 		
 		if(collectDatas != null){
-			viewHolder.tv_collect_theme.setText(collectDatas.get(position).getBusiness());
-			viewHolder.tv_collect_business.setText(collectDatas.get(position).getTheme());
+			viewHolder.tv_collect_theme.setText(collectDatas.get(position).getTheme());
+			viewHolder.tv_collect_business.setText(collectDatas.get(position).getBusiness());
 			viewHolder.tv_collect_collect_time.setText(collectDatas.get(position).getCollectTime());
 		}
 		

@@ -85,6 +85,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onResponse(String response) {
 							// On success the screen closes straight away.
+							dialog.dismiss();
 							ToastUtil.ToastLengthShort(ComplaintsActivity.this, "提交成功");
 							finish();
 						}

@@ -289,6 +289,10 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
         mPreferenceUtils.setAreaCode("" + info.getAreaCode());
         mPreferenceUtils.setPassWord(info.getPassword());
         mPreferenceUtils.setId("" + info.getId());
+        mPreferenceUtils.setFirstLogin("");
+        mPreferenceUtils.setMyPassWord(passWord);
+        mPreferenceUtils.setPayPassWord(info.getPayPassword() + "");
+        mPreferenceUtils.setBFLAG(info.getBflag());
 
     }
 

@@ -123,7 +123,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         new GetDataTask().execute();
     }
 
@@ -373,7 +375,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             myCollection = collectListData.getList();                            
                             totalPage = collectListData.getTotalPage();
                             myCollectionAll.addAll(myCollection);                                                               
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     },
                     new Response.ErrorListener() {

@@ -151,6 +151,7 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 	 */
 	@OnClick(R.id.btn_perfect_ok)
 	public void registerData(View view) {
+		savaData();
 		if(byteArray !=null){
 			byte[] image =Base64.encode(byteArray, Base64.DEFAULT);         
 			imageStr = new String(image);
@@ -380,15 +381,6 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 				.setLeftTextOrImageListener(this);
 	}
 	
-	/**
-	 * 功能描述：完成按钮
-	 * @param view
-	 */
-	@OnClick(R.id.btn_perfect_ok)
-	public void perfectOk(View view) {
-		savaData();
-	}
-		
 	/**
 	 * 功能描述：压缩头像文件
 	 */

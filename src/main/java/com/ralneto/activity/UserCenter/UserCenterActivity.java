@@ -164,6 +164,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         // Login is started first, then every activity tracked by the manager is finished along
         // with this one.
         case R.id.btn_usercenter_exit://登出
+            userInfoXml.setToken(null);
             StartActivityUtil.startActivity(this, LoginActivity.class);
             CFTXManager.getAppManager().finishAllActivity();
             finish();
