@@ -457,6 +457,425 @@ public class Backend {
     // cancelcollect, exchange/exchangelist and exchangedetails ----
 
     private void redPacketRoutes() {
+        routes.put("homepage/index", call -> {
+            JsonObject user = call.user();
+            String appNo = user.get("AppNo").getAsString();
+            JsonObject reply = new JsonObject();
+            reply.add("Id", user.get("Id"));
+            reply.addProperty("AppNo", appNo);
+            reply.add("Balance", user.get("Balance"));
+            reply.addProperty("UserCoupon", mine(list("usercoupons"), appNo).size());
+            int canJoin = 0;
+            int available = 0;
+            for (JsonObject packet : packetsFor(call)) {
+                if (drawOf(appNo, packet) == null) {
+                    available++;
+                }
+                if (packet.get("RedPacketType").getAsInt() == 3 && joinOf(appNo, packet) == null) {
+                    canJoin++;
+                }
+            }
+            int[] joins = new int[3];
+            for (JsonElement join : mine(list("redpacketjoins"), appNo)) {
+                joins[join.getAsJsonObject().get("Status").getAsInt()]++;
+            }
+            reply.addProperty("CActivity", canJoin);
+            reply.addProperty("Activitying", joins[0]);
+            reply.addProperty("Credpacket", available);
+            reply.addProperty("CReceivePrize", joins[1]);
+            reply.addProperty("ReceivedPrize", joins[2]);
+            reply.add("PictureList", list("banners"));
+            reply.add("Cheats", list("cheats"));
+            return reply;
+        });
+        routes.put("homepage/redpacket", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            for (JsonObject packet : packetsFor(call)) {
+                if (drawOf(appNo, packet) == null) {
+                    return packetDetail(appNo, packet);
+                }
+            }
+            throw new Refusal("附近暂无红包");
+        });
+        routes.put("redpacket/redpacketlist", call -> {
+            call.user();
+            JsonArray rows = new JsonArray();
+            for (JsonObject packet : packetsFor(call)) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[] {"Id", "BusinessName", "Keyword", "Address", "BusinessAccountHead"}) {
+                    row.add(key, packet.get(key));
+                }
+                rows.add(row);
+            }
+            return page(rows, call.intParam("Page", 1));
+        });
+        routes.put("redpacket/redpacket", call -> packetDetail(call.user().get("AppNo").getAsString(),
+                packet(call.param("Id"))));
+        routes.put("redpacket/nextredpacket", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            java.util.List<JsonObject> packets = packetsFor(call);
+            for (int i = 0; i < packets.size(); i++) {
+                if (packets.get(i).get("RedPacketId").getAsString().equals(call.param("Id"))) {
+                    if (i + 1 == packets.size()) {
+                        throw new Refusal("没有更多红包了");
+                    }
+                    return packetDetail(appNo, packets.get(i + 1));
+                }
+            }
+            throw new Refusal("红包不存在");
+        });
+        routes.put("redpacket/drawadvredpacket", call -> {
+            JsonObject user = call.user();
+            JsonObject packet = packet(call.param("Id"));
+            int type = packet.get("RedPacketType").getAsInt();
+            if (type != 1 && type != 4) {
+                throw new Refusal("红包类型不符");
+            }
+            draw(user, packet, 0);
+            return message("领取成功");
+        });
+        routes.put("redpacket/drawsurveyredpacket", call -> {
+            JsonObject user = call.user();
+            JsonObject packet = packet(call.param("Id"));
+            if (packet.get("RedPacketType").getAsInt() != 2) {
+                throw new Refusal("红包类型不符");
+            }
+            JsonArray answers;
+            try {
+                answers = JsonParser.parseString(call.param("Answer")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new Refusal("答案格式错误");
+            }
+            for (JsonElement problem : packet.getAsJsonArray("problem")) {
+                JsonObject given = find(answers, "problem", problem.getAsJsonObject().get("Id").getAsString());
+                if (given == null || find(problem.getAsJsonObject().getAsJsonArray("answer"), "Id",
+                        given.get("answer").getAsString()) == null) {
+                    throw new Refusal("请回答全部问题");
+                }
+            }
+            draw(user, packet, packet.get("ReplyMoney").getAsInt()).add("_Answers", answers);
+            return message("领取成功");
+        });
+        routes.put("redpacket/drawactivityredpacket", call -> {
+            JsonObject user = call.user();
+            JsonObject packet = packet(call.param("Id"));
+            if (packet.get("RedPacketType").getAsInt() != 3
+                    || !packet.get("ActivityId").getAsString().equals(call.param("ActivityId"))) {
+                throw new Refusal("活动不存在");
+            }
+            String appNo = user.get("AppNo").getAsString();
+            if (joinOf(appNo, packet) != null) {
+                throw new Refusal("您已参加过该活动");
+            }
+            draw(user, packet, 0);
+            JsonObject join = new JsonObject();
+            join.addProperty("Id", nextId(list("redpacketjoins"), "Id"));
+            join.addProperty("AppNo", appNo);
+            join.add("RedPacketId", packet.get("RedPacketId"));
+            join.add("ActivityId", packet.get("ActivityId"));
+            join.add("ActivityTheme", packet.get("ActivityTheme"));
+            join.addProperty("JoinTime", now("yyyy-MM-dd HH:mm:ss"));
+            join.addProperty("Status", 0);
+            list("redpacketjoins").add(join);
+            return message("参加成功");
+        });
+        routes.put("redpacket/proredpacket", call -> order(call));
+        routes.put("collect/addcollect", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonObject collect = collectRecord(call);
+            if (collectionOf(appNo, collect.get("Type").getAsString(), collect.get("CollectId").getAsString()) == null) {
+                collect.addProperty("Id", nextId(list("collections"), "Id"));
+                collect.addProperty("AppNo", appNo);
+                collect.addProperty("CollectTime", now("yyyy-MM-dd HH:mm:ss"));
+                list("collections").add(collect);
+            }
+            return message("收藏成功");
+        });
+        routes.put("collect/cancelcollect", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonObject collect = collectRecord(call);
+            list("collections").remove(collectionOf(appNo, collect.get("Type").getAsString(),
+                    collect.get("CollectId").getAsString()));
+            return message("取消成功");
+        });
+        routes.put("exchange/exchangelist", call -> {
+            call.user();
+            return page(list("exchanges"), call.intParam("Page", 1));
+        });
+        routes.put("exchange/exchangedetails", call -> {
+            call.user();
+            JsonObject exchange = find(list("exchanges"), "Id", call.param("Id"));
+            if (exchange == null) {
+                throw new Refusal("该抽奖不存在");
+            }
+            return exchange;
+        });
+    }
+
+    /** The edition the server offers (account/edition): a newer Version than the app's makes it offer an update. */
+    public synchronized void setEdition(String version, String description) {
+        JsonObject edition = state.getAsJsonObject("edition");
+        edition.addProperty("Version", version);
+        edition.addProperty("Description", description);
+    }
+
+    /** A record of a red-packet collection (redpackets, redpacketrecords, redpacketjoins, collections, orders, usercoupons...) as the server holds it now, by one field's value; null when none. */
+    public synchronized JsonObject record(String collection, String key, String value) {
+        return find(list(collection), key, value);
+    }
+
+    /** The records of a collection that belong to the user with this AppNo. */
+    public synchronized JsonArray records(String collection, String appNo) {
+        return mine(list(collection), appNo);
+    }
+
+    /** The records whose AppNo is appNo. */
+    private static JsonArray mine(JsonArray records, String appNo) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement record : records) {
+            if (appNo.equals(record.getAsJsonObject().get("AppNo").getAsString())) {
+                mine.add(record);
+            }
+        }
+        return mine;
+    }
+
+    /** The packets not yet given out, nearest first when the call sends Longitude and Latitude, else in seed order. */
+    private java.util.List<JsonObject> packetsFor(Call call) {
+        java.util.List<JsonObject> packets = new java.util.ArrayList<JsonObject>();
+        for (JsonElement packet : list("redpackets")) {
+            JsonObject object = packet.getAsJsonObject();
+            if (object.get("SendOverNum").getAsInt() < object.get("SendNum").getAsInt()) {
+                packets.add(object);
+            }
+        }
+        try {
+            double longitude = Double.parseDouble(call.param("Longitude", ""));
+            double latitude = Double.parseDouble(call.param("Latitude", ""));
+            packets.sort(java.util.Comparator.comparingDouble(packet -> Math.hypot(
+                    packet.get("_Longitude").getAsDouble() - longitude, packet.get("_Latitude").getAsDouble() - latitude)));
+        } catch (NumberFormatException noFix) {
+            // no location sent: seed order
+        }
+        return packets;
+    }
+
+    private JsonObject packet(String id) {
+        JsonObject packet = find(list("redpackets"), "RedPacketId", id);
+        if (packet == null) {
+            throw new Refusal("红包不存在");
+        }
+        return packet;
+    }
+
+    /** The detail reply of a packet: {"Collect", "redpacket"} plus, for a shop packet, its Exchange fields at the top. */
+    private JsonObject packetDetail(String appNo, JsonObject packet) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Collect", collectionOf(appNo, "1", packet.get("RedPacketId").getAsString()) == null ? 0 : 1);
+        reply.add("redpacket", packet);
+        if (packet.has("Exchange")) {
+            for (Map.Entry<String, JsonElement> field : packet.getAsJsonObject("Exchange").entrySet()) {
+                reply.add(field.getKey(), field.getValue());
+            }
+        }
+        return reply;
+    }
+
+    private JsonObject drawOf(String appNo, JsonObject packet) {
+        return find(mine(list("redpacketrecords"), appNo), "RedPacketId", packet.get("RedPacketId").getAsString());
+    }
+
+    private JsonObject joinOf(String appNo, JsonObject packet) {
+        return find(mine(list("redpacketjoins"), appNo), "RedPacketId", packet.get("RedPacketId").getAsString());
+    }
+
+    /**
+     * The user draws the packet once: its money and extra (a survey's ReplyMoney) go to the balance, a
+     * redpacketrecords record is written and, when the packet carries a coupon, a usercoupons record.
+     */
+    private JsonObject draw(JsonObject user, JsonObject packet, int extra) {
+        String appNo = user.get("AppNo").getAsString();
+        if (drawOf(appNo, packet) != null) {
+            throw new Refusal("您已领取过该红包");
+        }
+        if (packet.get("SendOverNum").getAsInt() >= packet.get("SendNum").getAsInt()) {
+            throw new Refusal("红包已被抢完");
+        }
+        packet.addProperty("SendOverNum", packet.get("SendOverNum").getAsInt() + 1);
+        int money = packet.get("RedPacketMoney").getAsInt() + extra;
+        user.addProperty("Balance", user.get("Balance").getAsBigDecimal().add(java.math.BigDecimal.valueOf(money)));
+        JsonObject coupon = packet.getAsJsonObject("Coupon");
+        boolean hasCoupon = !coupon.get("StartTime").getAsString().isEmpty();
+        JsonObject record = new JsonObject();
+        record.addProperty("Id", nextId(list("redpacketrecords"), "Id"));
+        record.addProperty("AppNo", appNo);
+        record.add("RedPacketId", packet.get("RedPacketId"));
+        record.add("Business", packet.get("Business"));
+        record.add("BusinessName", packet.get("BusinessName"));
+        record.addProperty("RedPacketMoney", String.valueOf(money));
+        record.addProperty("Coupon", hasCoupon ? 1 : 0);
+        record.addProperty("ReceiveTime", now("yyyy-MM-dd HH:mm:ss"));
+        list("redpacketrecords").add(record);
+        if (hasCoupon) {
+            JsonObject userCoupon = coupon.deepCopy();
+            userCoupon.addProperty("Id", nextId(list("usercoupons"), "Id"));
+            userCoupon.addProperty("AppNo", appNo);
+            userCoupon.add("RedPacketId", packet.get("RedPacketId"));
+            userCoupon.add("Business", packet.get("Business"));
+            userCoupon.add("BusinessName", packet.get("BusinessName"));
+            userCoupon.add("Keyword", packet.get("Keyword"));
+            userCoupon.addProperty("State", 0);
+            list("usercoupons").add(userCoupon);
+        }
+        return record;
+    }
+
+    private JsonObject collectionOf(String appNo, String type, String collectId) {
+        for (JsonElement record : mine(list("collections"), appNo)) {
+            JsonObject object = record.getAsJsonObject();
+            if (object.get("Type").getAsString().equals(type) && object.get("CollectId").getAsString().equals(collectId)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What collect/addcollect and cancelcollect name: Type 1 a red packet (by RedPacketId, or by the
+     * ActivityId that the activity-packet screen sends), Type 2 an activity of the activities collection.
+     */
+    private JsonObject collectRecord(Call call) {
+        String type = call.param("Type");
+        String id = call.param("CollectId");
+        JsonObject collect = new JsonObject();
+        collect.addProperty("Type", Integer.parseInt(type));
+        if ("1".equals(type)) {
+            JsonObject packet = find(list("redpackets"), "RedPacketId", id);
+            if (packet == null) {
+                packet = find(list("redpackets"), "ActivityId", id);
+            }
+            if (packet == null) {
+                throw new Refusal("红包不存在");
+            }
+            collect.add("CollectId", packet.get("RedPacketId"));
+            collect.add("Business", packet.get("BusinessName"));
+            collect.addProperty("Theme", packetTheme(packet));
+        } else if ("2".equals(type)) {
+            JsonObject activity = find(list("activities"), "Id", id);
+            if (activity == null) {
+                throw new Refusal("活动不存在");
+            }
+            collect.add("CollectId", activity.get("Id"));
+            collect.add("Business", activity.get("BusinessName"));
+            collect.add("Theme", activity.get("ActivityTheme"));
+        } else {
+            throw new Refusal("参数Type无效");
+        }
+        return collect;
+    }
+
+    private static String packetTheme(JsonObject packet) {
+        switch (packet.get("RedPacketType").getAsInt()) {
+            case 1:
+                return packet.get("AdvTheme").getAsString();
+            case 2:
+                return packet.getAsJsonArray("problem").get(0).getAsJsonObject().get("InvestigationTheme").getAsString();
+            case 3:
+                return packet.get("ActivityTheme").getAsString();
+            default:
+                return packet.getAsJsonObject("Product").get("ProductName").getAsString();
+        }
+    }
+
+    /**
+     * redpacket/proredpacket: an order of the product of a shop packet (RedpacketId) or of an activity
+     * (ActivityId: an activities record with Business, BusinessName and Product), kept in orders.
+     */
+    private JsonObject order(Call call) {
+        JsonObject user = call.user();
+        JsonObject owner;
+        if (call.params.containsKey("RedpacketId")) {
+            owner = packet(call.param("RedpacketId"));
+            if (!owner.has("Product")) {
+                throw new Refusal("该红包没有可预定的商品");
+            }
+        } else {
+            owner = find(list("activities"), "Id", call.param("ActivityId"));
+            if (owner == null || !owner.has("Product") || !owner.get("Product").isJsonObject()) {
+                throw new Refusal("活动不存在");
+            }
+        }
+        JsonObject product = owner.getAsJsonObject("Product");
+        int num = call.intParam("OrderNum", 1);
+        int consumptionType = call.intParam("ConsumptionType", 1);
+        String phone = call.param("Phone", "");
+        String address = call.param("Address", "");
+        if (num < 1) {
+            throw new Refusal("请选择预定数量");
+        }
+        if (consumptionType == 1 && phone.isEmpty()) {
+            throw new Refusal("请输入您的手机号码");
+        }
+        if (consumptionType == 2 && address.isEmpty()) {
+            throw new Refusal("请输入您的收货地址");
+        }
+        if (product.has("Sum") && product.get("Sum").getAsInt() < num) {
+            throw new Refusal("商品库存不足");
+        }
+        if (product.has("Sum")) {
+            product.addProperty("Sum", product.get("Sum").getAsInt() - num);
+        }
+        JsonObject coupon = owner.has("Coupon") && owner.get("Coupon").isJsonObject() ? owner.getAsJsonObject("Coupon") : null;
+        String original = call.param("OriginalPrice", "");
+        String discounted = call.param("DiscountedPrice", "");
+        JsonObject order = new JsonObject();
+        order.addProperty("Id", nextId(list("orders"), "Id"));
+        order.add("AppNo", user.get("AppNo"));
+        order.add("NickName", user.get("NickName"));
+        order.add("Head", user.get("HeadPortrait"));
+        order.add("Business", owner.get("Business"));
+        order.add("BusinessName", owner.get("BusinessName"));
+        order.add("BusinessAccount", owner.get("Business"));
+        order.add("BusinessAccountHead", owner.get("BusinessAccountHead"));
+        order.add("BusinessAddress", owner.get("Address"));
+        order.add("BusinessPhone", owner.get("Phone"));
+        order.add("Web", owner.get("Web"));
+        order.add("RedPacketId", call.params.containsKey("RedpacketId") ? owner.get("RedPacketId") : null);
+        order.add("ActivityId", call.params.containsKey("RedpacketId") ? null : owner.get("Id"));
+        order.add("ProductId", product.get("Id"));
+        order.add("ProductName", product.get("ProductName"));
+        order.add("Description", product.get("Description"));
+        order.add("ProductContent", product.get("Description"));
+        order.addProperty("ProductNum", String.valueOf(num));
+        order.addProperty("Num", num);
+        order.addProperty("OriginalPrice", original);
+        order.addProperty("DiscountedPrice", discounted);
+        order.addProperty("Money", discounted.isEmpty() ? original : discounted);
+        order.addProperty("Amount", discounted.isEmpty() ? original : discounted);
+        order.addProperty("Address", address);
+        order.addProperty("Phone", phone);
+        order.addProperty("UserAddress", address);
+        order.addProperty("UserPhone", phone);
+        order.addProperty("Reason", call.param("Reason", ""));
+        order.addProperty("ConsumptionType", consumptionType);
+        order.addProperty("Status", "1");
+        order.addProperty("CreatTime", now("yyyy-MM-dd HH:mm:ss"));
+        order.add("BuyTime", order.get("CreatTime"));
+        if (coupon != null && !coupon.get("StartTime").getAsString().isEmpty()) {
+            order.add("Coupon", coupon.deepCopy());
+            for (String key : new String[] {"CouponType", "Reduce", "Discount", "GiftName", "GiftMoney"}) {
+                order.add(key, coupon.get(key));
+            }
+        } else {
+            order.addProperty("CouponType", 0);
+        }
+        if (owner.has("Exchange") && owner.get("Exchange").isJsonObject()) {
+            order.add("Condition", owner.getAsJsonObject("Exchange").get("Condition"));
+        }
+        order.addProperty("BonusSource", 1);
+        order.addProperty("ExchangeStatus", 0);
+        list("orders").add(order);
+        return message("预定成功");
     }
 
     // ---- gifts tab (issue 8): activity/* (joinable and joined activities), sharedetail/*,

@@ -37,6 +37,7 @@ import com.ralneto.activity.GrabRed.RedAnswerDetailActivity;
 import com.ralneto.activity.GrabRed.RedCashCouponDetailActivity;
 import com.ralneto.activity.GrabRed.RedListActivity;
 import com.ralneto.activity.GrabRed.RedeemCodeActivity;
+import com.ralneto.activity.GrabRed.ShopActivityDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.activity.UserCenter.UserCenterActivity;
 import com.ralneto.adapter.EmptyAdapter;
@@ -52,6 +53,7 @@ import com.ralneto.model.HomeData;
 import com.ralneto.model.MessageData;
 import com.ralneto.model.QRCodeData;
 import com.ralneto.model.RedDetailDatas;
+import com.ralneto.model.ShopRedDetailData;
 import com.ralneto.utils.LocationUtil;
 import com.ralneto.utils.TitleBuilder;
 import com.ralneto.utils.UpdateUtils;
@@ -527,9 +529,9 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                 dialog.dismiss();
                 redDetailData = RedDetailDatas.objectFromData(s);
 
-                // Types 1, 2 and 3 each open their own detail screen, with request codes 1, 2 and
-                // 3, an empty Id and Flag "0". Types 1 and 2 reparse the reply into their own
-                // model. Other types open nothing.
+                // Each type opens its own detail screen, with the type as request code, the
+                // packet's Id and Flag "0". Types 1, 2 and 4 reparse the reply into their own
+                // model.
                 if (redDetailData!=null){
                     switch (redDetailData.getRedpacket().getRedPacketType()) {
                         case 1://广告
@@ -538,7 +540,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                             Intent advertisementIntent = new Intent(getActivity(), RedCashCouponDetailActivity.class);
                             Bundle advertisementBundle = new Bundle();
                             advertisementBundle.putSerializable("redDetailData", advRedDetailData);
-                            advertisementBundle.putString("Id", "");
+                            advertisementBundle.putString("Id", redDetailData.getRedpacket().getRedPacketId() + "");
                             advertisementBundle.putString("Flag", "0");
                             advertisementIntent.putExtras(advertisementBundle);
                             startActivityForResult(advertisementIntent, 1);
@@ -549,7 +551,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                             Intent answerIntent = new Intent(getActivity(), RedAnswerDetailActivity.class);
                             Bundle answerBundle = new Bundle();
                             answerBundle.putSerializable("redDetailData", answerRedDetailData);
-                            answerBundle.putString("Id", "");
+                            answerBundle.putString("Id", redDetailData.getRedpacket().getRedPacketId() + "");
                             answerBundle.putString("Flag", "0");
                             answerIntent.putExtras(answerBundle);
                             startActivityForResult(answerIntent, 2);
@@ -559,10 +561,19 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                             Intent activityIntent = new Intent(getActivity(), RedActivityDetailActivity.class);
                             Bundle activityBundle = new Bundle();
                             activityBundle.putSerializable("redDetailData", redDetailData);
-                            activityBundle.putString("Id", "");
+                            activityBundle.putString("Id", redDetailData.getRedpacket().getRedPacketId() + "");
                             activityBundle.putString("Flag", "0");
                             activityIntent.putExtras(activityBundle);
                             startActivityForResult(activityIntent, 3);
+                            break;
+                        case 4://商店
+                            Intent shopIntent = new Intent(getActivity(), ShopActivityDetailActivity.class);
+                            Bundle shopBundle = new Bundle();
+                            shopBundle.putSerializable("redDetailData", ShopRedDetailData.objectFromData(s));
+                            shopBundle.putString("Id", redDetailData.getRedpacket().getRedPacketId() + "");
+                            shopBundle.putString("Flag", "0");
+                            shopIntent.putExtras(shopBundle);
+                            startActivityForResult(shopIntent, 4);
                             break;
                     }}
             }

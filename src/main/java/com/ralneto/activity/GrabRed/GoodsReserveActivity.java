@@ -463,10 +463,10 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
 //            不显示优惠券面板，根据优惠券的价格，显示折后价格
             switch (shopRedDetailData.getRedpacket().getCoupon().getCouponType()) {
                 case 1:
-                    tv_goods_reserve_jg_price.setText("" + (shopRedDetailData.getRedpacket().getProduct().getPrice() - Double.parseDouble(shopRedDetailData.getRedpacket().getCoupon().getReduce())));
+                    tv_goods_reserve_jg_price.setText("" + sub(mul(shopRedDetailData.getRedpacket().getProduct().getPrice(), (double) num), Double.parseDouble(shopRedDetailData.getRedpacket().getCoupon().getReduce())));
                     break;
                 case 2:
-                    tv_goods_reserve_jg_price.setText("" + shopRedDetailData.getRedpacket().getProduct().getPrice() * Double.parseDouble(shopRedDetailData.getRedpacket().getCoupon().getDiscount()) / Double.parseDouble("10"));
+                    tv_goods_reserve_jg_price.setText("" + shopRedDetailData.getRedpacket().getProduct().getPrice() * Double.parseDouble(shopRedDetailData.getRedpacket().getCoupon().getDiscount()) / Double.parseDouble("10") * num);
                     break;
                 case 3:
                     tv_goods_reserve_yj_text.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
                     tv_goods_reserve_yhj_price.setVisibility(View.GONE);
                     tv_goods_reserve_jg_text.setVisibility(View.VISIBLE);
                     tv_goods_reserve_jg_price.setVisibility(View.VISIBLE);
-                    tv_goods_reserve_jg_price.setText("" + shopRedDetailData.getRedpacket().getProduct().getPrice());
+                    tv_goods_reserve_jg_price.setText("" + num * shopRedDetailData.getRedpacket().getProduct().getPrice());
                     break;
             }
         } else {

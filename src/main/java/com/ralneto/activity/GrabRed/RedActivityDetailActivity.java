@@ -241,7 +241,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                                     Intent advertisementIntent = new Intent(RedActivityDetailActivity.this, RedCashCouponDetailActivity.class);
                                     Bundle advertisementBundle = new Bundle();
                                     advertisementBundle.putSerializable("redDetailData", advRedDetailData);
-                                    advertisementBundle.putString("Id", "" + Id);
+                                    advertisementBundle.putString("Id", "" + RedId);
                                     advertisementBundle.putString("Flag", "0");
                                     advertisementIntent.putExtras(advertisementBundle);
                                     startActivityForResult(advertisementIntent, 1);
@@ -254,7 +254,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                                     Intent answerIntent = new Intent(RedActivityDetailActivity.this, RedAnswerDetailActivity.class);
                                     Bundle answerBundle = new Bundle();
                                     answerBundle.putSerializable("redDetailData", answerRedDetailData);
-                                    answerBundle.putString("Id", "" + Id);
+                                    answerBundle.putString("Id", "" + RedId);
                                     answerBundle.putString("Flag", "0");
                                     answerIntent.putExtras(answerBundle);
                                     startActivityForResult(answerIntent, 2);
@@ -265,7 +265,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                                     Intent activityIntent = new Intent(RedActivityDetailActivity.this, RedActivityDetailActivity.class);
                                     Bundle activityBundle = new Bundle();
                                     activityBundle.putSerializable("redDetailData", newcanActivityDetailData);
-                                    activityBundle.putString("Id", "" + Id);
+                                    activityBundle.putString("Id", "" + RedId);
                                     activityBundle.putString("Flag", "0");
                                     activityIntent.putExtras(activityBundle);
                                     startActivityForResult(activityIntent, 3);
@@ -278,7 +278,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                                     Intent shopIntent = new Intent(RedActivityDetailActivity.this, ShopActivityDetailActivity.class);
                                     Bundle shopBundle = new Bundle();
                                     shopBundle.putSerializable("redDetailData", shopRedDetailData);
-                                    shopBundle.putString("Id", "" + Id);
+                                    shopBundle.putString("Id", "" + RedId);
                                     shopBundle.putString("Flag", "0");
                                     shopIntent.putExtras(shopBundle);
                                     startActivityForResult(shopIntent, 4);

@@ -27,6 +27,7 @@ import com.ralneto.manager.CFTXManager;
 import com.ralneto.model.AdvRedDetailData;
 import com.ralneto.model.AnswerRedDetailData;
 import com.ralneto.model.MessageData;
+import com.ralneto.model.RedDetailDatas;
 import com.ralneto.model.ShopRedDetailData;
 import com.ralneto.utils.ImageLoaderUtils;
 import com.ralneto.utils.TitleBuilder;
@@ -282,7 +283,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                             Intent advertisementIntent = new Intent(RedCashCouponDetailActivity.this, RedCashCouponDetailActivity.class);
                             Bundle advertisementBundle = new Bundle();
                             advertisementBundle.putSerializable("redDetailData", advRedDetailData);
-                            advertisementBundle.putString("Id", Id + "");
+                            advertisementBundle.putString("Id", RedId + "");
                             advertisementBundle.putString("Flag", "0");
                             advertisementIntent.putExtras(advertisementBundle);
                             startActivityForResult(advertisementIntent, 1);
@@ -294,7 +295,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                             Intent answerIntent = new Intent(RedCashCouponDetailActivity.this, RedAnswerDetailActivity.class);
                             Bundle answerBundle = new Bundle();
                             answerBundle.putSerializable("redDetailData", answerRedDetailData);
-                            answerBundle.putString("Id", Id + "");
+                            answerBundle.putString("Id", RedId + "");
                             answerBundle.putString("Flag", "0");
                             answerIntent.putExtras(answerBundle);
                             startActivityForResult(answerIntent, 2);
@@ -304,8 +305,8 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                             //活动
                             Intent activityIntent = new Intent(RedCashCouponDetailActivity.this, RedActivityDetailActivity.class);
                             Bundle activityBundle = new Bundle();
-                            activityBundle.putSerializable("redDetailData", newcanActivityDetailData);
-                            activityBundle.putString("Id", Id + "");
+                            activityBundle.putSerializable("redDetailData", RedDetailDatas.objectFromData(s));
+                            activityBundle.putString("Id", RedId + "");
                             activityBundle.putString("Flag", "0");
                             activityIntent.putExtras(activityBundle);
                             startActivityForResult(activityIntent, 3);
@@ -317,7 +318,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                             Intent shopIntent = new Intent(RedCashCouponDetailActivity.this, ShopActivityDetailActivity.class);
                             Bundle shopBundle = new Bundle();
                             shopBundle.putSerializable("redDetailData", shopRedDetailData);
-                            shopBundle.putString("Id", Id + "");
+                            shopBundle.putString("Id", RedId + "");
                             shopBundle.putString("Flag", "0");
                             shopIntent.putExtras(shopBundle);
                             startActivityForResult(shopIntent, 4);

@@ -62,8 +62,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     private PullToRefreshListView lv_red_redeem_code;
 
     /**
-     * Null until the first GetDataTask finishes, so pull-up and onActivityResult rely on a first
-     * load having completed.
+     * Null until the first GetDataTask finishes; every use before then checks for null.
      */
     RedeemCodeAdapter adapter;
     /**
@@ -111,7 +110,9 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         new GetDataTask().execute();
 
     }
@@ -186,7 +187,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                             dialog.dismiss();
                             // This branch depends on the server sending exactly this message text.
                             if (message.equals("Token无效或已经过期")) {
-                                String startTime = String.valueOf(new Date().getTime());
+                                String startTime = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
                                 String endTime = userInfoXML.getTokenExpired();
 
                                 // If the expiry is still ahead of now, the token was rejected for
@@ -236,7 +237,9 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
         page = 0;
         totalPage = 1;
         flag = true;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         new GetDataTask().execute();
     }
 
@@ -273,7 +276,9 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                             // getListData call.
                             totalPage = redListData.getTotalPage();
                             redDetailDataListAll.addAll(redDetailDataList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     },
                     new Response.ErrorListener() {

@@ -27,6 +27,7 @@ import com.ralneto.manager.CFTXManager;
 import com.ralneto.model.AdvRedDetailData;
 import com.ralneto.model.AnswerRedDetailData;
 import com.ralneto.model.MessageData;
+import com.ralneto.model.RedDetailDatas;
 import com.ralneto.model.ShopRedDetailData;
 import com.ralneto.utils.ImageLoaderUtils;
 import com.ralneto.utils.TitleBuilder;
@@ -345,7 +346,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 								Intent intent1 = new Intent(ShopActivityDetailActivity.this,RedCashCouponDetailActivity.class);
 								Bundle bundle1 = new Bundle();
 								bundle1.putSerializable("redDetailData", advRedDetailData);
-								bundle1.putString("Id", Id+"");
+								bundle1.putString("Id", RedId+"");
 								bundle1.putString("Flag", "0");
 								intent1.putExtras(bundle1);
 								startActivityForResult(intent1, 1);
@@ -357,7 +358,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 								Intent intent2 = new Intent(ShopActivityDetailActivity.this,RedAnswerDetailActivity.class);
 								Bundle bundle2 = new Bundle();
 								bundle2.putSerializable("redDetailData", answerRedDetailData);
-								bundle2.putString("Id", Id+"");
+								bundle2.putString("Id", RedId+"");
 								bundle2.putString("Flag", "0");
 								intent2.putExtras(bundle2);
 								startActivityForResult(intent2, 2);
@@ -367,8 +368,8 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 								finish();
 								Intent intent3 = new Intent(ShopActivityDetailActivity.this,RedActivityDetailActivity.class);
 								Bundle bundle3 = new Bundle();
-								bundle3.putSerializable("redDetailData", newcanActivityDetailData);
-								bundle3.putString("Id", Id+"");
+								bundle3.putSerializable("redDetailData", RedDetailDatas.objectFromData(json));
+								bundle3.putString("Id", RedId+"");
 								bundle3.putString("Flag", "0");
 								intent3.putExtras(bundle3);
 								startActivityForResult(intent3, 3);
@@ -380,7 +381,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 								Intent intent4 = new Intent(ShopActivityDetailActivity.this,ShopActivityDetailActivity.class);
 								Bundle bundle4 = new Bundle();
 								bundle4.putSerializable("redDetailData", shopRedDetailData);
-								bundle4.putString("Id", Id+"");
+								bundle4.putString("Id", RedId+"");
 								bundle4.putString("Flag", "0");
 								intent4.putExtras(bundle4);
 								startActivityForResult(intent4, 4);
