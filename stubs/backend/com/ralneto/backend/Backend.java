@@ -511,7 +511,7 @@ public class Backend {
                 throw new Refusal("请输入您的投诉或建议");
             }
             JsonObject opinion = new JsonObject();
-            opinion.addProperty("_AppNo", user.get("AppNo").getAsString());
+            opinion.addProperty("AppNo", user.get("AppNo").getAsString());
             opinion.addProperty("Content", content);
             opinion.addProperty("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
             list("opinions").add(opinion);

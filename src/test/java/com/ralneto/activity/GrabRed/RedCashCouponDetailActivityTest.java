@@ -62,16 +62,16 @@ public class RedCashCouponDetailActivityTest {
         next.findViewById(R.id.title_right_iv).performClick();
         assertEquals("收藏成功", TestSupport.waitForToast());
         assertEquals(R.drawable.iv_title_collection_right_select, star(next));
-        JsonObject collected = backend.record("collections", "AppNo", "10001");
+        JsonObject collected = backend.record("collections", "CollectId", "10");
+        assertEquals("10001", collected.get("AppNo").getAsString());
         assertEquals(1, collected.get("Type").getAsInt());
-        assertEquals(10, collected.get("CollectId").getAsInt());
         assertEquals("鲜果超市", collected.get("Business").getAsString());
         assertEquals("鲜果超市蔬菜节", collected.get("Theme").getAsString());
 
         next.findViewById(R.id.title_right_iv).performClick();
         assertEquals("取消成功", TestSupport.waitForToast());
         assertEquals(R.drawable.iv_title_collection_right, star(next));
-        assertNull(backend.record("collections", "AppNo", "10001"));
+        assertNull(backend.record("collections", "CollectId", "10"));
     }
 
     private static int star(RedCashCouponDetailActivity detail) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralneto.TestSupport;
 import com.ralneto.activity.MainActivity;
@@ -68,6 +69,8 @@ public class RetrievePassWordActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.title_right_textview).performClick();
         MainActivity guest = TestSupport.follow(login);
+        // the home tab's first load is answered before the guest leaves
+        TestSupport.waitFor(() -> ((TextView) guest.findViewById(R.id.tv_home_balance)).length() > 0);
         guest.findViewById(R.id.title_left_iv).performClick();
         UserCenterActivity center = TestSupport.follow(guest);
         center.findViewById(R.id.btn_usercenter_exit).performClick();
