@@ -50,7 +50,11 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.et_loginName)).setText(account);
         ((EditText) login.findViewById(R.id.et_passWord)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        return follow(login);
+        // screens of an earlier login may still send the login screen up when its token is refused
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(MainActivity.class.getName()));
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
     /** Empties the stored login (UserInfoXML lives for the whole process). */
