@@ -463,6 +463,324 @@ public class Backend {
     // exchange/exchangesearch and exchangereceive ----
 
     private void giftRoutes() {
+        routes.put("activity/canactivitylist", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonArray rows = new JsonArray();
+            for (JsonObject activity : giftJoinable(appNo)) {
+                JsonObject row = new JsonObject();
+                row.add("ActivityId", activity.get("Id"));
+                row.add("BusinessName", activity.get("BusinessName"));
+                row.add("BusinessPictrue", activity.get("BusinessPicture"));
+                row.add("ActivityTheme", activity.get("ActivityTheme"));
+                row.add("ActivityStartTime", activity.get("ActivityStartTime"));
+                row.add("ActivityEndTime", activity.get("ActivityEndTime"));
+                row.addProperty("PrizeName", giftTopPrize(activity));
+                rows.add(row);
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("activity/canactivitydetail", call ->
+                giftDetail(giftActivity(call.param("ActivityId")), call.user()));
+        routes.put("activity/nextactivity", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            int current = giftActivity(call.param("ActivityId")).get("Id").getAsInt();
+            for (JsonObject activity : giftJoinable(appNo)) {
+                if (activity.get("Id").getAsInt() > current) {
+                    return giftDetail(activity, call.user());
+                }
+            }
+            throw new Refusal("已经是最后一个活动了");
+        });
+        routes.put("activity/participateactivity", call -> {
+            JsonObject user = call.user();
+            JsonObject activity = giftActivity(call.param("ActivityId"));
+            if (activity.get("State").getAsInt() == 2) {
+                throw new Refusal("活动已结束");
+            }
+            if (giftParticipation(user.get("AppNo").getAsString(), activity) != null) {
+                throw new Refusal("您已参加过该活动");
+            }
+            JsonObject joined = new JsonObject();
+            joined.addProperty("Id", nextId(list("participations"), "Id"));
+            joined.add("AppNo", user.get("AppNo"));
+            joined.add("ActivityId", activity.get("Id"));
+            joined.addProperty("SupportNum", 0);
+            joined.addProperty("WinningStatus", 0);
+            joined.add("WinningCode", null);
+            joined.add("WinningTime", null);
+            joined.addProperty("Awards", "");
+            joined.addProperty("JoinTime", now("yyyy-MM-dd HH:mm:ss"));
+            list("participations").add(joined);
+            return message("参加活动成功");
+        });
+        routes.put("activity/alreadyactivitylist", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonArray rows = new JsonArray();
+            JsonArray joined = list("participations");
+            for (int i = joined.size() - 1; i >= 0; i--) {
+                JsonObject participation = joined.get(i).getAsJsonObject();
+                JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
+                if (!participation.get("AppNo").getAsString().equals(appNo) || activity == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.add("ActivityId", activity.get("Id"));
+                row.add("UserActivityId", participation.get("Id"));
+                row.add("BusinessName", activity.get("BusinessName"));
+                row.add("BusinessPictrue", activity.get("BusinessPicture"));
+                row.add("ActivityTheme", activity.get("ActivityTheme"));
+                row.add("ActivityEndTime", activity.get("ActivityEndTime"));
+                row.add("AwardEndTime", activity.get("AwardEndTime"));
+                row.addProperty("PrizeName", giftTopPrize(activity));
+                row.add("ActivityStatus", activity.get("State"));
+                row.add("WinningStatus", participation.get("WinningStatus"));
+                row.addProperty("Rank", giftRank(participation));
+                rows.add(row);
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("activity/alreadyactivitydetail", call -> {
+            JsonObject user = call.user();
+            JsonObject participation = find(list("participations"), "Id", call.param("UserActivityId"));
+            if (participation == null || !participation.get("AppNo").equals(user.get("AppNo"))
+                    || !participation.get("ActivityId").getAsString().equals(call.param("ActivityId"))) {
+                throw new Refusal("您没有参加该活动");
+            }
+            JsonObject reply = giftDetail(giftActivity(call.param("ActivityId")), user);
+            reply.add("UserActivity", giftUserActivity(participation));
+            return reply;
+        });
+        routes.put("activity/competitors", call -> {
+            call.user();
+            JsonObject activity = giftActivity(call.param("ActivityId"));
+            java.util.List<JsonObject> joined = new java.util.ArrayList<JsonObject>();
+            for (JsonElement record : list("participations")) {
+                if (record.getAsJsonObject().get("ActivityId").equals(activity.get("Id"))) {
+                    joined.add(record.getAsJsonObject());
+                }
+            }
+            joined.sort((a, b) -> giftRank(a) - giftRank(b));
+            JsonArray rows = new JsonArray();
+            for (JsonObject participation : joined) {
+                JsonObject user = find(list("users"), "AppNo", participation.get("AppNo").getAsString());
+                JsonObject row = new JsonObject();
+                row.add("UserId", user.get("Id"));
+                row.add("HeadPortrait", user.get("HeadPortrait"));
+                row.add("UserName", user.get("NickName"));
+                row.add("SupportNum", participation.get("SupportNum"));
+                row.addProperty("Rank", giftRank(participation));
+                rows.add(row);
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("activity/friendsupport", call -> {
+            call.user();
+            JsonObject participation = find(list("participations"), "Id", call.param("UserActivityId"));
+            if (participation == null) {
+                throw new Refusal("参与记录不存在");
+            }
+            JsonArray rows = new JsonArray();
+            JsonArray supports = list("supports");
+            for (int i = supports.size() - 1; i >= 0; i--) {
+                JsonObject support = supports.get(i).getAsJsonObject();
+                if (!support.get("UserActivityId").equals(participation.get("Id"))) {
+                    continue;
+                }
+                JsonObject friend = find(list("users"), "AppNo", support.get("AppNo").getAsString());
+                JsonObject row = new JsonObject();
+                row.add("UserId", friend.get("Id"));
+                row.add("HeadPortrait", friend.get("HeadPortrait"));
+                row.add("UserName", friend.get("NickName"));
+                row.add("AppNo", friend.get("AppNo"));
+                row.add("UserActivityId", participation.get("Id"));
+                row.add("SupportId", support.get("Id"));
+                row.add("SupportTime", support.get("SupportTime"));
+                rows.add(row);
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("sharedetail/sharedetail", call -> {
+            JsonObject activity = giftActivity(call.param("ActivityId"));
+            JsonObject participation = giftParticipation(call.user().get("AppNo").getAsString(), activity);
+            JsonObject reply = new JsonObject();
+            int total = 0;
+            for (String channel : new String[] {"pyq", "qqkj", "wb", "wxhy", "qqhy", "dx"}) {
+                int fee = giftCount(activity, "_ShareFee", channel);
+                int shared = participation == null ? 0 : giftCount(participation, "_Shared", channel);
+                reply.addProperty("fee" + channel, fee);
+                reply.addProperty(channel, shared);
+                reply.addProperty(channel + "number", giftCount(activity, "_ShareLimit", channel));
+                reply.addProperty(channel + "total", fee * shared);
+                total += fee * shared;
+            }
+            reply.addProperty("totalintegral", total);
+            return reply;
+        });
+        routes.put("exchange/exchangesearch", call -> {
+            call.user();
+            String search = call.param("Search", "").trim();
+            if (search.isEmpty()) {
+                throw new Refusal("请输入您要搜索的兑换码");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonElement record : list("exchanges")) {
+                JsonObject exchange = record.getAsJsonObject();
+                boolean codeOf = false;
+                for (JsonElement code : list("exchangecodes")) {
+                    codeOf |= code.getAsJsonObject().get("BusinessId").equals(exchange.get("BusinessId"))
+                            && code.getAsJsonObject().get("Code").getAsString().equalsIgnoreCase(search);
+                }
+                if (codeOf || exchange.get("BusinessName").getAsString().contains(search)
+                        || exchange.get("Keywords").getAsString().contains(search)) {
+                    rows.add(exchange);
+                }
+            }
+            return page(rows, call.intParam("Page", 1));
+        });
+        routes.put("exchange/exchangereceive", call -> {
+            JsonObject user = call.user();
+            JsonObject code = null;
+            for (JsonElement record : list("exchangecodes")) {
+                JsonObject candidate = record.getAsJsonObject();
+                if (candidate.get("Code").getAsString().equalsIgnoreCase(call.param("Code").trim())
+                        && candidate.get("BusinessId").getAsString().equals(call.param("BusinessId"))) {
+                    code = candidate;
+                }
+            }
+            if (code == null) {
+                throw new Refusal("兑换码无效");
+            }
+            if (!code.get("AppNo").isJsonNull()) {
+                throw new Refusal("该兑换码已被使用");
+            }
+            code.add("AppNo", user.get("AppNo"));
+            code.addProperty("ReceiveTime", now("yyyy-MM-dd HH:mm:ss"));
+            user.addProperty("Balance", user.get("Balance").getAsDouble() + code.get("Amount").getAsDouble());
+            JsonObject reply = message("兑换成功");
+            reply.add("Amount", code.get("Amount"));
+            return reply;
+        });
+    }
+
+    /** The activities record of this Id; refused when there is none. */
+    private JsonObject giftActivity(String id) {
+        JsonObject activity = find(list("activities"), "Id", id);
+        if (activity == null) {
+            throw new Refusal("活动不存在");
+        }
+        return activity;
+    }
+
+    /** Activities appNo can still join: not ended (State 0 or 1) and not joined yet, by Id. */
+    private java.util.List<JsonObject> giftJoinable(String appNo) {
+        java.util.List<JsonObject> joinable = new java.util.ArrayList<JsonObject>();
+        for (JsonElement record : list("activities")) {
+            JsonObject activity = record.getAsJsonObject();
+            if (activity.get("State").getAsInt() != 2 && giftParticipation(appNo, activity) == null) {
+                joinable.add(activity);
+            }
+        }
+        joinable.sort((a, b) -> a.get("Id").getAsInt() - b.get("Id").getAsInt());
+        return joinable;
+    }
+
+    /** appNo's participations record of activity; null when appNo has not joined it. */
+    private JsonObject giftParticipation(String appNo, JsonObject activity) {
+        for (JsonElement record : list("participations")) {
+            JsonObject participation = record.getAsJsonObject();
+            if (participation.get("AppNo").getAsString().equals(appNo)
+                    && participation.get("ActivityId").equals(activity.get("Id"))) {
+                return participation;
+            }
+        }
+        return null;
+    }
+
+    /** A participation's rank in its activity: 1 + those with more support, or as many and joined before. */
+    private int giftRank(JsonObject participation) {
+        int rank = 1;
+        int support = participation.get("SupportNum").getAsInt();
+        for (JsonElement record : list("participations")) {
+            JsonObject other = record.getAsJsonObject();
+            if (other != participation && other.get("ActivityId").equals(participation.get("ActivityId"))) {
+                int otherSupport = other.get("SupportNum").getAsInt();
+                if (otherSupport > support || otherSupport == support
+                        && other.get("Id").getAsInt() < participation.get("Id").getAsInt()) {
+                    rank++;
+                }
+            }
+        }
+        return rank;
+    }
+
+    /** The name of an activity's first prize, shown on its list rows. */
+    private static String giftTopPrize(JsonObject activity) {
+        JsonArray prizes = activity.getAsJsonArray("Prize");
+        return prizes.size() == 0 ? "" : prizes.get(0).getAsJsonObject().get("PrizeName").getAsString();
+    }
+
+    /** A number of a record's per-channel object (_ShareFee, _ShareLimit, _Shared); 0 when absent. */
+    private static int giftCount(JsonObject record, String field, String channel) {
+        JsonObject counts = record.has(field) ? record.getAsJsonObject(field) : new JsonObject();
+        return counts.has(channel) ? counts.get(channel).getAsInt() : 0;
+    }
+
+    /** Page (from the Page parameter) of rows, with the Count of all rows. */
+    private static JsonObject giftPage(JsonArray rows, Call call) {
+        JsonObject reply = page(rows, call.intParam("Page", 1));
+        reply.addProperty("Count", rows.size());
+        return reply;
+    }
+
+    /**
+     * An activity's detail as CanActivityDetailData reads it: IsCollect (the user's collections of
+     * Type 2), ShareUrl, Activity (the record's own fields), Coupon (or null), Product, Exchange, Prize.
+     */
+    private JsonObject giftDetail(JsonObject activity, JsonObject user) {
+        JsonObject reply = new JsonObject();
+        boolean collected = false;
+        for (JsonElement record : list("collections")) {
+            JsonObject collect = record.getAsJsonObject();
+            collected |= collect.get("AppNo").equals(user.get("AppNo")) && collect.get("Type").getAsInt() == 2
+                    && collect.get("CollectId").getAsString().equals(activity.get("Id").getAsString());
+        }
+        reply.addProperty("IsCollect", collected ? 1 : 0);
+        reply.add("ShareUrl", activity.get("ShareUrl"));
+        JsonObject own = activity.deepCopy();
+        own.remove("ShareUrl");
+        for (String nested : new String[] {"Coupon", "Product", "Exchange", "Prize"}) {
+            reply.add(nested, own.remove(nested));
+        }
+        reply.add("Activity", own);
+        return reply;
+    }
+
+    /** The UserActivity part of a joined activity's detail. */
+    private JsonObject giftUserActivity(JsonObject participation) {
+        JsonObject user = find(list("users"), "AppNo", participation.get("AppNo").getAsString());
+        JsonObject mine = new JsonObject();
+        mine.add("UserActivityId", participation.get("Id"));
+        mine.add("UserName", user.get("NickName"));
+        mine.add("HeadPortrait", user.get("HeadPortrait"));
+        mine.add("SupportNum", participation.get("SupportNum"));
+        mine.addProperty("Rank", giftRank(participation));
+        for (String field : new String[] {"WinningStatus", "WinningCode", "WinningTime", "Awards"}) {
+            mine.add(field, participation.get(field));
+        }
+        return mine;
+    }
+
+    /** appNo's participations record of the activity of this Id, as the server holds it now; null when none. */
+    public synchronized JsonObject participation(String appNo, int activityId) {
+        JsonObject activity = find(list("activities"), "Id", String.valueOf(activityId));
+        JsonObject participation = activity == null ? null : giftParticipation(appNo, activity);
+        return participation == null ? null : participation.deepCopy();
+    }
+
+    /** The first record of collection whose field key reads value, as the server holds it now; null when none. */
+    public synchronized JsonObject giftRecord(String collection, String key, String value) {
+        JsonObject record = find(list(collection), key, value);
+        return record == null ? null : record.deepCopy();
     }
 
     // ---- friends tab (issue 9): select/*, attention/*, support/*, activity/taparticipateactivitydetail ----

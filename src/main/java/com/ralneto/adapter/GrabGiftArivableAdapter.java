@@ -66,6 +66,10 @@ public class GrabGiftArivableAdapter extends BaseAdapter{
 			viewHolder.tv_grab_arivable_end_time.setText(areaActicityDatas.get(position).getAwardEndTime());
 			// A rank of 3 gives "我3名".
 			viewHolder.btn_grab_arivable_rank.setText("我" + areaActicityDatas.get(position).getRank() + "名");
+			// A recycled row keeps the last row's status: cleared here, set below for the statuses known.
+			viewHolder.tv_grab_arivable_wing_status.setText("");
+			viewHolder.iv_grab_arivable_image_win.setImageDrawable(null);
+			viewHolder.tv_grab_arivable_end_time_text.setText("");
 			// Status 1 is an activity still running, and its date label reads as an activity
 			// deadline.
 			if(areaActicityDatas.get(position).getActivityStatus() == 1){
@@ -94,7 +98,6 @@ public class GrabGiftArivableAdapter extends BaseAdapter{
 					viewHolder.iv_grab_arivable_image_win.setImageResource(R.drawable.iv_grab_been_award_bg);
 					viewHolder.tv_grab_arivable_end_time_text.setText("领奖截止：");
 					break;
-				// Any other winning status changes none of the three views.
 				default:
 					break;
 				}

@@ -79,7 +79,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -116,15 +116,14 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
                     Gson gson = new Gson();
                     aeableActivityListData = gson.fromJson(response, AeableActivityListData.class);
                     giftAeableList = aeableActivityListData.getList();
+                    giftAeableListAll.addAll(giftAeableList);
 
-                    if (giftAeableList.size() == 0) {
+                    if (giftAeableListAll.size() == 0) {
                         tv_grab_gift_avriable_text.setVisibility(View.VISIBLE);
                     } else {
                         tv_grab_gift_avriable_text.setVisibility(View.GONE);
                     }
                     totalPage = aeableActivityListData.getTotalPage();
-
-                    giftAeableListAll.addAll(giftAeableList);
 
                     adapter.notifyDataSetChanged();
 

@@ -89,7 +89,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -234,14 +234,14 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                             Gson gson = new Gson();
                             canActivityListData = gson.fromJson(response, CanActivityListData.class);
                             grabGiftList = canActivityListData.getList();
-                            if (grabGiftList.size() == 0) {
+                            grabGiftListAll.addAll(grabGiftList);
+                            if (grabGiftListAll.size() == 0) {
                                 tv_grab_gift_can_text.setVisibility(View.VISIBLE);
                             } else {
                                 tv_grab_gift_can_text.setVisibility(View.GONE);
                             }
                             totalPage = canActivityListData.getTotalPage();
 
-                            grabGiftListAll.addAll(grabGiftList);
                             adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {

@@ -284,6 +284,7 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 		switch (shopRedDetailData.getProduct().getConsumptionPatterns()) {
 		case 0:
 			cb_ddxf.setChecked(true);
+			cb_ddxf.setClickable(false);
 			cb_shsm.setChecked(false);
 			break;
 		case 1:
@@ -298,6 +299,7 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 			break;
 		case 3:
 			cb_ddxf.setChecked(true);
+			cb_ddxf.setClickable(false);
 			cb_shsm.setChecked(false);
 			break;
 		default:
@@ -579,11 +581,11 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 			switch (shopRedDetailData.getCoupon().getCouponType()) {
 			//现金劵
 			case 1:
-				tv_goods_reserve_jg_price.setText(""+(shopRedDetailData.getProduct().getPrice() - Double.parseDouble(shopRedDetailData.getCoupon().getReduce())));
+				tv_goods_reserve_jg_price.setText(""+sub(mul(shopRedDetailData.getProduct().getPrice(), (double) num), Double.parseDouble(shopRedDetailData.getCoupon().getReduce())));
 				break;
 			//打折劵
 			case 2:
-				tv_goods_reserve_jg_price.setText(""+(shopRedDetailData.getProduct().getPrice()*Double.parseDouble(shopRedDetailData.getCoupon().getDiscount()))/Double.parseDouble("10"));
+				tv_goods_reserve_jg_price.setText(""+(shopRedDetailData.getProduct().getPrice()*Double.parseDouble(shopRedDetailData.getCoupon().getDiscount()))/Double.parseDouble("10")*num);
 				break;
 			//礼品劵
 			case 3:
@@ -593,7 +595,7 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 				tv_goods_reserve_yhj_price.setVisibility(View.GONE);
 				tv_goods_reserve_jg_text.setVisibility(View.VISIBLE);
 				tv_goods_reserve_jg_price.setVisibility(View.VISIBLE);
-				tv_goods_reserve_jg_price.setText(""+shopRedDetailData.getProduct().getPrice());
+				tv_goods_reserve_jg_price.setText(""+(num * shopRedDetailData.getProduct().getPrice()));
 				break;
 			default:
 				break;

@@ -334,6 +334,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 		switch (shopRedDetailData.getProduct().getConsumptionPatterns()) {
 		case 0:
 			cb_ddxf.setChecked(true);
+			cb_ddxf.setClickable(false);
 			cb_shsm.setChecked(false);
 			break;
 		case 1:// 到店消费
@@ -348,6 +349,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 			break;
 		case 3: // 到店消费和送货上门
 			cb_ddxf.setChecked(true);
+			cb_ddxf.setClickable(false);
 			cb_shsm.setChecked(false);
 			break;
 		}
@@ -570,7 +572,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 			switch (shopRedDetailData.getCoupon().getCouponType()) {
 			case 1:// 现金劵
 				tv_goods_reserve_jg_price.setText(""
-						+ (shopRedDetailData.getProduct().getPrice() - Double
+						+ sub(mul(shopRedDetailData.getProduct().getPrice(), (double) num), Double
 								.parseDouble(shopRedDetailData.getCoupon()
 										.getReduce())));
 				break;
@@ -578,7 +580,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 				tv_goods_reserve_jg_price.setText(""
 						+ shopRedDetailData.getProduct().getPrice()
 						* Double.parseDouble(shopRedDetailData.getCoupon()
-								.getDiscount()) / Double.parseDouble("10"));
+								.getDiscount()) / Double.parseDouble("10") * num);
 				break;
 			case 3:
 				tv_goods_reserve_yj_text.setVisibility(View.GONE);
@@ -588,7 +590,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 				tv_goods_reserve_jg_text.setVisibility(View.VISIBLE);
 				tv_goods_reserve_jg_price.setVisibility(View.VISIBLE);
 				tv_goods_reserve_jg_price.setText(""
-						+ shopRedDetailData.getProduct().getPrice());
+						+ (num * shopRedDetailData.getProduct().getPrice()));
 				break;
 			}
 

@@ -75,7 +75,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		flag = false;
-		adapter.notifyDataSetChanged();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		new GetDataTask().execute();
 	}
 	//开启一个线程，来刷新数据

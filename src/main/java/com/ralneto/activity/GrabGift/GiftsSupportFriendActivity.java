@@ -193,7 +193,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up keeps the accumulated rows, and getListData moves on to the next page.
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

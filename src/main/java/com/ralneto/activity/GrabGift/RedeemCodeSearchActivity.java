@@ -1,6 +1,7 @@
 package com.ralneto.activity.GrabGift;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -156,7 +157,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
             userInfoXML.getToken();
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGESEARCH + "?Page=" + page + "&Search=" + consumptionStr, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGESEARCH + "?Page=" + page + "&Search=" + Uri.encode(consumptionStr), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (flag) {
@@ -238,10 +239,12 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lv_redeem_code_list.setRefreshing();
+                    //新的搜索从第一页加载：上拉之后 setRefreshing 会按上拉加载下一页
+                    onPullDownToRefresh(lv_redeem_code_list);
                 }
             }, 20);
 
+            lv_redeem_code_list.setOnRefreshListener(this);
             lv_redeem_code_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -324,6 +327,5 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     private void loadData() {
         couponDataList = new ArrayList<>();
         couponDataListAll = new ArrayList<>();
-        lv_redeem_code_list.setOnRefreshListener(this);
     }
 }
