@@ -17,7 +17,6 @@ import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +49,6 @@ public class CanGoodsReserveActivityTest {
         return ((TextView) reserve.findViewById(id)).getText().toString();
     }
 
-    @Ignore("needs redpacket/proredpacket of issue 6")
     @Test
     public void twoOfTheProductAreOrderedWithTheCoupon() {
         CanGoodsReserveActivity reserve = reserve(0);

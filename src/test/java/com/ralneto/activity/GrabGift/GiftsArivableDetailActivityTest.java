@@ -113,7 +113,6 @@ public class GiftsArivableDetailActivityTest {
         GiftSteps.waitForToast("请输入您的手机号码");
     }
 
-    @Ignore("needs redpacket/proredpacket of issue 6")
     @Test
     public void theProductIsOrderedFromAJoinedActivity() {
         GiftsArivableDetailActivity detail = open(0);

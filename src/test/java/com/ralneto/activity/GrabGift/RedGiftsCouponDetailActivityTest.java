@@ -18,7 +18,6 @@ import com.ralneto.hftxapplication.R;
 import com.ralneto.view.ShareActivity;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,7 +81,6 @@ public class RedGiftsCouponDetailActivityTest {
         assertNull(shadowOf(last).getNextStartedActivity());
     }
 
-    @Ignore("needs collect/addcollect and collect/cancelcollect of issue 6")
     @Test
     public void theStarCollectsAndUncollectsTheActivity() {
         RedGiftsCouponDetailActivity detail = open(0);

@@ -18,7 +18,6 @@ import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +67,6 @@ public class RedeemCodeSearchActivityTest {
         assertEquals(0, GiftSteps.rows(list));
     }
 
-    @Ignore("needs exchange/exchangedetails of issue 6")
     @Test
     public void aFoundCodeIsRedeemedOnce() {
         search("hw8888");

@@ -23,7 +23,6 @@ import com.ralneto.activity.GrabRed.ShopActivityDetailActivity;
 import com.ralneto.hftxapplication.R;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,10 +63,10 @@ public class MyCollectionActivityTest {
     public void theFirstPageIsListedAndPullingUpAddsTheNextUntilThereIsNoMore() {
         waitForRows(10);
         assertEquals("我的收藏", TestSupport.title(collection));
-        assertEquals("新店开业红包", shown(0, R.id.tv_collect_theme));
-        assertEquals("好味餐厅", shown(0, R.id.tv_collect_business));
+        assertEquals("年终健身卡大抽奖", shown(0, R.id.tv_collect_theme));
+        assertEquals("悦动健身", shown(0, R.id.tv_collect_business));
         assertEquals("2026-03-20 10:30", shown(0, R.id.tv_collect_collect_time));
-        assertEquals("周末抽奖活动", shown(1, R.id.tv_collect_theme));
+        assertEquals("周末家庭套餐节", shown(1, R.id.tv_collect_theme));
 
         collection.onPullUpToRefresh(list());
         waitForRows(12);
@@ -85,7 +84,6 @@ public class MyCollectionActivityTest {
         assertEquals("2026-03-20 10:30", shown(0, R.id.tv_collect_collect_time));
     }
 
-    @Ignore("needs redpacket/redpacket and activity/canactivitydetail of issues 6 and 8")
     @Test
     public void aRowOpensTheCollectedRedPacketOrActivity() {
         waitForRows(10);
@@ -97,11 +95,11 @@ public class MyCollectionActivityTest {
         assertTrue(redPacket.getClass().getName(), Arrays.<Class<?>>asList(RedCashCouponDetailActivity.class,
                 RedAnswerDetailActivity.class, RedActivityDetailActivity.class, ShopActivityDetailActivity.class)
                 .contains(redPacket.getClass()));
-        assertEquals("1", redPacket.getIntent().getStringExtra("Id"));
+        assertEquals("3", redPacket.getIntent().getStringExtra("Id"));
 
         rows.performItemClick(null, header + 1, header + 1);
         Activity activity = TestSupport.follow(collection);
         assertEquals(RedGiftsCouponDetailActivity.class, activity.getClass());
-        assertEquals("1", activity.getIntent().getStringExtra("activityId"));
+        assertEquals("2", activity.getIntent().getStringExtra("activityId"));
     }
 }
