@@ -1316,6 +1316,345 @@ public class Backend {
     // ---- consumption tab (issue 10): cash, bindpay/*, bank/*, coupon/*, usercoupon/*, records ----
 
     private void consumptionRoutes() {
+        routes.put("user/appreciationfees", call -> {
+            call.user();
+            return state.get("withdrawfee");
+        });
+        routes.put("user/setuppaypwd", call -> {
+            JsonObject user = call.user();
+            String payPassword = call.param("PayPassword").trim();
+            if (payPassword.isEmpty()) {
+                throw new Refusal("请输入您的支付密码");
+            }
+            if (stringOf(user, "PayPassword") != null) {
+                throw new Refusal("支付密码已设置");
+            }
+            user.addProperty("PayPassword", payPassword);
+            return message("设置成功");
+        });
+        routes.put("bindpay/getbindpay", call -> {
+            JsonObject account = find(list("payaccounts"), "AppNo", call.user().get("AppNo").getAsString());
+            if (account != null) {
+                return account;
+            }
+            JsonObject unbound = new JsonObject();
+            unbound.add("AccountName", null);
+            unbound.add("PayAccount", null);
+            return unbound;
+        });
+        routes.put("bindpay/bindpay", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            if (find(list("payaccounts"), "AppNo", appNo) != null) {
+                throw new Refusal("您已绑定提现账户");
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("AppNo", appNo);
+            list("payaccounts").add(consumptionAccount(call, account));
+            return message("绑定成功");
+        });
+        routes.put("bindpay/updatebindpay", call -> {
+            JsonObject account = find(list("payaccounts"), "AppNo", call.user().get("AppNo").getAsString());
+            if (account == null) {
+                throw new Refusal("请先绑定提现账户");
+            }
+            consumptionAccount(call, account);
+            return message("修改成功");
+        });
+        routes.put("bank/withdrawals", call -> {
+            JsonObject user = call.user();
+            String appNo = user.get("AppNo").getAsString();
+            String payPassword = stringOf(user, "PayPassword");
+            if (payPassword == null) {
+                throw new Refusal("请先设置支付密码");
+            }
+            if (!payPassword.equals(call.param("PayPassword"))) {
+                throw new Refusal("支付密码错误");
+            }
+            JsonObject account = find(list("payaccounts"), "AppNo", appNo);
+            if (account == null) {
+                throw new Refusal("请先绑定提现账户");
+            }
+            java.math.BigDecimal money;
+            try {
+                money = new java.math.BigDecimal(call.param("WithdrawalsMoney").trim());
+            } catch (NumberFormatException e) {
+                throw new Refusal("请输入提现金额");
+            }
+            if (money.signum() <= 0) {
+                throw new Refusal("请输入提现金额");
+            }
+            java.math.BigDecimal fees = state.getAsJsonObject("withdrawfee").get("EveryWithdrawFees").getAsBigDecimal();
+            java.math.BigDecimal balance = user.get("Balance").getAsBigDecimal();
+            if (money.add(fees).compareTo(balance) > 0) {
+                throw new Refusal("余额不足");
+            }
+            user.addProperty("Balance", balance.subtract(money).subtract(fees));
+            JsonObject withdrawal = new JsonObject();
+            withdrawal.addProperty("Id", nextId(list("withdrawals"), "Id"));
+            withdrawal.addProperty("AppNo", appNo);
+            withdrawal.add("PayName", account.get("AccountName"));
+            withdrawal.add("PayAccount", account.get("PayAccount"));
+            withdrawal.addProperty("WithdrawalsMoney", money);
+            withdrawal.addProperty("Fees", fees);
+            withdrawal.addProperty("State", 0);
+            withdrawal.addProperty("WithdrawalsTime", now("yyyy-MM-dd HH:mm:ss"));
+            withdrawal.add("ArrivalTime", null);
+            withdrawal.add("Reason", null);
+            list("withdrawals").add(withdrawal);
+            return message("提交成功");
+        });
+        routes.put("bank/withdrawalslist", call ->
+                consumptionPage(consumptionLatest("withdrawals", call.user(), "WithdrawalsTime"), call));
+        routes.put("bank/getbanklist", call -> {
+            call.user();
+            return list("banks");
+        });
+        routes.put("bank/getbankcards", call -> {
+            JsonObject card = find(list("bankcards"), "AppNo", call.user().get("AppNo").getAsString());
+            if (card == null) {
+                throw new Refusal("您还没有绑定银行卡");
+            }
+            return card;
+        });
+        routes.put("bank/addbankcards", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            if (find(list("bankcards"), "AppNo", appNo) != null) {
+                throw new Refusal("您已绑定银行卡");
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("BankCardsId", nextId(list("bankcards"), "BankCardsId"));
+            card.addProperty("AppNo", appNo);
+            list("bankcards").add(consumptionBankCard(call, card));
+            return message("绑定成功");
+        });
+        routes.put("bank/updatebankcards", call -> {
+            JsonObject card = find(list("bankcards"), "BankCardsId", call.param("BankCardsId"));
+            if (card == null || !card.get("AppNo").equals(call.user().get("AppNo"))) {
+                throw new Refusal("银行卡不存在");
+            }
+            consumptionBankCard(call, card);
+            return message("修改成功");
+        });
+        routes.put("coupon/reducelist", call -> consumptionPage(consumptionCoupons(call.user(), 1, null), call));
+        routes.put("coupon/discountlist", call -> consumptionPage(consumptionCoupons(call.user(), 2, null), call));
+        routes.put("coupon/giftlist", call -> consumptionPage(consumptionCoupons(call.user(), 3, null), call));
+        routes.put("select/selectcoupon", call -> {
+            String content = call.param("Content", "").trim();
+            if (content.isEmpty()) {
+                throw new Refusal("请输入您要搜索的优惠劵");
+            }
+            return consumptionPage(consumptionCoupons(call.user(), 0, content), call);
+        });
+        routes.put("coupon/coupondetails", call -> {
+            JsonObject coupon = consumptionCoupon(call);
+            JsonObject detail = coupon.deepCopy();
+            JsonObject packet = stringOf(coupon, "RedPacketId") == null ? null
+                    : find(list("redpackets"), "RedPacketId", stringOf(coupon, "RedPacketId"));
+            detail.add("BusinessAccount", coupon.get("Business"));
+            for (String key : new String[] {"BusinessAccountHead", "Phone", "Address", "Web"}) {
+                if (!detail.has(key) && packet != null) {
+                    detail.add(key, packet.get(key));
+                }
+            }
+            if (!detail.has("BusinessIntroduce")) {
+                detail.add("BusinessIntroduce", packet == null ? null : packet.get("AdvContent"));
+            }
+            return detail;
+        });
+        routes.put("coupon/usecoupon", call -> {
+            JsonObject coupon = consumptionCoupon(call);
+            list("usercoupons").remove(coupon);
+            JsonObject used = consumptionCouponRecord(coupon, 1);
+            used.addProperty("UseTime", used.get("CreateTime").getAsString());
+            return message("使用成功");
+        });
+        routes.put("coupon/sendcoupon", call -> {
+            JsonObject user = call.user();
+            JsonObject coupon = consumptionCoupon(call);
+            String appNo = call.param("AppNo");
+            if (appNo.equals(user.get("AppNo").getAsString())) {
+                throw new Refusal("不能赠送给自己");
+            }
+            if (find(list("users"), "AppNo", appNo) == null) {
+                throw new Refusal("该用户不存在");
+            }
+            JsonObject given = consumptionCouponRecord(coupon, 3);
+            given.add("SendName", null);
+            given.add("SendAppNo", null);
+            given.addProperty("SendTime", given.get("CreateTime").getAsString());
+            coupon.addProperty("AppNo", appNo);
+            coupon.add("SendName", user.get("NickName"));
+            coupon.add("SendAppNo", user.get("AppNo"));
+            coupon.add("SendTime", given.get("SendTime"));
+            return message("赠送成功");
+        });
+        routes.put("usercoupon/userecordlist", call ->
+                consumptionPage(consumptionLatest("couponrecords", call.user(), "CreateTime"), call));
+        routes.put("usercoupon/producttecordinglist", call ->
+                consumptionPage(consumptionLatest("orders", call.user(), "CreatTime"), call));
+        routes.put("coupon/producttecording", call -> {
+            JsonObject user = call.user();
+            JsonObject order = consumptionOrder(call);
+            JsonObject detail = order.deepCopy();
+            detail.add("Address", order.get("BusinessAddress"));
+            detail.add("Phone", order.get("BusinessPhone"));
+            String packetId = stringOf(order, "RedPacketId");
+            if (!detail.has("BusinessIntroduce")) {
+                JsonObject packet = packetId == null ? null : find(list("redpackets"), "RedPacketId", packetId);
+                detail.add("BusinessIntroduce", packet == null ? null : packet.get("AdvContent"));
+            }
+            // the coupon that came with the packet is the one the user holds: its Id is what can be given on
+            JsonObject held = packetId == null ? null
+                    : find(mine(list("usercoupons"), user.get("AppNo").getAsString()), "RedPacketId", packetId);
+            if (held != null && detail.has("Coupon") && detail.get("Coupon").isJsonObject()) {
+                detail.getAsJsonObject("Coupon").add("Id", held.get("Id"));
+            }
+            return detail;
+        });
+        routes.put("redpacket/reproredpacket", call -> {
+            JsonObject order = consumptionOrder(call);
+            if (!"1".equals(stringOf(order, "Status")) || stringOf(order, "GiveUpReason") != null) {
+                throw new Refusal("该订单不能取消");
+            }
+            order.addProperty("Status", "0");
+            return message("取消订购成功");
+        });
+        routes.put("exchange/cashexchangetecordinglist", call -> consumptionPage(consumptionPrizes(call.user(), true), call));
+        routes.put("exchange/exchangetecordinglist", call -> consumptionPage(consumptionPrizes(call.user(), false), call));
+        routes.put("redpacket/redpacketrecord", call ->
+                consumptionPage(consumptionLatest("redpacketrecords", call.user(), "ReceiveTime"), call));
+    }
+
+    /** Page (from the Page parameter, 1 up) of rows, with the Count of all rows. */
+    private static JsonObject consumptionPage(JsonArray rows, Call call) {
+        int page = call.intParam("Page", 1);
+        if (page < 1) {
+            throw new Refusal("参数Page无效");
+        }
+        JsonObject reply = page(rows, page);
+        reply.addProperty("Count", rows.size());
+        return reply;
+    }
+
+    /** The user's records of a collection, the latest (by the time field, then Id) first. */
+    private JsonArray consumptionLatest(String collection, JsonObject user, String time) {
+        java.util.List<JsonObject> records = new java.util.ArrayList<JsonObject>();
+        for (JsonElement record : mine(list(collection), user.get("AppNo").getAsString())) {
+            records.add(record.getAsJsonObject());
+        }
+        records.sort((a, b) -> {
+            int byTime = String.valueOf(stringOf(b, time)).compareTo(String.valueOf(stringOf(a, time)));
+            return byTime != 0 ? byTime : b.get("Id").getAsInt() - a.get("Id").getAsInt();
+        });
+        JsonArray rows = new JsonArray();
+        records.forEach(rows::add);
+        return rows;
+    }
+
+    /** AccountName and PayAccount of a bindpay call, written into account. */
+    private static JsonObject consumptionAccount(Call call, JsonObject account) {
+        String name = call.param("AccountName", "").trim();
+        String payAccount = call.param("PayAccount", "").trim();
+        if (name.isEmpty()) {
+            throw new Refusal("请输入您的支付宝名");
+        }
+        if (payAccount.isEmpty()) {
+            throw new Refusal("请输入您的支付宝账号");
+        }
+        account.addProperty("AccountName", name);
+        account.addProperty("PayAccount", payAccount);
+        return account;
+    }
+
+    /** The fields of an addbankcards or updatebankcards call, written into card. */
+    private JsonObject consumptionBankCard(Call call, JsonObject card) {
+        JsonObject bank = find(list("banks"), "Id", call.param("BankId", "0"));
+        if (bank == null) {
+            throw new Refusal("请选择开户银行");
+        }
+        String[][] fields = {{"AccountBank", "请输入您的开户行"}, {"AccountName", "请输入您的开户名"},
+            {"BankCardNo", "请输入您的银行卡号"}, {"Phone", "请输入您的绑定手机号"}};
+        for (String[] field : fields) {
+            String value = call.param(field[0], "").trim();
+            if (value.isEmpty()) {
+                throw new Refusal(field[1]);
+            }
+            card.addProperty(field[0], value);
+        }
+        card.add("Bank", bank.deepCopy());
+        return card;
+    }
+
+    /** The user's coupons held now: of a CouponType (0: any), and whose business or keyword has the content (null: all). */
+    private JsonArray consumptionCoupons(JsonObject user, int type, String content) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement record : mine(list("usercoupons"), user.get("AppNo").getAsString())) {
+            JsonObject coupon = record.getAsJsonObject();
+            if ((type == 0 || coupon.get("CouponType").getAsInt() == type) && (content == null
+                    || String.valueOf(stringOf(coupon, "BusinessName")).contains(content)
+                    || String.valueOf(stringOf(coupon, "Keyword")).contains(content))) {
+                rows.add(coupon);
+            }
+        }
+        return rows;
+    }
+
+    /** The caller's coupon of the Id parameter; refused when the caller does not hold it. */
+    private JsonObject consumptionCoupon(Call call) {
+        JsonObject user = call.user();
+        JsonObject coupon = find(mine(list("usercoupons"), user.get("AppNo").getAsString()), "Id", call.param("Id"));
+        if (coupon == null) {
+            throw new Refusal("该优惠劵不存在或已使用");
+        }
+        return coupon;
+    }
+
+    /** A couponrecords record (State 1 used, 3 given) of the coupon for its holder, added now. */
+    private JsonObject consumptionCouponRecord(JsonObject coupon, int state) {
+        JsonObject record = coupon.deepCopy();
+        record.addProperty("Id", nextId(list("couponrecords"), "Id"));
+        record.add("UserCouponId", coupon.get("Id"));
+        record.addProperty("State", state);
+        record.addProperty("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
+        list("couponrecords").add(record);
+        return record;
+    }
+
+    /** The caller's order of the Id parameter; refused when there is none. */
+    private JsonObject consumptionOrder(Call call) {
+        JsonObject user = call.user();
+        JsonObject order = find(mine(list("orders"), user.get("AppNo").getAsString()), "Id", call.param("Id"));
+        if (order == null) {
+            throw new Refusal("订单不存在");
+        }
+        return order;
+    }
+
+    /**
+     * The user's prizes: redeem codes taken (exchangecodes with the user's AppNo), by the BonusSource
+     * of their business's exchanges record: 2 a cash prize, else paid into the app account.
+     */
+    private JsonArray consumptionPrizes(JsonObject user, boolean cash) {
+        java.util.List<JsonObject> prizes = new java.util.ArrayList<JsonObject>();
+        for (JsonElement record : list("exchangecodes")) {
+            JsonObject code = record.getAsJsonObject();
+            JsonObject exchange = find(list("exchanges"), "BusinessId", code.get("BusinessId").getAsString());
+            if (!user.get("AppNo").getAsString().equals(stringOf(code, "AppNo")) || exchange == null
+                    || (exchange.get("BonusSource").getAsInt() == 2) != cash) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.add("BusinessName", exchange.get("BusinessName"));
+            row.add("Phone", exchange.get("BusinessPhone"));
+            row.add("Address", exchange.get("Address"));
+            row.add("Amount", code.get("Amount"));
+            row.add("Datetime", code.get("ReceiveTime"));
+            prizes.add(row);
+        }
+        prizes.sort((a, b) -> b.get("Datetime").getAsString().compareTo(a.get("Datetime").getAsString()));
+        JsonArray rows = new JsonArray();
+        prizes.forEach(rows::add);
+        return rows;
     }
 
     // ---- merchant services (issue 11): pushed packets and activities, product/*, lottery codes ----

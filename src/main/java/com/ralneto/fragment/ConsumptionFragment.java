@@ -140,7 +140,6 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                             String balance = userInfoXML.getPayPassWord();
                             if (balance != null && !balance.equals("null") && !balance.equals("")) {
                                 getAppreciationfees();
-                                getBindBankInformationCash();
                             } else {
                                 StartActivityUtil.startActivity(getActivity(), BindCashAccountActivity.class);
                             }
@@ -235,6 +234,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                     public void onResponse(String s) {
                         appreciationfeesData = AppreciationfeesData.objectFromData(s);
                         dialog.dismiss();
+                        getBindBankInformationCash();
                     }
                 }, new Response.ErrorListener() {
             @Override

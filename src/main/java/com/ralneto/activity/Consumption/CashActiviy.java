@@ -94,7 +94,8 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 					int before, int count) {
 				//根据输入的金额是否超过余额切换按钮样式
 				String cashMoneyStr = et_cash_money.getText().toString();
-				if (cashMoneyStr == null) {
+				if (cashMoneyStr.equals("") || cashMoneyStr.equals(".")) {
+					cashMoney = null;
 					tv_cash_amount_over_balance.setVisibility(View.GONE);
 					btn_cash_withdrawals.setBackgroundResource(R.drawable.shake_stoke_btn_left_select);
 				}else if(cashMoneyStr != null&&!cashMoneyStr.equals("")){
@@ -135,16 +136,16 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 	
 	@OnClick({ R.id.btn_cash_withdrawals })
 	public void cashWithDrawals(View view) {
-		//输入的金额大于余额时显示余额不足提示
+		//输入的金额加手续费大于余额时显示余额不足提示
 		if (cashMoney != null && balance != null) {
 			
-			BigDecimal data1 = new BigDecimal(cashMoney.doubleValue());
+			BigDecimal data1 = new BigDecimal(cashMoneyAll.doubleValue());
 			
 			BigDecimal data2 = new BigDecimal(balance.doubleValue());
 			if (data1.compareTo(data2)>0) {
 				tv_cash_amount_over_balance.setVisibility(View.VISIBLE);
 				btn_cash_withdrawals.setBackgroundResource(R.drawable.shake_stoke_btn_left_select);
-			}else{//输入的金额不大于余额时弹出支付密码输入框
+			}else{//输入的金额加手续费不大于余额时弹出支付密码输入框
 				mDialogWidget = new DialogWidget(CashActiviy.this,
 						this.getDecorViewDialog());
 				//显示出对话框

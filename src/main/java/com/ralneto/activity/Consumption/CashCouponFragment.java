@@ -74,7 +74,7 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

@@ -68,7 +68,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

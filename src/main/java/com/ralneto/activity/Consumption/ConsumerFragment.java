@@ -70,7 +70,7 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
     @Nullable

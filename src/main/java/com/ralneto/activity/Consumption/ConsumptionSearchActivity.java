@@ -98,7 +98,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -196,7 +196,8 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void run() {
-                    lv_coupon_list.setRefreshing();
+                    //新的搜索从第一页加载：上拉之后 setRefreshing 会按上拉加载下一页
+                    onPullDownToRefresh(lv_coupon_list);
                 }
             }, 20);
 

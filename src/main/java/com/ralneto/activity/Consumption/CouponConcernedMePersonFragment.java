@@ -90,7 +90,7 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
 
     }

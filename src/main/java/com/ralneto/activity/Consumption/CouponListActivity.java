@@ -109,7 +109,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         // Pull-up appends, so a later response must not clear the rows already shown.
         flag=false;
         // Needs the adapter that an earlier GetDataTask created during the first load.
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new CouponListActivity.GetDataTask().execute();
     }
     private void getListData() {

@@ -87,8 +87,7 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up appends, so a later response must not clear the rows already shown.
         flag=false;
-        // Needs the adapter that an earlier GetDataTask created during the first load.
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new CouponMyConcernedPersonFragment.GetDataTask().execute();
     }
 

@@ -74,7 +74,7 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute(); // 设置Listview刷新数据
     }
 

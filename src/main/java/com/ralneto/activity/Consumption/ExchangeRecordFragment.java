@@ -66,7 +66,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute(); // 设置Listview刷新数据
     }
 

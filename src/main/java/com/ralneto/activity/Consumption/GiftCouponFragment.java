@@ -69,7 +69,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

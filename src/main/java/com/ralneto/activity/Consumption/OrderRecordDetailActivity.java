@@ -228,7 +228,7 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 	public void donation(View v) {// 转赠优惠券
 		// The coupon id is handed over through the shared Global.CouponId, not an intent extra. It
 		// is set even when useFlag blocks the navigation.
-		Global.CouponId = Id;
+		Global.CouponId = orderRecordDetailData.getCoupon() == null ? "" : orderRecordDetailData.getCoupon().getId() + "";
 
 		if (!useFlag) {
 			StartActivityUtil.startActivity(this, DonationCouponActivity.class);

@@ -92,7 +92,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Append mode: the next page's rows go after the rows already shown.
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

@@ -78,7 +78,7 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag=false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

@@ -65,7 +65,7 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag=false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
