@@ -1,0 +1,56 @@
+package com.ralneto.activity.Consumption;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralneto.TestSupport;
+import com.ralneto.activity.GrabGift.GiftSteps;
+import com.ralneto.backend.Backend;
+import com.ralneto.hftxapplication.R;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DonationCouponActivityTest {
+
+    private static PullToRefreshListView list(DonationCouponActivity donation, int id) {
+        PullToRefreshListView list = GiftSteps.waitForView(donation, id);
+        GiftSteps.waitForRows(list);
+        return list;
+    }
+
+    @Ignore("needs attention/myattentionlist and attention/attentionedlist of issue 9")
+    @Test
+    public void aCouponIsGivenToAFollowedFriendAndMovesToThem() {
+        Backend backend = TestSupport.backend();
+        // 小五 follows 小六 and is followed by 小七
+        CouponActivity coupons = ConsumptionSteps.open(ConsumptionSteps.openTab("50501"), ConsumptionSteps.COUPONS);
+        PullToRefreshListView cash = GiftSteps.waitForView(coupons, R.id.lv_coupon);
+        GiftSteps.waitForRows(cash);
+        GiftSteps.clickRow(cash, 0);
+        CouponDetailActivity detail = TestSupport.follow(coupons);
+        detail.findViewById(R.id.btn_coupon_detail_donation).performClick();
+        DonationCouponActivity donation = TestSupport.follow(detail);
+        assertEquals("赠送优惠劵", TestSupport.title(donation));
+        assertEquals("小六", GiftSteps.text(list(donation, R.id.lv_my_concerned_personal), 0, R.id.tv_friend_name));
+
+        ConsumptionSteps.showTab(donation, 1);
+        assertEquals("小七", GiftSteps.text(list(donation, R.id.lv_me_concerned_personal), 0, R.id.tv_friend_me_name));
+        ConsumptionSteps.showTab(donation, 0);
+        PullToRefreshListView followed = list(donation, R.id.lv_my_concerned_personal);
+        GiftSteps.row(followed, 0).findViewById(R.id.btn_friend_support_num).performClick();
+
+        ConsumptionSteps.expectToast("赠送成功");
+        assertEquals(CouponActivity.class.getName(),
+                shadowOf(donation).getNextStartedActivity().getComponent().getClassName());
+        JsonObject given = backend.record("usercoupons", "Id", "501");
+        assertEquals("50502", given.get("AppNo").getAsString());
+        assertEquals("50501", given.get("SendAppNo").getAsString());
+        assertEquals(3, backend.record("couponrecords", "UserCouponId", "501").get("State").getAsInt());
+    }
+}
