@@ -1321,5 +1321,370 @@ public class Backend {
     // ---- merchant services (issue 11): pushed packets and activities, product/*, lottery codes ----
 
     private void merchantRoutes() {
+        routes.put("redpacket/bredpacketlist", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonArray rows = new JsonArray();
+            for (JsonElement record : list("redpackets")) {
+                JsonObject packet = record.getAsJsonObject();
+                if (appNo.equals(stringOf(packet, "Business"))) {
+                    JsonObject row = new JsonObject();
+                    row.add("Id", packet.get("RedPacketId"));
+                    for (String key : new String[] {"RedPacketName", "SendMode", "SendNum", "SendOverNum", "Sex",
+                            "MinAge", "MaxAge"}) {
+                        row.add(key, packet.get(key));
+                    }
+                    rows.add(row);
+                }
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("activity/bactivitylist", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonArray rows = new JsonArray();
+            for (JsonElement record : list("activities")) {
+                JsonObject activity = record.getAsJsonObject();
+                if (appNo.equals(stringOf(activity, "Business"))) {
+                    rows.add(merchantActivityRow(activity));
+                }
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("exchange/awardexchange", call -> {
+            JsonObject user = call.user();
+            JsonObject code = merchantCode(call.param("BusinessUser"), call.param("ExchangeCodes"));
+            JsonObject batch = find(list("lotterybatches"), "Id", code == null ? "" : code.get("BatchId").getAsString());
+            int productId = call.intParam("ProductId", 0);
+            String refused = code == null ? "抽奖码无效"
+                    : stringOf(code, "AppNo") != null ? "该抽奖码已使用"
+                    : batch.get("EndTime").getAsString().compareTo(now("yyyy-MM-dd")) < 0 ? "该抽奖码已过期"
+                    : productId != 0 && merchantOrder(code.get("Business").getAsString(), String.valueOf(productId)) == null
+                    ? "订单不存在" : null;
+            JsonObject reply = new JsonObject();
+            if (refused != null) {
+                reply.addProperty("Title", "抽奖失败");
+                reply.addProperty("Message", refused);
+                return reply;
+            }
+            int lowest = new java.math.BigDecimal(batch.get("LowestAmount").getAsString()).intValue();
+            int highest = new java.math.BigDecimal(batch.get("HighestAmount").getAsString()).intValue();
+            int amount = lowest + random.nextInt(Math.max(highest - lowest, 0) + 1);
+            code.add("AppNo", user.get("AppNo"));
+            code.addProperty("Amount", String.valueOf(amount));
+            code.addProperty("ExchangeTime", now("yyyy-MM-dd HH:mm:ss"));
+            code.addProperty("ProductId", productId);
+            String bonusSource = code.get("BonusSource").getAsString();
+            reply.addProperty("Title", "抽奖成功");
+            reply.addProperty("Message", "恭喜您抽中" + amount + "元，"
+                    + ("1".equals(bonusSource) ? "领取后打入APP余额" : "请向商家领取现金"));
+            reply.addProperty("BonusSource", bonusSource);
+            return reply;
+        });
+        routes.put("exchange/awardexchange2", call -> {
+            JsonObject user = call.user();
+            JsonObject code = merchantCode(call.param("BusinessUser"), call.param("ExchangeCodes"));
+            if (code == null || !user.get("AppNo").getAsString().equals(stringOf(code, "AppNo"))) {
+                throw new Refusal("您没有抽中该抽奖码的奖金");
+            }
+            if (stringOf(code, "ReceiveTime") != null) {
+                throw new Refusal("奖金已领取");
+            }
+            code.addProperty("ReceiveTime", now("yyyy-MM-dd HH:mm:ss"));
+            if (code.get("BonusSource").getAsInt() == 1) {
+                user.addProperty("Balance", user.get("Balance").getAsBigDecimal()
+                        .add(code.get("Amount").getAsBigDecimal()));
+            }
+            return message("领取成功");
+        });
+        routes.put("exchange/complaint", call -> {
+            call.user();
+            JsonObject code = find(list("lotterycodes"), "Code", call.param("ExchangeCodes"));
+            if (code == null) {
+                throw new Refusal("抽奖码无效");
+            }
+            code.addProperty("_Complaint", call.param("Complaint"));
+            return message("投诉已提交，我们会尽快处理");
+        });
+        routes.put("exchange/businessactivitydetail", call -> {
+            JsonObject participation = merchantWinning(call);
+            if (participation == null) {
+                return message("兑奖码无效");
+            }
+            if (participation.get("WinningStatus").getAsInt() == 2) {
+                return message("该奖品已兑换");
+            }
+            JsonObject activity = giftActivity(participation.get("ActivityId").getAsString());
+            JsonObject winner = find(list("users"), "AppNo", participation.get("AppNo").getAsString());
+            int shares = 0;
+            int points = 0;
+            for (String channel : new String[] {"pyq", "qqkj", "wb", "wxhy", "qqhy", "dx"}) {
+                shares += giftCount(participation, "_Shared", channel);
+                points += giftCount(participation, "_Shared", channel) * giftCount(activity, "_ShareFee", channel);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("AppNo", winner.get("AppNo"));
+            reply.add("NickName", winner.get("NickName"));
+            reply.add("CreateTime", participation.get("JoinTime"));
+            reply.add("ActivityTheme", activity.get("ActivityTheme"));
+            reply.add("AwardEndTime", activity.get("AwardEndTime"));
+            reply.addProperty("ShareNum", String.valueOf(points));
+            reply.addProperty("ShareTimes", String.valueOf(shares));
+            reply.addProperty("SupportNum", participation.get("SupportNum").getAsString());
+            reply.addProperty("Rank", String.valueOf(giftRank(participation)));
+            reply.add("AwardLevel", participation.get("Awards"));
+            return reply;
+        });
+        routes.put("exchange/businessawardbutton", call -> {
+            JsonObject participation = merchantWinning(call);
+            if (participation == null) {
+                throw new Refusal("兑奖码无效");
+            }
+            if (participation.get("WinningStatus").getAsInt() == 2) {
+                throw new Refusal("该奖品已兑换");
+            }
+            participation.addProperty("WinningStatus", 2);
+            return message("兑奖成功");
+        });
+        routes.put("exchange/businessgiveexchange", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonObject batch = find(list("lotterybatches"), "Id", call.param("ExchangeId"));
+            if (batch == null || !appNo.equals(stringOf(batch, "Business"))) {
+                return message("抽奖码不存在");
+            }
+            if (merchantSurplus(batch) <= 0) {
+                return message("该抽奖码已送完");
+            }
+            JsonObject code = new JsonObject();
+            code.addProperty("Id", nextId(list("lotterycodes"), "Id"));
+            String text;
+            do {
+                text = "LC" + String.format("%08d", random.nextInt(100000000));
+            } while (find(list("lotterycodes"), "Code", text) != null);
+            code.addProperty("Code", text);
+            code.add("BatchId", batch.get("Id"));
+            code.addProperty("Business", appNo);
+            code.add("BonusSource", batch.get("BonusSource"));
+            code.addProperty("ProductId", 0);
+            code.addProperty("GiveTime", now("yyyy-MM-dd HH:mm:ss"));
+            for (String key : new String[] {"AppNo", "Amount", "ExchangeTime", "ReceiveTime"}) {
+                code.add(key, null);
+            }
+            list("lotterycodes").add(code);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("ExchangeCodes", text);
+            return reply;
+        });
+        routes.put("exchange/businesssurplusexchange", call -> {
+            String appNo = call.user().get("AppNo").getAsString();
+            JsonArray rows = new JsonArray();
+            for (JsonElement record : list("lotterybatches")) {
+                JsonObject batch = record.getAsJsonObject();
+                if (appNo.equals(stringOf(batch, "Business")) && merchantSurplus(batch) > 0) {
+                    JsonObject row = batch.deepCopy();
+                    row.remove("Business");
+                    row.addProperty("Surplus", merchantSurplus(batch));
+                    rows.add(row);
+                }
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("exchange/businessexchangetecording", call -> {
+            JsonObject merchant = call.user();
+            JsonArray rows = new JsonArray();
+            JsonArray codes = list("lotterycodes");
+            for (int i = codes.size() - 1; i >= 0; i--) {
+                JsonObject code = codes.get(i).getAsJsonObject();
+                if (!merchant.get("AppNo").equals(code.get("Business")) || stringOf(code, "AppNo") == null) {
+                    continue;
+                }
+                JsonObject winner = find(list("users"), "AppNo", code.get("AppNo").getAsString());
+                boolean cashPaid = code.get("BonusSource").getAsInt() == 2 && stringOf(code, "ReceiveTime") != null;
+                JsonObject row = new JsonObject();
+                row.add("Id", code.get("Id"));
+                row.add("AppNo", winner.get("AppNo"));
+                row.add("NickName", winner.get("NickName"));
+                row.add("ExchangeCodes", code.get("Code"));
+                row.add("ExchangeTime", code.get("ExchangeTime"));
+                row.add("Amount", code.get("Amount"));
+                row.add("BonusSource", code.get("BonusSource"));
+                row.add("ProductListID", code.get("ProductId"));
+                row.add("BusinessNickName", cashPaid ? merchant.get("NickName") : null);
+                row.add("BusinessAppNo", cashPaid ? merchant.get("AppNo") : null);
+                row.add("ReceiveTime", code.get("ReceiveTime"));
+                rows.add(row);
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("product/producttecordinglist1", call -> merchantOrders(call, "1"));
+        routes.put("product/producttecordinglist2", call -> merchantOrders(call, "3"));
+        routes.put("product/producttecordinglist3", call -> merchantOrders(call, "2"));
+        routes.put("product/productdetail", call -> {
+            JsonObject order = merchantOrder(call.user().get("AppNo").getAsString(), call.param("ProductTecordingId"));
+            if (order == null) {
+                throw new Refusal("订单不存在");
+            }
+            JsonObject reply = order.deepCopy();
+            reply.remove("Coupon");
+            reply.add("Condition", order.has("Coupon") ? order.getAsJsonObject("Coupon").get("Condition") : null);
+            JsonObject code = find(list("lotterycodes"), "ProductId", order.get("Id").getAsString());
+            reply.add("ExchangeCodes", code == null ? new com.google.gson.JsonPrimitive("0") : code.get("Code"));
+            reply.addProperty("ExchangeStatus", code == null ? 0 : 1);
+            reply.add("BonusSource", code == null ? new com.google.gson.JsonPrimitive(0) : code.get("BonusSource"));
+            reply.add("Amount", code == null ? null : code.get("Amount"));
+            return reply;
+        });
+        routes.put("product/deliverybutton", call -> {
+            JsonObject merchant = call.user();
+            JsonObject order = merchantOrder(merchant, call.param("ProductTecordingId"), "1");
+            if (order.get("ConsumptionType").getAsInt() != 2) {
+                throw new Refusal("到店消费的订单无需派送");
+            }
+            merchantHandle(order, merchant, "3");
+            return merchantStatus();
+        });
+        routes.put("product/deliverycompletebutton", call -> {
+            JsonObject merchant = call.user();
+            JsonObject order = merchantOrder(merchant, call.param("ProductTecordingId"), "1", "3");
+            if ("1".equals(order.get("Status").getAsString()) && order.get("ConsumptionType").getAsInt() != 1) {
+                throw new Refusal("请先确认派送");
+            }
+            merchantHandle(order, merchant, "2");
+            return merchantStatus();
+        });
+        routes.put("product/giveupdeliverybutton", call -> {
+            JsonObject merchant = call.user();
+            JsonObject order = merchantOrder(merchant, call.param("ProductTecordingId"), "1", "3");
+            String reason = call.param("GiveUpReason", "").trim();
+            if (reason.isEmpty()) {
+                throw new Refusal("请输入放弃原因");
+            }
+            merchantHandle(order, merchant, "2");
+            order.addProperty("GiveUpReason", reason);
+            order.addProperty("GiveUpTime", now("yyyy-MM-dd HH:mm:ss"));
+            return merchantStatus();
+        });
+        routes.put("homepage/xiazai", call -> state.get("downloads"));
+        routes.put("newsapp", call -> merchantPage("商家须知",
+                "发布红包与活动前请确认商品、库存与奖品信息；订单请在一小时内确认并及时派送；抽奖码仅限本店赠送给消费的顾客。"));
+        routes.put("newsappuser", call -> merchantPage("用户须知",
+                "红包金额领取后即时打入APP余额；消费抽奖请向商家索取抽奖码；余额满足条件后可申请提现。"));
+    }
+
+    /** A row of activity/bactivitylist: counts of the activity's participations and prizes. */
+    private JsonObject merchantActivityRow(JsonObject activity) {
+        int joined = 0;
+        int winners = 0;
+        int shares = 0;
+        int supports = 0;
+        for (JsonElement record : list("participations")) {
+            JsonObject participation = record.getAsJsonObject();
+            if (participation.get("ActivityId").equals(activity.get("Id"))) {
+                joined++;
+                winners += participation.get("WinningStatus").getAsInt() >= 1 ? 1 : 0;
+                for (String channel : new String[] {"pyq", "qqkj", "wb", "wxhy", "qqhy", "dx"}) {
+                    shares += giftCount(participation, "_Shared", channel);
+                }
+                supports += participation.get("SupportNum").getAsInt();
+            }
+        }
+        int prizes = 0;
+        for (JsonElement prize : activity.getAsJsonArray("Prize")) {
+            prizes += prize.getAsJsonObject().get("PrizeNum").getAsInt();
+        }
+        JsonObject row = new JsonObject();
+        row.add("Id", activity.get("Id"));
+        row.add("BusinessName", activity.get("BusinessName"));
+        row.add("ActivityName", activity.get("ActivityTheme"));
+        row.addProperty("JoinNum", joined);
+        row.addProperty("AwardNum", prizes);
+        // 1 活动进行中 (running, or not started yet: State 0), 0 领奖进行中 (ended: State 2)
+        row.addProperty("Flag", activity.get("State").getAsInt() == 2 ? 0 : 1);
+        row.addProperty("WinningNum", winners);
+        row.addProperty("ShareNum", shares);
+        row.addProperty("ZanNum", supports);
+        return row;
+    }
+
+    /** The lottery code of this text given by the merchant business; null when there is none. */
+    private JsonObject merchantCode(String business, String text) {
+        JsonObject code = find(list("lotterycodes"), "Code", text.trim());
+        return code == null || !business.equals(stringOf(code, "Business")) ? null : code;
+    }
+
+    /** The codes a batch can still give: its Quantity less the codes given from it. */
+    private int merchantSurplus(JsonObject batch) {
+        int given = 0;
+        for (JsonElement code : list("lotterycodes")) {
+            given += code.getAsJsonObject().get("BatchId").equals(batch.get("Id")) ? 1 : 0;
+        }
+        return batch.get("Quantity").getAsInt() - given;
+    }
+
+    /** The won participation whose WinningCode is the Codes parameter, in an activity of the calling merchant. */
+    private JsonObject merchantWinning(Call call) {
+        String appNo = call.user().get("AppNo").getAsString();
+        String codes = call.param("Codes").trim();
+        for (JsonElement record : list("participations")) {
+            JsonObject participation = record.getAsJsonObject();
+            JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
+            if (codes.equalsIgnoreCase(stringOf(participation, "WinningCode")) && activity != null
+                    && appNo.equals(stringOf(activity, "Business")) && participation.get("WinningStatus").getAsInt() >= 1) {
+                return participation;
+            }
+        }
+        return null;
+    }
+
+    /** The order of this Id made to the business; null when there is none. */
+    private JsonObject merchantOrder(String business, String id) {
+        JsonObject order = find(list("orders"), "Id", id);
+        return order == null || !business.equals(stringOf(order, "Business")) ? null : order;
+    }
+
+    /** The merchant's order of this Id in one of these states; refused otherwise. */
+    private JsonObject merchantOrder(JsonObject merchant, String id, String... states) {
+        JsonObject order = merchantOrder(merchant.get("AppNo").getAsString(), id);
+        if (order == null) {
+            throw new Refusal("订单不存在");
+        }
+        if (!java.util.Arrays.asList(states).contains(order.get("Status").getAsString())) {
+            throw new Refusal("订单状态已改变，请刷新");
+        }
+        return order;
+    }
+
+    /** Moves the order to status; the merchant who first handles it is its ReceiveName/ReceiveUser. */
+    private static void merchantHandle(JsonObject order, JsonObject merchant, String status) {
+        if (stringOf(order, "ReceiveUser") == null) {
+            order.add("ReceiveName", merchant.get("NickName"));
+            order.add("ReceiveUser", merchant.get("AppNo"));
+            order.addProperty("ReceiveTime", now("yyyy-MM-dd HH:mm:ss"));
+        }
+        order.addProperty("Status", status);
+    }
+
+    private static JsonObject merchantStatus() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Status", 1);
+        return reply;
+    }
+
+    /** A page of the calling merchant's orders in this Status, the latest first. */
+    private JsonObject merchantOrders(Call call, String status) {
+        String appNo = call.user().get("AppNo").getAsString();
+        JsonArray rows = new JsonArray();
+        JsonArray orders = list("orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject order = orders.get(i).getAsJsonObject();
+            if (appNo.equals(stringOf(order, "Business")) && status.equals(stringOf(order, "Status"))) {
+                rows.add(order);
+            }
+        }
+        return giftPage(rows, call);
+    }
+
+    /** A web page of the notices (newsapp, newsappuser). */
+    private static String merchantPage(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + text + "</p></body></html>";
     }
 }

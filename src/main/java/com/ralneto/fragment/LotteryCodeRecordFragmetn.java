@@ -147,9 +147,7 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             flag = false;
-            // The adapter is only created by GetDataTask, so this assumes the initial refresh has
-            // already run.
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             new GetDataTask().execute();
     }
 
@@ -184,7 +182,7 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
                     // totalPage comes from each response and limits later pull-up loads.
                     totalPage=lotteryCodeRecodeData.getTotalPage();
                     arrayListAll.addAll(arrayList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

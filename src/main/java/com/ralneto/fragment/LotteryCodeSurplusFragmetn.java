@@ -139,7 +139,7 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         // Do work to refresh the list here.
         new GetDataTask().execute();
     }
@@ -239,7 +239,7 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
                             // place. Assigning a new list would leave the adapter showing the old
                             // one.
                             arrayListAll.addAll(arrayList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -135,7 +135,7 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // With flag false, the response is added after the pages already shown.
         flag=false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         //执行上拉加载数据
         new GetDataTask().execute();
     }
@@ -210,7 +210,7 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
                     // totalPage from the latest response bounds later pull ups.
                     totalPage=orderInCompleteData.getTotalPage();
                     arrayListAll.addAll(arrayList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -104,9 +104,9 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes 11 and 12 reload from page 1 exactly as a pull down does. Any other result
-        // leaves the list as it is.
-        if (resultCode == 11 || resultCode == 12) {
+        // Result codes 11, 12 and 15 reload from page 1 exactly as a pull down does. Any other
+        // result leaves the list as it is.
+        if (resultCode == 11 || resultCode == 12 || resultCode == 15) {
             page=0;
             totalPage=1;
             flag=true;
@@ -147,7 +147,7 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // With flag false, the response is added after the pages already shown.
         flag=false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         //执行上拉加载数据
         new GetDataTask().execute();
     }
@@ -222,7 +222,7 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
                     // totalPage from the latest response bounds later pull ups.
                     totalPage=orderInConfirmData.getTotalPage();
                     arrayListAll.addAll(arrayList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -84,7 +84,7 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3 || resultCode == Global.RESULT_ORDER_DELIVERY_GIVE_UP){
+        if (requestCode == 2 || resultCode == Global.RESULT_ORDER_DELIVERY_GIVE_UP){
             page = 0;
             totalPage = 1;
             flag = true;
@@ -140,7 +140,7 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -169,7 +169,7 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
                             arrayList = orderInDeliveryData.getList();
                             totalPage = orderInDeliveryData.getTotalPage();
                             arrayListAll.addAll(arrayList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                         @Override

@@ -114,8 +114,8 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // These are results from the screens opened with request code 1. 123 means the prize was
-        // claimed, so this screen closes too.
+        // Results of AwardingQRCodeAlert (request code 1) and ComplaintAlert (2). 123 means the
+        // prize was claimed, so this screen closes too.
         if (requestCode == 1 && resultCode == 123) {
             finish();
         }
@@ -128,7 +128,7 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
             intent.putExtras(bundle);
             startActivityForResult(intent,2);
         }
-        if (requestCode == 1 && resultCode == 125) {
+        if (requestCode == 2 && resultCode == 125) {
             finish();
         }
     }

@@ -119,7 +119,7 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -144,7 +144,7 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
                     arrayList = lotteryCodeSurplusData.getList();
                     totalPage = lotteryCodeSurplusData.getTotalPage();
                     arrayListAll.addAll(arrayList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
 
                 }
             }, new Response.ErrorListener() {

@@ -475,7 +475,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // A give-up screen opened with request code 1 that returns 12 makes this screen pass 12
         // back to its caller and close. Any other result leaves the page open.
-        if (requestCode == 1 && (resultCode == 12 || requestCode == 17)) {
+        if (requestCode == 1 && (resultCode == 12 || resultCode == 17)) {
             Intent intent = new Intent(MerchantOrderDetailActivity.this, OrderInConfirmFragment.class);
             MerchantOrderDetailActivity.this.setResult(12, intent);
             MerchantOrderDetailActivity.this.finish();

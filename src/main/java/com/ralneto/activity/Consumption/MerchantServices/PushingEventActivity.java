@@ -1,5 +1,6 @@
 package com.ralneto.activity.Consumption.MerchantServices;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -131,6 +132,12 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
     private void scanAction(String QRcodeStr) {
         String s = removeBlank(QRcodeStr);
         String string = removeEnter(s);
+        //不是抽奖码(不含QRtype)：与首页扫码一样显示扫描结果
+        if (string.indexOf("QRtype") == -1) {
+            new AlertDialog.Builder(this).setTitle("扫描结果").setMessage(string)
+                    .setPositiveButton("确认", null).create().show();
+            return;
+        }
         //1.先将扫码得到的结果进行gson解析
         QRCodeData data = QRCodeData.objectFromData(string);
 

@@ -74,8 +74,14 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		{
 			productTecordingId = getIntent().getStringExtra("productTecordingId");
 		}
-		loadData();
-		getUrl();
+		// 二维码按scrollview_qrcode的宽度生成：等它布局之后再请求
+		scrollview_qrcode.post(new Runnable() {
+			@Override
+			public void run() {
+				loadData();
+				getUrl();
+			}
+		});
 	}
 
 	private void getUrl()
