@@ -133,8 +133,16 @@ public class OrderRecordActivityTest {
         GaveUpActivity gaveUp = TestSupport.follow(detail);
         assertFalse(gaveUp.findViewById(R.id.btn_merchant_give_up).isEnabled());
 
-        ((EditText) gaveUp.findViewById(R.id.et_merchant_give_up)).setText("顾客不要了");
+        // spaces enable the button but are no reason
+        EditText reason = gaveUp.findViewById(R.id.et_merchant_give_up);
+        reason.setText("  ");
         assertTrue(gaveUp.findViewById(R.id.btn_merchant_give_up).isEnabled());
+        gaveUp.findViewById(R.id.btn_merchant_give_up).performClick();
+        GiftSteps.waitForToast("请输入放弃原因");
+        assertFalse(gaveUp.isFinishing());
+        assertEquals("3", status("603"));
+
+        reason.setText("顾客不要了");
         gaveUp.findViewById(R.id.btn_merchant_give_up).performClick();
         TestSupport.waitFor(gaveUp::isFinishing);
         MerchantSteps.returnResult(detail, gaveUp);
