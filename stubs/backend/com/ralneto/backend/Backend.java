@@ -1311,6 +1311,353 @@ public class Backend {
     // ---- friends tab (issue 9): select/*, attention/*, support/*, activity/taparticipateactivitydetail ----
 
     private void friendRoutes() {
+        routes.put("select/selectappno", call -> {
+            String me = call.user().get("AppNo").getAsString();
+            JsonObject user = friendUser(call.param("AppNo").trim());
+            String appNo = user.get("AppNo").getAsString();
+            JsonArray rows = new JsonArray();
+            JsonArray joined = list("participations");
+            for (int i = joined.size() - 1; i >= 0; i--) {
+                JsonObject participation = joined.get(i).getAsJsonObject();
+                JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
+                if (!participation.get("AppNo").getAsString().equals(appNo) || activity == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.add("ActivityId", activity.get("Id"));
+                row.add("UserActivityId", participation.get("Id"));
+                row.add("ActivityTheme", activity.get("ActivityTheme"));
+                row.add("BusinessName", activity.get("BusinessName"));
+                row.add("BusinessPictrue", activity.get("BusinessPicture"));
+                row.add("ActivityEndTime", activity.get("ActivityEndTime"));
+                row.add("ActivityStatus", activity.get("State"));
+                row.addProperty("PrizeName", giftTopPrize(activity));
+                row.addProperty("Rank", giftRank(participation));
+                row.addProperty("Support", friendSupport(me, participation) != null);
+                rows.add(row);
+            }
+            JsonObject reply = page(rows, call.intParam("Page", 1));
+            reply.addProperty("PageSize", PAGE_SIZE);
+            reply.addProperty("Count", friendSupports(me, appNo).size() + friendSupports(appNo, me).size());
+            reply.addProperty("Judge", friendFollow(me, appNo) != null);
+            JsonObject profile = new JsonObject();
+            for (String key : new String[] {"AppNo", "NickName", "HeadPortrait", "LoveIntegral", "Sex", "Birthday",
+                    "Address", "State"}) {
+                profile.add(key, user.get(key));
+            }
+            reply.add("SelectAppNo", profile);
+            return reply;
+        });
+        routes.put("select/selectnear", call -> {
+            JsonObject viewer = call.user();
+            double[] fix = friendPlace(call.param("Longitude", stringOf(viewer, "_Longitude")),
+                    call.param("Latitude", stringOf(viewer, "_Latitude")));
+            java.util.List<JsonObject> near = new java.util.ArrayList<JsonObject>();
+            for (JsonObject user : friendPeople(viewer)) {
+                if (friendPlace(stringOf(user, "_Longitude"), stringOf(user, "_Latitude")) != null) {
+                    near.add(user);
+                }
+            }
+            if (fix != null) {
+                near.sort(java.util.Comparator.comparingDouble(user -> {
+                    double[] place = friendPlace(stringOf(user, "_Longitude"), stringOf(user, "_Latitude"));
+                    return Math.hypot(place[0] - fix[0], place[1] - fix[1]);
+                }));
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject user : near) {
+                JsonObject row = friendRow(user, viewer);
+                row.add("Id", user.get("Id"));
+                rows.add(row);
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("select/selectconditionstranger", call -> {
+            JsonObject viewer = call.user();
+            int sex = call.intParam("Sex", 0);
+            int ageType = call.intParam("AgeType", 0);
+            String address = call.param("Address", "").trim();
+            if (sex < 0 || sex > 2) {
+                throw new Refusal("参数Sex无效");
+            }
+            if (ageType < 0 || ageType >= FRIEND_AGES.length) {
+                throw new Refusal("参数AgeType无效");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject user : friendPeople(viewer)) {
+                int age = friendAge(stringOf(user, "Birthday"));
+                boolean ageFits = ageType == 0 || age >= FRIEND_AGES[ageType][0] && age <= FRIEND_AGES[ageType][1];
+                if ((sex == 0 || user.get("Sex").getAsInt() == sex) && ageFits
+                        && String.valueOf(stringOf(user, "Address")).contains(address)) {
+                    rows.add(friendRow(user, viewer));
+                }
+            }
+            return giftPage(rows, call);
+        });
+        routes.put("attention/clientattention", call -> {
+            String me = call.user().get("AppNo").getAsString();
+            String appNo = friendUser(call.param("AppNo")).get("AppNo").getAsString();
+            if (appNo.equals(me)) {
+                throw new Refusal("不能关注自己");
+            }
+            JsonObject follow = friendFollow(me, appNo);
+            if (follow != null) {
+                list("follows").remove(follow);
+                return message("取消关注成功");
+            }
+            follow = new JsonObject();
+            follow.addProperty("Id", nextId(list("follows"), "Id"));
+            follow.addProperty("AppNo", me);
+            follow.addProperty("FollowAppNo", appNo);
+            follow.add("NotesName", null);
+            follow.addProperty("FollowTime", now("yyyy-MM-dd HH:mm:ss"));
+            list("follows").add(follow);
+            return message("关注成功");
+        });
+        routes.put("attention/myattentionlist", call -> friendFollowPage(call, true));
+        routes.put("attention/attentionedlist", call -> friendFollowPage(call, false));
+        routes.put("attention/attentionset", call -> {
+            String me = call.user().get("AppNo").getAsString();
+            JsonObject user = friendUser(call.param("AppNo"));
+            String appNo = user.get("AppNo").getAsString();
+            JsonObject friend = new JsonObject();
+            for (String key : new String[] {"HeadPortrait", "NickName", "AppNo", "LoveIntegral", "Birthday", "Address"}) {
+                friend.add(key, user.get(key));
+            }
+            friend.addProperty("Sex", String.valueOf(stringOf(user, "Sex")));
+            friend.addProperty("Mysupport", friendSupports(me, appNo).size());
+            friend.addProperty("Hissupport", friendSupports(appNo, me).size());
+            JsonObject follow = friendFollow(me, appNo);
+            JsonObject notes = new JsonObject();
+            notes.addProperty("Judge", follow != null);
+            notes.add("NotesName", follow == null ? null : follow.get("NotesName"));
+            JsonObject coupon = new JsonObject();
+            for (JsonElement record : list("usercoupons")) {
+                JsonObject sent = record.getAsJsonObject();
+                if (appNo.equals(stringOf(sent, "AppNo")) && me.equals(stringOf(sent, "_From"))) {
+                    coupon = new JsonObject();
+                    for (String key : new String[] {"BusinessName", "Keyword", "CouponType", "GiftName", "StartTime", "EndTime"}) {
+                        coupon.add(key, sent.get(key));
+                    }
+                    for (String key : new String[] {"Condition", "Reduce", "Discount", "GiftMoney"}) {
+                        coupon.addProperty(key, sent.has(key) && !sent.get(key).isJsonNull() ? sent.get(key).getAsDouble() : 0);
+                    }
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("Attentionset", friend);
+            reply.add("Notesname", notes);
+            reply.add("Sendcoupon", coupon);
+            return reply;
+        });
+        routes.put("attention/setnotesname", call -> {
+            String me = call.user().get("AppNo").getAsString();
+            String notesName = call.param("NotesName").trim();
+            JsonObject follow = friendFollow(me, friendUser(call.param("AppNo")).get("AppNo").getAsString());
+            if (follow == null) {
+                throw new Refusal("请先关注对方再设置备注名");
+            }
+            if (notesName.isEmpty()) {
+                throw new Refusal("请输入备注名");
+            }
+            follow.addProperty("NotesName", notesName);
+            return message("设置备注名成功");
+        });
+        routes.put("attention/hissupportactivitylist", call -> {
+            String me = call.user().get("AppNo").getAsString();
+            return friendSupportPage(call, friendUser(call.param("AppNo")).get("AppNo").getAsString(), me);
+        });
+        routes.put("attention/mysupportactivitylist", call -> {
+            String me = call.user().get("AppNo").getAsString();
+            return friendSupportPage(call, me, friendUser(call.param("AppNo")).get("AppNo").getAsString());
+        });
+        routes.put("activity/taparticipateactivitydetail", call -> {
+            JsonObject viewer = call.user();
+            JsonObject participation = friendParticipation(call.param("UserActivityId"));
+            JsonObject activity = giftActivity(participation.get("ActivityId").getAsString());
+            JsonObject reply = giftDetail(activity, viewer);
+            reply.add("UserActivity", giftUserActivity(participation));
+            String me = viewer.get("AppNo").getAsString();
+            reply.addProperty("IsSupport", friendSupport(me, participation) == null ? 0 : 1);
+            reply.addProperty("IsParticipate", giftParticipation(me, activity) == null ? 0 : 1);
+            return reply;
+        });
+        routes.put("support/supportactivity", call -> {
+            String me = call.user().get("AppNo").getAsString();
+            JsonObject participation = friendParticipation(call.param("UserActivityId"));
+            if (friendSupport(me, participation) != null) {
+                throw new Refusal("您已点赞过该活动");
+            }
+            JsonObject support = new JsonObject();
+            support.addProperty("Id", nextId(list("supports"), "Id"));
+            support.add("UserActivityId", participation.get("Id"));
+            support.addProperty("AppNo", me);
+            support.addProperty("SupportTime", now("yyyy-MM-dd HH:mm:ss"));
+            list("supports").add(support);
+            participation.addProperty("SupportNum", participation.get("SupportNum").getAsInt() + 1);
+            return message("点赞成功");
+        });
+    }
+
+    /** The AgeType indexes of the stranger search (AgeActicity's list): the ages, from and to, each takes in. */
+    private static final int[][] FRIEND_AGES = {{0, 999}, {0, 17}, {18, 22}, {23, 26}, {27, 35}, {36, 40}, {41, 45},
+            {46, 999}};
+
+    /** The user with this AppNo; refused when there is none. */
+    private JsonObject friendUser(String appNo) {
+        JsonObject user = find(list("users"), "AppNo", appNo);
+        if (user == null) {
+            throw new Refusal("该用户不存在");
+        }
+        return user;
+    }
+
+    /** The participations record of this Id; refused when there is none. */
+    private JsonObject friendParticipation(String id) {
+        JsonObject participation = find(list("participations"), "Id", id);
+        if (participation == null) {
+            throw new Refusal("参与记录不存在");
+        }
+        return participation;
+    }
+
+    /** The users a user may meet: all but the user and guests, in record order. */
+    private java.util.List<JsonObject> friendPeople(JsonObject viewer) {
+        java.util.List<JsonObject> people = new java.util.ArrayList<JsonObject>();
+        for (JsonElement record : list("users")) {
+            JsonObject user = record.getAsJsonObject();
+            if (!user.get("AppNo").equals(viewer.get("AppNo")) && !user.has("_Guest")) {
+                people.add(user);
+            }
+        }
+        return people;
+    }
+
+    /** A row of the people lists: who the user is and whether the viewer follows the user (Judge). */
+    private JsonObject friendRow(JsonObject user, JsonObject viewer) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[] {"AppNo", "HeadPortrait", "NickName", "LoveIntegral"}) {
+            row.add(key, user.get(key));
+        }
+        row.addProperty("Judge", friendFollow(viewer.get("AppNo").getAsString(), user.get("AppNo").getAsString()) != null);
+        return row;
+    }
+
+    /** Longitude and latitude read from two texts; null when either is missing or no number. */
+    private static double[] friendPlace(String longitude, String latitude) {
+        try {
+            return new double[] {Double.parseDouble(longitude), Double.parseDouble(latitude)};
+        } catch (NullPointerException | NumberFormatException noPlace) {
+            return null;
+        }
+    }
+
+    /** Full years since a yyyy-MM-dd birthday; -1 when there is none. */
+    private static int friendAge(String birthday) {
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+        } catch (NullPointerException | java.time.format.DateTimeParseException noBirthday) {
+            return -1;
+        }
+    }
+
+    /** The follows record of follower following followed; null when there is none. */
+    private JsonObject friendFollow(String follower, String followed) {
+        for (JsonElement record : list("follows")) {
+            JsonObject follow = record.getAsJsonObject();
+            if (follow.get("AppNo").getAsString().equals(follower) && follow.get("FollowAppNo").getAsString().equals(followed)) {
+                return follow;
+            }
+        }
+        return null;
+    }
+
+    /** The supports record of appNo for a participation; null when appNo has not supported it. */
+    private JsonObject friendSupport(String appNo, JsonObject participation) {
+        for (JsonElement record : list("supports")) {
+            JsonObject support = record.getAsJsonObject();
+            if (support.get("AppNo").getAsString().equals(appNo) && support.get("UserActivityId").equals(participation.get("Id"))) {
+                return support;
+            }
+        }
+        return null;
+    }
+
+    /** The supports records of supporter for participations of owner, the latest first. */
+    private java.util.List<JsonObject> friendSupports(String supporter, String owner) {
+        java.util.List<JsonObject> supports = new java.util.ArrayList<JsonObject>();
+        JsonArray records = list("supports");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JsonObject support = records.get(i).getAsJsonObject();
+            JsonObject participation = find(list("participations"), "Id", support.get("UserActivityId").getAsString());
+            if (support.get("AppNo").getAsString().equals(supporter) && participation != null
+                    && participation.get("AppNo").getAsString().equals(owner)) {
+                supports.add(support);
+            }
+        }
+        return supports;
+    }
+
+    /**
+     * attention/myattentionlist (mine true: the people the user follows) and attentionedlist (the
+     * people following the user), the latest follow first, as MyConcernedListData reads them.
+     */
+    private JsonObject friendFollowPage(Call call, boolean mine) {
+        String me = call.user().get("AppNo").getAsString();
+        JsonArray rows = new JsonArray();
+        JsonArray follows = list("follows");
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            JsonObject follow = follows.get(i).getAsJsonObject();
+            if (!follow.get(mine ? "AppNo" : "FollowAppNo").getAsString().equals(me)) {
+                continue;
+            }
+            JsonObject user = find(list("users"), "AppNo", follow.get(mine ? "FollowAppNo" : "AppNo").getAsString());
+            if (user == null) {
+                continue;
+            }
+            String appNo = user.get("AppNo").getAsString();
+            JsonObject myFollow = mine ? follow : friendFollow(me, appNo);
+            int activities = 0;
+            for (JsonElement record : list("participations")) {
+                JsonObject participation = record.getAsJsonObject();
+                JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
+                if (participation.get("AppNo").getAsString().equals(appNo) && activity != null
+                        && activity.get("State").getAsInt() == 1) {
+                    activities++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            for (String key : new String[] {"AppNo", "HeadPortrait", "NickName", "LoveIntegral"}) {
+                row.add(key, user.get(key));
+            }
+            row.add("NotesName", myFollow == null ? null : myFollow.get("NotesName"));
+            row.addProperty("Supportnum", friendSupports(appNo, me).size());
+            row.addProperty("Hisactiviting", activities);
+            rows.add(row);
+        }
+        return giftPage(rows, call);
+    }
+
+    /** The activities of owner that supporter supported, as SupportHeListData reads them; Count is all of them. */
+    private JsonObject friendSupportPage(Call call, String supporter, String owner) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject support : friendSupports(supporter, owner)) {
+            JsonObject participation = find(list("participations"), "Id", support.get("UserActivityId").getAsString());
+            JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
+            JsonObject row = new JsonObject();
+            row.add("BusinessName", activity.get("BusinessName"));
+            row.add("ActivityTheme", activity.get("ActivityTheme"));
+            row.addProperty("Rank", giftRank(participation));
+            row.add("CreateTime", support.get("SupportTime"));
+            rows.add(row);
+        }
+        return giftPage(rows, call);
+    }
+
+    /** The follows record of follower following followed, as the server holds it now; null when there is none. */
+    public synchronized JsonObject follow(String follower, String followed) {
+        JsonObject follow = friendFollow(follower, followed);
+        return follow == null ? null : follow.deepCopy();
     }
 
     // ---- consumption tab (issue 10): cash, bindpay/*, bank/*, coupon/*, usercoupon/*, records ----

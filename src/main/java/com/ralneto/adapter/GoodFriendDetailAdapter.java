@@ -72,7 +72,7 @@ public class GoodFriendDetailAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
         if(convertView == null){
         	viewHolder = new ViewHolder();
         	convertView = inflater.inflate(R.layout.list_good_friend_detail_item, null);
@@ -111,6 +111,13 @@ public class GoodFriendDetailAdapter extends BaseAdapter{
 			viewHolder.btn_good_friend_detail_status.setBackgroundResource(R.drawable.shake_stoke_btn_left);
 			viewHolder.btn_good_friend_detail_status.setTextColor(context.getResources().getColor(R.color.white));
 		}
+
+		viewHolder.btn_good_friend_detail_status.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getDetails(friendInterDetailDatas.get(position).getUserActivityId(), position);
+			}
+		});
 
 		// iv_default_user_icon is passed as the default image for this item's business picture.
 		ImageLoaderUtils.loadImageToView(context, R.drawable.iv_default_user_icon, friendInterDetailDatas.get(position).getBusinessPictrue(), viewHolder.iv_good_friend_detail_image);

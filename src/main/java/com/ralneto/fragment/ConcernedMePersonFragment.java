@@ -77,7 +77,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//上拉刷新
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

@@ -91,7 +91,7 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Leaves page as it is, so the next fetch asks for page + 1 and appends the result.
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 

@@ -1,6 +1,7 @@
 package com.ralneto.activity.GoodFriend;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		flag=false;
-		adapter.notifyDataSetChanged();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		new GetDataTask().execute();
 
 	}
@@ -249,7 +250,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 			userInfoXML = UserInfoXML.getInstance(this);
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(
-					Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Address+"&Page="+page,
+					Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Uri.encode(Address)+"&Page="+page,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {

@@ -1,6 +1,7 @@
 package com.ralneto.activity.GoodFriend;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -110,7 +111,7 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
-				Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Address+"&Page="+Page,
+				Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Uri.encode(Address)+"&Page="+Page,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {

@@ -190,7 +190,7 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
                     tv_friend_detail_coupon_reduce.setText("¥"+new myMethod().removeTailZero(""+friendDetailData.getSendcoupon().getReduce()));
                     tv_good_friend_detail_business.setText(friendDetailData.getSendcoupon().getBusinessName());
                     tv_friend_detail_coupon_keyword.setText(friendDetailData.getSendcoupon().getKeyword());
-                    tv_friend_detail_coupon_name.setText("¥"+new myMethod().removeTailZero(""+friendDetailData.getSendcoupon().getBusinessName())+"元");
+                    tv_friend_detail_coupon_name.setText("¥"+new myMethod().removeTailZero(""+friendDetailData.getSendcoupon().getReduce())+"元");
                     tv_friend_detail_coupon_condition.setText("满"+new myMethod().removeTailZero(""+friendDetailData.getSendcoupon().getCondition())+"元使用");
                     break;
                 case 2:

@@ -328,7 +328,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("taParticipateData", taParticipateData);
                         intent.putExtras(bundle);
-                        startActivity(intent);
+                        startActivityForResult(intent, 0);
 
                     }
                 }, new Response.ErrorListener() {
@@ -511,7 +511,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         // initView first.
         View headView = getLayoutInflater().inflate(R.layout.list_friend_detail_headview, null);
         ListView listView = lv_good_friend_detail.getRefreshableView();
-        listView.addHeaderView(headView);
+        listView.addHeaderView(headView, null, false);
         ci_head_friend_detail_image = (CircleImageView) headView.findViewById(R.id.ci_head_friend_detail_image);
         tv_head_friend_detail_name = (TextView) headView.findViewById(R.id.tv_head_friend_detail_name);
         tv_head_friend_detail_sex = (TextView) headView.findViewById(R.id.tv_head_friend_detail_sex);

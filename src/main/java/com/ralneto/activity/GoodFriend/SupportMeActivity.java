@@ -88,7 +88,7 @@ public class SupportMeActivity extends BaseActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉加载更多
 		flag = false;
-		adapter.notifyDataSetChanged();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		new GetDataTask().execute();
 	}
 

@@ -23,7 +23,6 @@ import com.ralneto.hftxapplication.R;
 import com.ralneto.model.FriendInterDetailData;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -131,7 +130,6 @@ public class GiftsArivableDetailActivityTest {
         assertEquals(2, order.get("ConsumptionType").getAsInt());
     }
 
-    @Ignore("needs select/selectappno, activity/taparticipateactivitydetail and support/supportactivity of issue 9")
     @Test
     public void aFriendsSupportIsCountedAndListed() {
         // 20001 finds 10001 by App号 in the friends tab and supports his 开业周年庆 (UserActivityId 5).
