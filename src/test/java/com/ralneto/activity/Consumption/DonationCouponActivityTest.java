@@ -10,7 +10,6 @@ import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ public class DonationCouponActivityTest {
         return list;
     }
 
-    @Ignore("needs attention/myattentionlist and attention/attentionedlist of issue 9")
     @Test
     public void aCouponIsGivenToAFollowedFriendAndMovesToThem() {
         Backend backend = TestSupport.backend();
