@@ -755,13 +755,12 @@ public class Backend {
                 packets.add(object);
             }
         }
-        try {
-            double longitude = Double.parseDouble(call.param("Longitude", ""));
-            double latitude = Double.parseDouble(call.param("Latitude", ""));
+        double[] fix = friendPlace(call.param("Longitude", ""), call.param("Latitude", ""));
+        if (fix != null) {
+            double longitude = fix[0];
+            double latitude = fix[1];
             packets.sort(java.util.Comparator.comparingDouble(packet -> Math.hypot(
                     packet.get("_Longitude").getAsDouble() - longitude, packet.get("_Latitude").getAsDouble() - latitude)));
-        } catch (NumberFormatException noFix) {
-            // no location sent: seed order
         }
         return packets;
     }
@@ -1544,9 +1543,11 @@ public class Backend {
     }
 
     /** Longitude and latitude read from two texts; null when either is missing or no number. */
+    /** A place from its coordinates; none when they are missing, or 0.0/0.0 (a failed fix, as the app stores it). */
     private static double[] friendPlace(String longitude, String latitude) {
         try {
-            return new double[] {Double.parseDouble(longitude), Double.parseDouble(latitude)};
+            double[] place = {Double.parseDouble(longitude), Double.parseDouble(latitude)};
+            return place[0] == 0 && place[1] == 0 ? null : place;
         } catch (NullPointerException | NumberFormatException noPlace) {
             return null;
         }
