@@ -143,7 +143,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
         page = 0;
         totalPage = 1;
         flag = true;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -170,7 +170,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
                             }
                             totalPage = myConcernedListData.getTotalPage();
                             concernedPersonalListAll.addAll(concernedPersonalList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -125,7 +125,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
                     }
                     totalPage = aeableActivityListData.getTotalPage();
 
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
 
                 }
             }, new Response.ErrorListener() {

@@ -242,7 +242,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                             }
                             totalPage = canActivityListData.getTotalPage();
 
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -161,7 +161,7 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         page = 0;
         totalPage = 1;
         flag = true;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -197,7 +197,7 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
                                 tv_my_concerned_personal_text.setVisibility(View.GONE);
                             }
                             concernedPersonalListAll.addAll(concernedPersonalList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -115,7 +115,7 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
                     couponList = couponListData.getList();
                     totalPage = couponListData.getTotalPage();
                     couponListAll.addAll(couponList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -110,7 +110,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
                     for (int i = 0; i < redRecordListAll.size(); i++) {
                         redRecordListAll.get(i).setType(1);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -207,7 +207,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
                 lv_red_record.setAdapter(adapter);
             } else {
                 // 获取数据，刷新显示
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
             lv_red_record.onRefreshComplete();
         }

@@ -129,7 +129,7 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
                     consumerList = withDrawListData.getList();
                     totalPage = withDrawListData.getTotalPage();
                     consumerListAll.addAll(consumerList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -218,7 +218,7 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
                 mListView.setAdapter(adapter);
             } else {
                 // 获取数据，刷新显示
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
             mListView.onRefreshComplete();
         }

@@ -132,7 +132,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
                             } else {
                                 tv_consumption_text.setVisibility(View.GONE);
                             }
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -191,7 +191,7 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
                     concernedPersonalList = myConcernedListData.getList();
                     totalPage = myConcernedListData.getTotalPage();
                     concernedPersonalListAll.addAll(concernedPersonalList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -108,7 +108,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up appends, so a later response must not clear the rows already shown.
         flag=false;
-        // Needs the adapter that an earlier GetDataTask created during the first load.
+        // The adapter exists once the first GetDataTask has run.
         if (adapter != null) adapter.notifyDataSetChanged();
         new CouponListActivity.GetDataTask().execute();
     }
@@ -140,7 +140,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                     // Appends to the same list instance the adapter holds, so notifying the
                     // adapter is enough.
                     couponDataListAll.addAll(couponDataList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -145,7 +145,7 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
                     totalPage=myConcernedListData.getTotalPage();
                     // Appends to the list instance the adapter holds, so a notify is enough.
                     concernedPersonalListAll.addAll(concernedPersonalList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

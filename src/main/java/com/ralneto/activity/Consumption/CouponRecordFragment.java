@@ -229,7 +229,7 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
                 mListView.setAdapter(adapter);
             } else {
                 // 获取数据，刷新显示
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
             mListView.onRefreshComplete();
         }

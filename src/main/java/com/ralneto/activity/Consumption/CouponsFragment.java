@@ -155,7 +155,7 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
                     couponList = couponListData.getList();
                     totalPage = couponListData.getTotalPage();
                     couponListAll.addAll(couponList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

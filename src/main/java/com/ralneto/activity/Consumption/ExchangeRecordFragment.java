@@ -151,7 +151,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
                     for (int i = 0; i < redRecordListAll.size(); i++) {
                         redRecordListAll.get(i).setType(2);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

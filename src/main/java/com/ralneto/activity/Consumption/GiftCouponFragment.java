@@ -104,7 +104,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
                     couponList = couponListData.getList();
                     totalPage = couponListData.getTotalPage();
                     couponListAll.addAll(couponList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

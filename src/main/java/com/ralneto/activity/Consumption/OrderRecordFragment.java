@@ -234,7 +234,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                             // addAll rather than reassignment keeps the adapter's list the same
                             // object.
                             consumerListAll.addAll(consumerList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

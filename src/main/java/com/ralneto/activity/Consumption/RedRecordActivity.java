@@ -153,7 +153,7 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
                             totalPage = redRecordListData.getTotalPage();
 
                             redRecordListAll.addAll(redRecordList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

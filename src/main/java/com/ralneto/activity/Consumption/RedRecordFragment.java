@@ -154,7 +154,7 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
                             totalPage = redRecordListData.getTotalPage();
 
                             redRecordListAll.addAll(redRecordList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -282,7 +282,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             totalPage = nearFriendDa.getTotalPage();
                             nearFriendDataAll.addAll(nearFriendData);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         }
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override

@@ -269,7 +269,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 							for(FindResultListData.FindResultData item:findResultList){
 								findResultListAll.add(item);
 							}
-							adapter.notifyDataSetChanged();
+							if (adapter != null) adapter.notifyDataSetChanged();
 						}
 					}, new Response.ErrorListener() {
 						@Override

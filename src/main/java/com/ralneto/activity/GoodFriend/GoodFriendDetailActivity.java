@@ -107,7 +107,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         page = 0;
         totalPage = 1;
         flag = true;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -116,7 +116,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         // Page is left unchanged, so getListData requests the page after the last one loaded and
         // appends the result.
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -136,7 +136,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         // rows.
         page = 0;
         flag = true;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -570,7 +570,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             lv_good_friend_detail.onRefreshComplete();
         }
 

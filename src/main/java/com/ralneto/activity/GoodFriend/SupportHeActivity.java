@@ -71,7 +71,7 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -130,7 +130,7 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
                     supportDataList = supportHeListData.getList();
                     totalPage = supportHeListData.getTotalPage();
                     supportDataListAll.addAll(supportDataList);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
 

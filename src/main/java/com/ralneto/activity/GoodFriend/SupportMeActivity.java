@@ -149,7 +149,7 @@ public class SupportMeActivity extends BaseActivity implements
 
                     supportDataListAll.addAll(supportDataList);
 
-					adapter.notifyDataSetChanged();
+					if (adapter != null) adapter.notifyDataSetChanged();
 				}
 			}, new Response.ErrorListener() {
 				@Override

@@ -169,7 +169,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 							competitorDataList = competitorListData.getList();
 							totalPage = competitorListData.getTotalPage();
 							competitorDataListAll.addAll(competitorDataList);
-							adapter.notifyDataSetChanged();
+							if (adapter != null) adapter.notifyDataSetChanged();
 						}
 					}, new Response.ErrorListener() {
 				//出现异常的时候        

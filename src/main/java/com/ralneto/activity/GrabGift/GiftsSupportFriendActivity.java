@@ -344,7 +344,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                            // call.
                            totalPage = supportFriendListData.getTotalPage();
                             supportDataListAll.addAll(supportDataList);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             // The same count fills both the number of likes and the points earned.
                             tv_grab_gift_app_total.setText("APP好友"+supportFriendListData.getCount()+"赞 共获得"+supportFriendListData.getCount()+"分");
                         }

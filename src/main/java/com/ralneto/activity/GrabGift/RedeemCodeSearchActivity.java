@@ -174,7 +174,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
                     } else {
                         tv_redeem_code_text.setVisibility(View.GONE);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -173,7 +173,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             page = 0;
             totalPage = 1;
             flag = true;
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             new GetDataTask().execute();    
 
         
