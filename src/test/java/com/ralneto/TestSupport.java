@@ -7,9 +7,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.ralneto.activity.MainActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -27,7 +37,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: waiting on the main looper, following started screens, pictures. */
+/**
+ * What the tests share: waiting on the main looper, following started screens, views, toasts, list
+ * rows, touches, pictures.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -90,6 +103,126 @@ public final class TestSupport {
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return text;
+    }
+
+    /** Waits for a toast with this text (toasts of screens below may come in between); the next call waits for a newer one. */
+    public static void expectToast(String expected) {
+        try {
+            waitFor(() -> ShadowToast.showedToast(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + expected + "\"; the last one: "
+                    + ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+    }
+
+    /** Types the text into the text field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the view with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with this id inside root (a row, a dialog's view). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the view with this id is visible. */
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The view with this id once it is shown in the activity's window. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T waitForView(Activity activity, int id) {
+        View[] view = new View[1];
+        waitFor(() -> (view[0] = activity.findViewById(id)) != null);
+        return (T) view[0];
+    }
+
+    /** Taps the view with this id, once it is there, and follows the screen it opens. */
+    public static <T extends Activity> T openFrom(Activity screen, int id) {
+        waitForView(screen, id).performClick();
+        return follow(screen);
+    }
+
+    /** Taps the item (from 0) of the grid or list with this id, as its item listener sees a tap. */
+    public static void tapItem(Activity activity, int gridId, int position) {
+        AdapterView<?> view = (AdapterView<?>) activity.findViewById(gridId);
+        view.performItemClick(view.getChildAt(position), position, position);
+    }
+
+    /** Taps the item (from 0) of the grid or list with this id and follows the screen it opens. */
+    public static <T extends Activity> T openItem(Activity activity, int gridId, int position) {
+        tapItem(activity, gridId, position);
+        return follow(activity);
+    }
+
+    /** The PullToRefreshListView with this id once its first rows are in. */
+    public static PullToRefreshListView list(Activity screen, int id) {
+        PullToRefreshListView list = waitForView(screen, id);
+        waitForRows(list);
+        return list;
+    }
+
+    /** Waits until the list shows rows and is no longer refreshing; returns how many rows it has. */
+    public static int waitForRows(PullToRefreshAdapterViewBase<? extends AbsListView> list) {
+        waitFor(() -> rows(list) > 0 && !list.isRefreshing());
+        return rows(list);
+    }
+
+    /** The number of rows of the list's own adapter (the pull-to-refresh header and footer left out). */
+    public static int rows(PullToRefreshAdapterViewBase<? extends AbsListView> list) {
+        Adapter adapter = list.getRefreshableView().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /**
+     * The shown view of row (from 0), the list scrolled to it first as a finger does: the rows that
+     * leave the screen give their views to the rows that come in.
+     */
+    public static View row(PullToRefreshAdapterViewBase<? extends AbsListView> list, int row) {
+        AbsListView view = list.getRefreshableView();
+        int position = row + (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0);
+        View[] shown = new View[1];
+        waitFor(() -> {
+            if (position < view.getFirstVisiblePosition()) {
+                view.scrollListBy(-view.getHeight() / 4);
+            } else if (position > view.getLastVisiblePosition()) {
+                view.scrollListBy(view.getHeight() / 4);
+            } else {
+                shown[0] = view.getChildAt(position - view.getFirstVisiblePosition());
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** The text of the view id in the shown row (from 0). */
+    public static String rowText(PullToRefreshAdapterViewBase<? extends AbsListView> list, int row, int id) {
+        return text(row(list, row), id);
+    }
+
+    /** Taps row (from 0) as the list reports it to its listener: position counts the header. */
+    public static void clickRow(PullToRefreshListView list, int row) {
+        View shown = row(list, row);
+        ListView view = list.getRefreshableView();
+        int position = row + view.getHeaderViewsCount();
+        view.performItemClick(shown, position, view.getItemIdAtPosition(position));
+    }
+
+    /** Hands the view one touch event of a gesture that began at down, at (x, y) in the view. */
+    public static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Waits until from starts a screen, then creates, starts and resumes it as Android would. */

@@ -45,16 +45,16 @@ public class CashGrabFragmentTest {
     public void homeHeaderShowsBalanceCouponsTipsAndCounters() {
         MainActivity main = GrabRedSteps.home();
 
-        assertEquals("128.5元", GrabRedSteps.text(main, R.id.tv_home_balance));
+        assertEquals("128.5元", TestSupport.text(main, R.id.tv_home_balance));
         assertEquals("128.5", UserInfoXML.getInstance(main).getBalance());
-        assertEquals("0张", GrabRedSteps.text(main, R.id.tv_home_coupon_numbers));
+        assertEquals("0张", TestSupport.text(main, R.id.tv_home_coupon_numbers));
         // the first tip, then the others from the last back
         assertEquals("红包检测：附近的红包一键找到。领取红包，余额马上到账。参加活动赢大奖。",
-                GrabRedSteps.text(main, R.id.ctv_home_cheats_content));
-        assertEquals("3", GrabRedSteps.text(main, R.id.tv_home_can_join));
-        assertEquals("0", GrabRedSteps.text(main, R.id.tv_home_have_in_hand));
-        assertEquals("1", GrabRedSteps.text(main, R.id.tv_home_can_award));
-        assertEquals("1", GrabRedSteps.text(main, R.id.tv_home_has_been_award));
+                TestSupport.text(main, R.id.ctv_home_cheats_content));
+        assertEquals("3", TestSupport.text(main, R.id.tv_home_can_join));
+        assertEquals("0", TestSupport.text(main, R.id.tv_home_have_in_hand));
+        assertEquals("1", TestSupport.text(main, R.id.tv_home_can_award));
+        assertEquals("1", TestSupport.text(main, R.id.tv_home_has_been_award));
     }
 
     @Test

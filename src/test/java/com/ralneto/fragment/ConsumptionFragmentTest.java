@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ralneto.TestSupport;
 import com.ralneto.activity.Consumption.ConsumptionSteps;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.activity.Consumption.MerchantServices.PushingRedPacketActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -39,18 +38,18 @@ public class ConsumptionFragmentTest {
     public void theTabShowsTheBalanceAndTheMerchantEntriesOnlyToAMerchant() {
         MainActivity main = ConsumptionSteps.openTab("50501");
         assertEquals("消费提现", TestSupport.title(main));
-        assertEquals("余额：200.0元", ConsumptionSteps.text(main, R.id.btn_bind_consumption_balance));
+        assertEquals("余额：200.0元", TestSupport.text(main, R.id.btn_bind_consumption_balance));
         AdapterView<?> entries = (AdapterView<?>) main.findViewById(R.id.gv_consumption);
         assertEquals(9, entries.getCount());
         assertEquals("(暂未开通)", ((TextView) entries.getChildAt(ConsumptionSteps.PAYMENT)
                 .findViewById(R.id.tv_no_open)).getText().toString());
-        assertFalse(ConsumptionSteps.shown(main, R.id.gv_shops));
-        assertFalse(ConsumptionSteps.shown(main, R.id.tv_shops));
+        assertFalse(TestSupport.shown(main, R.id.gv_shops));
+        assertFalse(TestSupport.shown(main, R.id.tv_shops));
 
         MainActivity merchant = ConsumptionSteps.openTab("20001");
-        assertTrue(ConsumptionSteps.shown(merchant, R.id.gv_shops));
+        assertTrue(TestSupport.shown(merchant, R.id.gv_shops));
         assertEquals(5, ((AdapterView<?>) merchant.findViewById(R.id.gv_shops)).getCount());
-        ConsumptionSteps.tapEntry(merchant, R.id.gv_shops, 0);
+        TestSupport.tapItem(merchant, R.id.gv_shops, 0);
         assertEquals(PushingRedPacketActivity.class.getName(),
                 shadowOf(merchant).getNextStartedActivity().getComponent().getClassName());
     }
@@ -65,12 +64,12 @@ public class ConsumptionFragmentTest {
         login.findViewById(R.id.title_right_textview).performClick();
         MainActivity main = TestSupport.follow(login);
         main.findViewById(R.id.rb_main_consumption).performClick();
-        GiftSteps.waitForView(main, R.id.gv_consumption);
+        TestSupport.waitForView(main, R.id.gv_consumption);
 
-        ConsumptionSteps.tapEntry(main, R.id.gv_consumption, ConsumptionSteps.CASH);
-        ConsumptionSteps.expectToast("您是游客状态，请登录。");
+        TestSupport.tapItem(main, R.id.gv_consumption, ConsumptionSteps.CASH);
+        TestSupport.expectToast("您是游客状态，请登录。");
         main.findViewById(R.id.btn_bind_consumptionm_account).performClick();
-        ConsumptionSteps.expectToast("您是游客状态，请登录。");
+        TestSupport.expectToast("您是游客状态，请登录。");
         TestSupport.waitFor(() -> true);
         assertNull(shadowOf(main).getNextStartedActivity());
     }

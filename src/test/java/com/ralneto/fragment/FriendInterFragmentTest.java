@@ -34,13 +34,13 @@ public class FriendInterFragmentTest {
         String[] titles = {"搜索", "按条件查找陌生人", "新的好友", "查找", "我的关注"};
         Activity[] opened = new Activity[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            opened[i] = FriendSteps.open(main, entries[i]);
+            opened[i] = TestSupport.openFrom(main, entries[i]);
             assertEquals(screens[i], opened[i].getClass());
             assertEquals(titles[i], TestSupport.title(opened[i]));
         }
         // nothing tells of new friends yet; the two screens that load their lists are let finish
         assertEquals(0, ((ListView) opened[2].findViewById(R.id.lv_new_friend)).getCount());
-        FriendSteps.list(opened[3], R.id.lv_friend_inter);
-        FriendSteps.list(opened[4], R.id.lv_my_concerned_personal);
+        TestSupport.list(opened[3], R.id.lv_friend_inter);
+        TestSupport.list(opened[4], R.id.lv_my_concerned_personal);
     }
 }

@@ -31,22 +31,22 @@ public class GrabGiftsAeableFragmentTest {
         main = TestSupport.logIn("10001", "123456");
         GiftSteps.openGiftTab(main);
         main.findViewById(R.id.rb_grab_gifts_aeable).performClick();
-        list = GiftSteps.waitForView(main, R.id.lv_grab_gifts_avriable);
-        GiftSteps.waitForRows(list);
+        list = TestSupport.waitForView(main, R.id.lv_grab_gifts_avriable);
+        TestSupport.waitForRows(list);
     }
 
     @Test
     public void joinedActivitiesAreListedAndARowOpensItsDetail() {
-        assertEquals(5, GiftSteps.rows(list));
-        assertEquals("开业周年庆", GiftSteps.text(list, 0, R.id.tv_grab_arivable_name));
-        assertEquals("进行中", GiftSteps.text(list, 0, R.id.tv_grab_arivable_wing_status));
-        assertEquals("我3名", GiftSteps.text(list, 0, R.id.btn_grab_arivable_rank));
-        assertEquals("已中奖", GiftSteps.text(list, 1, R.id.tv_grab_arivable_wing_status));
-        assertEquals("领奖截止：", GiftSteps.text(list, 1, R.id.tv_grab_arivable_end_time_text));
+        assertEquals(5, TestSupport.rows(list));
+        assertEquals("开业周年庆", TestSupport.rowText(list, 0, R.id.tv_grab_arivable_name));
+        assertEquals("进行中", TestSupport.rowText(list, 0, R.id.tv_grab_arivable_wing_status));
+        assertEquals("我3名", TestSupport.rowText(list, 0, R.id.btn_grab_arivable_rank));
+        assertEquals("已中奖", TestSupport.rowText(list, 1, R.id.tv_grab_arivable_wing_status));
+        assertEquals("领奖截止：", TestSupport.rowText(list, 1, R.id.tv_grab_arivable_end_time_text));
         GiftSteps.pull(list, true);
-        GiftSteps.waitForToast("没有更多了");
+        TestSupport.expectToast("没有更多了");
 
-        GiftSteps.clickRow(list, 0);
+        TestSupport.clickRow(list, 0);
         GiftsArivableDetailActivity detail = TestSupport.follow(main);
         assertEquals("第3名", ((TextView) detail.findViewById(R.id.tv_arivable_detail_rank)).getText().toString());
         assertEquals("3人", ((TextView) detail.findViewById(R.id.tv_arivable_detail_support_num)).getText().toString());
@@ -56,7 +56,7 @@ public class GrabGiftsAeableFragmentTest {
     @Test
     public void aRecycledRowOfAnActivityNotStartedShowsNoStatus() {
         // The rows above, with their statuses, go out of sight and their views come back for the last one.
-        View last = GiftSteps.row(list, 4);
+        View last = TestSupport.row(list, 4);
         assertEquals("春节档预售", ((TextView) last.findViewById(R.id.tv_grab_arivable_name)).getText().toString());
         assertEquals("", ((TextView) last.findViewById(R.id.tv_grab_arivable_wing_status)).getText().toString());
         assertEquals("", ((TextView) last.findViewById(R.id.tv_grab_arivable_end_time_text)).getText().toString());

@@ -35,26 +35,26 @@ public class BindingNewAccountActivityTest {
     @Test
     public void anAccountIsBoundThenShownAndChanged() {
         BindingNewAccountActivity bind = tapAccount();
-        ConsumptionSteps.type(bind, R.id.et_bind_account_name, "郑小七");
-        ConsumptionSteps.type(bind, R.id.et_bind_account_num, "xiaoqi@alipay.example");
+        TestSupport.type(bind, R.id.et_bind_account_name, "郑小七");
+        TestSupport.type(bind, R.id.et_bind_account_num, "xiaoqi@alipay.example");
         bind.findViewById(R.id.btn_bind_account_new_ok).performClick();
-        ConsumptionSteps.expectToast("绑定成功");
+        TestSupport.expectToast("绑定成功");
         assertTrue(bind.isFinishing());
 
         BoundNewAccountAlreadyActivity bound = tapAccount();
-        assertEquals("郑小七", ConsumptionSteps.text(bound, R.id.tv_bind_already_account_bank_name));
-        assertEquals("xiaoqi@alipay.example", ConsumptionSteps.text(bound, R.id.tv_bind_already_account));
+        assertEquals("郑小七", TestSupport.text(bound, R.id.tv_bind_already_account_bank_name));
+        assertEquals("xiaoqi@alipay.example", TestSupport.text(bound, R.id.tv_bind_already_account));
         bound.findViewById(R.id.title_right_textview).performClick();
         ChangeBindCashAccountActivity check = TestSupport.follow(bound);
-        ConsumptionSteps.type(check, R.id.et_bind_cash_account, "123456");
+        TestSupport.type(check, R.id.et_bind_cash_account, "123456");
         check.findViewById(R.id.btn_bind_account_confirm).performClick();
         ModifityNewBindingAccountActivity modify = TestSupport.follow(check);
-        assertEquals("xiaoqi@alipay.example", ConsumptionSteps.text(modify, R.id.et_modifie_bind_account));
-        assertEquals("郑小七", ConsumptionSteps.text(modify, R.id.et_modifie_bind_account_name));
+        assertEquals("xiaoqi@alipay.example", TestSupport.text(modify, R.id.et_modifie_bind_account));
+        assertEquals("郑小七", TestSupport.text(modify, R.id.et_modifie_bind_account_name));
 
-        ConsumptionSteps.type(modify, R.id.et_modifie_bind_account, "13800150503");
+        TestSupport.type(modify, R.id.et_modifie_bind_account, "13800150503");
         modify.findViewById(R.id.btn_modifie_bind_ok).performClick();
-        ConsumptionSteps.expectToast("修改成功");
+        TestSupport.expectToast("修改成功");
         JsonObject account = backend.record("payaccounts", "AppNo", "50503");
         assertEquals("郑小七", account.get("AccountName").getAsString());
         assertEquals("13800150503", account.get("PayAccount").getAsString());
@@ -63,13 +63,13 @@ public class BindingNewAccountActivityTest {
     @Test
     public void anEmptyNameOrAccountIsNotSent() {
         BindingNewAccountActivity bind = tapAccount();
-        ConsumptionSteps.type(bind, R.id.et_bind_account_num, "xiaoqi@alipay.example");
+        TestSupport.type(bind, R.id.et_bind_account_num, "xiaoqi@alipay.example");
         bind.findViewById(R.id.btn_bind_account_new_ok).performClick();
-        ConsumptionSteps.expectToast("请输入您的支付宝名");
-        ConsumptionSteps.type(bind, R.id.et_bind_account_name, "郑小七");
-        ConsumptionSteps.type(bind, R.id.et_bind_account_num, " ");
+        TestSupport.expectToast("请输入您的支付宝名");
+        TestSupport.type(bind, R.id.et_bind_account_name, "郑小七");
+        TestSupport.type(bind, R.id.et_bind_account_num, " ");
         bind.findViewById(R.id.btn_bind_account_new_ok).performClick();
-        ConsumptionSteps.expectToast("请输入您的支付宝账号");
+        TestSupport.expectToast("请输入您的支付宝账号");
         assertEquals(null, backend.record("payaccounts", "AppNo", "50503"));
     }
 }

@@ -54,7 +54,7 @@ public class CashActiviyTest {
     }
 
     private void withdraw(String amount) {
-        ConsumptionSteps.type(cash, R.id.et_cash_money, amount);
+        TestSupport.type(cash, R.id.et_cash_money, amount);
         cash.findViewById(R.id.btn_cash_withdrawals).performClick();
     }
 
@@ -67,20 +67,20 @@ public class CashActiviyTest {
     @Test
     public void aWithdrawalTakesAmountAndFeeFromTheBalanceHereAndOnTheServer() {
         assertEquals("提现", TestSupport.title(cash));
-        assertEquals("周小五xiaowu@alipay.example", ConsumptionSteps.text(cash, R.id.tv_cash_bank_card));
-        assertEquals("当前余额200.0元", ConsumptionSteps.text(cash, R.id.tv_cash_current_balance));
-        assertEquals("2.0元/笔", ConsumptionSteps.text(cash, R.id.tv_cash_counter_fee));
+        assertEquals("周小五xiaowu@alipay.example", TestSupport.text(cash, R.id.tv_cash_bank_card));
+        assertEquals("当前余额200.0元", TestSupport.text(cash, R.id.tv_cash_current_balance));
+        assertEquals("2.0元/笔", TestSupport.text(cash, R.id.tv_cash_counter_fee));
 
         withdraw("100");
         DialogWidget pay = payDialog();
         assertEquals("¥102.0", ((android.widget.TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
         key(pay, "888888");
-        ConsumptionSteps.expectToast("提交成功");
+        TestSupport.expectToast("提交成功");
         assertTrue(cash.isFinishing());
 
         shadowOf(main).receiveResult(cash.getIntent(), shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(cash).getResultCode());
-        assertEquals("余额：98.00元", ConsumptionSteps.text(main, R.id.btn_bind_consumption_balance));
+        assertEquals("余额：98.00元", TestSupport.text(main, R.id.btn_bind_consumption_balance));
         assertEquals(98.0, backend.user("50501").get("Balance").getAsDouble(), 0.001);
         JsonArray withdrawals = backend.records("withdrawals", "50501");
         JsonObject latest = withdrawals.get(withdrawals.size() - 1).getAsJsonObject();
@@ -92,13 +92,13 @@ public class CashActiviyTest {
     @Test
     public void anAmountOverTheBalanceWithTheFeeOrAWrongPaymentPasswordIsRefused() {
         withdraw("199");
-        assertTrue(ConsumptionSteps.shown(cash, R.id.tv_cash_amount_over_balance));
+        assertTrue(TestSupport.shown(cash, R.id.tv_cash_amount_over_balance));
         assertNull(payDialog());
 
         withdraw("100");
-        assertFalse(ConsumptionSteps.shown(cash, R.id.tv_cash_amount_over_balance));
+        assertFalse(TestSupport.shown(cash, R.id.tv_cash_amount_over_balance));
         key(payDialog(), "123456");
-        ConsumptionSteps.expectToast("支付密码错误");
+        TestSupport.expectToast("支付密码错误");
         assertFalse(cash.isFinishing());
         assertEquals(200.0, backend.user("50501").get("Balance").getAsDouble(), 0.001);
         assertEquals(3, backend.records("withdrawals", "50501").size());
@@ -106,7 +106,7 @@ public class CashActiviyTest {
 
     @Test
     public void aClearedAmountOrALonePointWithdrawsNothing() {
-        ConsumptionSteps.type(cash, R.id.et_cash_money, "50");
+        TestSupport.type(cash, R.id.et_cash_money, "50");
         withdraw("");
         assertNull(payDialog());
         withdraw(".");

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.TestSupport;
 import com.ralneto.activity.GrabGift.GiftSteps;
-import com.ralneto.activity.GrabRed.GrabRedSteps;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
@@ -30,63 +29,57 @@ public class CouponActivityTest {
         backend = TestSupport.backend();
     }
 
-    private static PullToRefreshListView list(CouponActivity coupons, int id) {
-        PullToRefreshListView list = GiftSteps.waitForView(coupons, id);
-        GiftSteps.waitForRows(list);
-        return list;
-    }
-
     @Test
     public void theCouponsComeInThreeTabsByPages() {
         CouponActivity coupons = ConsumptionSteps.open(ConsumptionSteps.openTab("50501"), ConsumptionSteps.COUPONS);
         assertEquals("优惠劵", TestSupport.title(coupons));
-        PullToRefreshListView cash = list(coupons, R.id.lv_coupon);
-        assertEquals(10, GiftSteps.rows(cash));
-        assertEquals("五号小馆", GiftSteps.text(cash, 0, R.id.tv_coupon_name));
-        assertEquals("满50元可使用", GiftSteps.text(cash, 0, R.id.tv_coupon_condition));
-        assertEquals("¥5", GiftSteps.text(cash, 0, R.id.tv_coupon_reduce));
+        PullToRefreshListView cash = TestSupport.list(coupons, R.id.lv_coupon);
+        assertEquals(10, TestSupport.rows(cash));
+        assertEquals("五号小馆", TestSupport.rowText(cash, 0, R.id.tv_coupon_name));
+        assertEquals("满50元可使用", TestSupport.rowText(cash, 0, R.id.tv_coupon_condition));
+        assertEquals("¥5", TestSupport.rowText(cash, 0, R.id.tv_coupon_reduce));
         GiftSteps.pull(cash, true);
-        TestSupport.waitFor(() -> GiftSteps.rows(cash) == 11);
-        assertEquals("¥15", GiftSteps.text(cash, 10, R.id.tv_coupon_reduce));
+        TestSupport.waitFor(() -> TestSupport.rows(cash) == 11);
+        assertEquals("¥15", TestSupport.rowText(cash, 10, R.id.tv_coupon_reduce));
         GiftSteps.pull(cash, true);
-        ConsumptionSteps.expectToast("没有更多了");
+        TestSupport.expectToast("没有更多了");
 
         ConsumptionSteps.showTab(coupons, 1);
-        PullToRefreshListView discount = list(coupons, R.id.lv_coupons);
-        assertEquals(2, GiftSteps.rows(discount));
-        assertEquals("8折", GiftSteps.text(discount, 0, R.id.tv_coupon_reduce));
-        assertEquals("8.5折", GiftSteps.text(discount, 1, R.id.tv_coupon_reduce));
+        PullToRefreshListView discount = TestSupport.list(coupons, R.id.lv_coupons);
+        assertEquals(2, TestSupport.rows(discount));
+        assertEquals("8折", TestSupport.rowText(discount, 0, R.id.tv_coupon_reduce));
+        assertEquals("8.5折", TestSupport.rowText(discount, 1, R.id.tv_coupon_reduce));
 
         ConsumptionSteps.showTab(coupons, 2);
-        PullToRefreshListView gift = list(coupons, R.id.lv_coupon);
-        assertEquals(2, GiftSteps.rows(gift));
-        assertEquals("酸梅汤,价值6元", GiftSteps.text(gift, 0, R.id.tv_gift_coupon_giftname));
-        assertEquals("进店即送，送完为止", GiftSteps.text(gift, 0, R.id.tv_gift_coupon_condition));
-        assertEquals("满80元可使用", GiftSteps.text(gift, 1, R.id.tv_gift_coupon_condition));
+        PullToRefreshListView gift = TestSupport.list(coupons, R.id.lv_coupon);
+        assertEquals(2, TestSupport.rows(gift));
+        assertEquals("酸梅汤,价值6元", TestSupport.rowText(gift, 0, R.id.tv_gift_coupon_giftname));
+        assertEquals("进店即送，送完为止", TestSupport.rowText(gift, 0, R.id.tv_gift_coupon_condition));
+        assertEquals("满80元可使用", TestSupport.rowText(gift, 1, R.id.tv_gift_coupon_condition));
         assertEquals("优惠劵", TestSupport.title(coupons));
     }
 
     @Test
     public void aCouponFromTheHomeTabShowsItsDetailAndUsingItMovesItToTheRecords() {
         MainActivity main = TestSupport.logIn("50501", "123456");
-        TestSupport.waitFor(() -> GrabRedSteps.text(main, R.id.tv_home_coupon_numbers).equals("15张"));
+        TestSupport.waitFor(() -> TestSupport.text(main, R.id.tv_home_coupon_numbers).equals("15张"));
         main.findViewById(R.id.iv_home_coupon).performClick();
         CouponActivity coupons = TestSupport.follow(main);
-        GiftSteps.clickRow(list(coupons, R.id.lv_coupon), 0);
+        TestSupport.clickRow(TestSupport.list(coupons, R.id.lv_coupon), 0);
 
         CouponDetailActivity detail = TestSupport.follow(coupons);
-        assertEquals("五号小馆", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_business_name));
-        assertEquals("50590", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_bussiness_account));
-        assertEquals("现金劵", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_coupon_type));
-        assertEquals("5.0元", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_discount));
-        assertEquals("满50.0元可使用", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_reduce));
-        assertEquals("2026-12-01至2027-06-30", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_use_time));
-        assertEquals("020-55550590", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_phone));
-        assertTrue(ConsumptionSteps.shown(detail, R.id.btn_coupon_detail_donation));
+        assertEquals("五号小馆", TestSupport.text(detail, R.id.tv_coupon_detail_business_name));
+        assertEquals("50590", TestSupport.text(detail, R.id.tv_coupon_detail_bussiness_account));
+        assertEquals("现金劵", TestSupport.text(detail, R.id.tv_coupon_detail_coupon_type));
+        assertEquals("5.0元", TestSupport.text(detail, R.id.tv_coupon_detail_discount));
+        assertEquals("满50.0元可使用", TestSupport.text(detail, R.id.tv_coupon_detail_reduce));
+        assertEquals("2026-12-01至2027-06-30", TestSupport.text(detail, R.id.tv_coupon_detail_use_time));
+        assertEquals("020-55550590", TestSupport.text(detail, R.id.tv_coupon_detail_phone));
+        assertTrue(TestSupport.shown(detail, R.id.btn_coupon_detail_donation));
 
         detail.findViewById(R.id.title_right_textview).performClick();
-        ConsumptionSteps.expectToast("使用成功");
-        assertEquals("已使用", ConsumptionSteps.text(detail, R.id.title_right_textview));
+        TestSupport.expectToast("使用成功");
+        assertEquals("已使用", TestSupport.text(detail, R.id.title_right_textview));
         assertNull(backend.record("usercoupons", "Id", "501"));
         JsonObject used = backend.record("couponrecords", "UserCouponId", "501");
         assertEquals("50501", used.get("AppNo").getAsString());
@@ -97,33 +90,33 @@ public class CouponActivityTest {
     @Test
     public void searchFindsTheUsersCouponsFromTheFirstPageAndSaysWhenThereAreNone() {
         CouponActivity coupons = ConsumptionSteps.open(ConsumptionSteps.openTab("50501"), ConsumptionSteps.COUPONS);
-        list(coupons, R.id.lv_coupon);
+        TestSupport.list(coupons, R.id.lv_coupon);
         coupons.findViewById(R.id.title_right_iv).performClick();
         ConsumptionSearchActivity search = TestSupport.follow(coupons);
         search.findViewById(R.id.btn_consumotion_search).performClick();
-        ConsumptionSteps.expectToast("请输入您要搜索的优惠劵");
+        TestSupport.expectToast("请输入您要搜索的优惠劵");
 
         PullToRefreshListView found = (PullToRefreshListView) search.findViewById(R.id.lv_coupon_list);
-        ConsumptionSteps.type(search, R.id.et_consumption_search, "打折");
+        TestSupport.type(search, R.id.et_consumption_search, "打折");
         search.findViewById(R.id.btn_consumotion_search).performClick();
-        TestSupport.waitFor(() -> GiftSteps.rows(found) == 2);
-        assertEquals("8折", GiftSteps.text(found, 1, R.id.tv_coupon_search_reduce));
+        TestSupport.waitFor(() -> TestSupport.rows(found) == 2);
+        assertEquals("8折", TestSupport.rowText(found, 1, R.id.tv_coupon_search_reduce));
         GiftSteps.pull(found, true);
-        ConsumptionSteps.expectToast("没有更多了");
+        TestSupport.expectToast("没有更多了");
 
-        ConsumptionSteps.type(search, R.id.et_consumption_search, "礼品");
+        TestSupport.type(search, R.id.et_consumption_search, "礼品");
         search.findViewById(R.id.btn_consumotion_search).performClick();
-        TestSupport.waitFor(() -> GiftSteps.rows(found) == 2
-                && GiftSteps.text(found, 0, R.id.tv_coupon__search_giftname).equals("酸梅汤,价值6元"));
-        GiftSteps.clickRow(found, 1);
+        TestSupport.waitFor(() -> TestSupport.rows(found) == 2
+                && TestSupport.rowText(found, 0, R.id.tv_coupon__search_giftname).equals("酸梅汤,价值6元"));
+        TestSupport.clickRow(found, 1);
         CouponDetailActivity detail = TestSupport.follow(search);
-        assertEquals("礼品劵", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_coupon_type));
-        assertEquals("小菜拼盘", ConsumptionSteps.text(detail, R.id.tv_coupon_detail_discount));
+        assertEquals("礼品劵", TestSupport.text(detail, R.id.tv_coupon_detail_coupon_type));
+        assertEquals("小菜拼盘", TestSupport.text(detail, R.id.tv_coupon_detail_discount));
 
-        ConsumptionSteps.type(search, R.id.et_consumption_search, "火锅");
+        TestSupport.type(search, R.id.et_consumption_search, "火锅");
         search.findViewById(R.id.btn_consumotion_search).performClick();
-        TestSupport.waitFor(() -> ConsumptionSteps.shown(search, R.id.tv_consumption_text));
-        assertEquals(0, GiftSteps.rows(found));
+        TestSupport.waitFor(() -> TestSupport.shown(search, R.id.tv_consumption_text));
+        assertEquals(0, TestSupport.rows(found));
         assertFalse(found.isRefreshing());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
@@ -17,33 +16,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DonationCouponActivityTest {
 
-    private static PullToRefreshListView list(DonationCouponActivity donation, int id) {
-        PullToRefreshListView list = GiftSteps.waitForView(donation, id);
-        GiftSteps.waitForRows(list);
-        return list;
-    }
-
     @Test
     public void aCouponIsGivenToAFollowedFriendAndMovesToThem() {
         Backend backend = TestSupport.backend();
         // 小五 follows 小六 and is followed by 小七
         CouponActivity coupons = ConsumptionSteps.open(ConsumptionSteps.openTab("50501"), ConsumptionSteps.COUPONS);
-        PullToRefreshListView cash = GiftSteps.waitForView(coupons, R.id.lv_coupon);
-        GiftSteps.waitForRows(cash);
-        GiftSteps.clickRow(cash, 0);
+        PullToRefreshListView cash = TestSupport.waitForView(coupons, R.id.lv_coupon);
+        TestSupport.waitForRows(cash);
+        TestSupport.clickRow(cash, 0);
         CouponDetailActivity detail = TestSupport.follow(coupons);
         detail.findViewById(R.id.btn_coupon_detail_donation).performClick();
         DonationCouponActivity donation = TestSupport.follow(detail);
         assertEquals("赠送优惠劵", TestSupport.title(donation));
-        assertEquals("小六", GiftSteps.text(list(donation, R.id.lv_my_concerned_personal), 0, R.id.tv_friend_name));
+        assertEquals("小六", TestSupport.rowText(TestSupport.list(donation, R.id.lv_my_concerned_personal), 0, R.id.tv_friend_name));
 
         ConsumptionSteps.showTab(donation, 1);
-        assertEquals("小七", GiftSteps.text(list(donation, R.id.lv_me_concerned_personal), 0, R.id.tv_friend_me_name));
+        assertEquals("小七", TestSupport.rowText(TestSupport.list(donation, R.id.lv_me_concerned_personal), 0, R.id.tv_friend_me_name));
         ConsumptionSteps.showTab(donation, 0);
-        PullToRefreshListView followed = list(donation, R.id.lv_my_concerned_personal);
-        GiftSteps.row(followed, 0).findViewById(R.id.btn_friend_support_num).performClick();
+        PullToRefreshListView followed = TestSupport.list(donation, R.id.lv_my_concerned_personal);
+        TestSupport.row(followed, 0).findViewById(R.id.btn_friend_support_num).performClick();
 
-        ConsumptionSteps.expectToast("赠送成功");
+        TestSupport.expectToast("赠送成功");
         assertEquals(CouponActivity.class.getName(),
                 shadowOf(donation).getNextStartedActivity().getComponent().getClassName());
         JsonObject given = backend.record("usercoupons", "Id", "501");

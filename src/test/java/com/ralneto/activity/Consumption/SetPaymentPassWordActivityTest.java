@@ -32,11 +32,11 @@ public class SetPaymentPassWordActivityTest {
         MainActivity main = ConsumptionSteps.openTab("50502");
         BindCashAccountActivity check = ConsumptionSteps.open(main, ConsumptionSteps.CASH);
         assertEquals("绑定提现账户", TestSupport.title(check));
-        ConsumptionSteps.type(check, R.id.et_bind_cash_account, "654321");
+        TestSupport.type(check, R.id.et_bind_cash_account, "654321");
         check.findViewById(R.id.btn_bind_account_confirm).performClick();
-        ConsumptionSteps.expectToast("身份验证失败，请重新输入");
+        TestSupport.expectToast("身份验证失败，请重新输入");
 
-        ConsumptionSteps.type(check, R.id.et_bind_cash_account, "123456");
+        TestSupport.type(check, R.id.et_bind_cash_account, "123456");
         check.findViewById(R.id.btn_bind_account_confirm).performClick();
         assertTrue(check.isFinishing());
         return TestSupport.follow(check);
@@ -46,11 +46,11 @@ public class SetPaymentPassWordActivityTest {
     public void theIdentityCheckLeadsToSettingThePaymentPasswordAndThenToBindingAnAccount() {
         SetPaymentPassWordActivity set = identified();
         assertEquals("设置支付密码", TestSupport.title(set));
-        ConsumptionSteps.type(set, R.id.et_payment_password, "666666");
-        ConsumptionSteps.type(set, R.id.et_payment_password_confirm, "666666");
+        TestSupport.type(set, R.id.et_payment_password, "666666");
+        TestSupport.type(set, R.id.et_payment_password_confirm, "666666");
         set.findViewById(R.id.btn_set_payment_password_confirm).performClick();
 
-        ConsumptionSteps.expectToast("设置成功");
+        TestSupport.expectToast("设置成功");
         BindingNewAccountActivity bind = TestSupport.follow(set);
         assertEquals("绑定账户", TestSupport.title(bind));
         assertEquals(PAY_666666, backend.user("50502").get("PayPassword").getAsString());
@@ -61,14 +61,14 @@ public class SetPaymentPassWordActivityTest {
     public void aPasswordLongerThanSixOrConfirmedDifferentlyIsNotSent() {
         SetPaymentPassWordActivity set = identified();
         set.findViewById(R.id.btn_set_payment_password_confirm).performClick();
-        ConsumptionSteps.expectToast("请输入您的支付密码");
-        ConsumptionSteps.type(set, R.id.et_payment_password, "6666666");
+        TestSupport.expectToast("请输入您的支付密码");
+        TestSupport.type(set, R.id.et_payment_password, "6666666");
         set.findViewById(R.id.btn_set_payment_password_confirm).performClick();
-        ConsumptionSteps.expectToast("请设置6位支付密码");
-        ConsumptionSteps.type(set, R.id.et_payment_password, "666666");
-        ConsumptionSteps.type(set, R.id.et_payment_password_confirm, "666665");
+        TestSupport.expectToast("请设置6位支付密码");
+        TestSupport.type(set, R.id.et_payment_password, "666666");
+        TestSupport.type(set, R.id.et_payment_password_confirm, "666665");
         set.findViewById(R.id.btn_set_payment_password_confirm).performClick();
-        ConsumptionSteps.expectToast("请两次输入的密码不同，请重新输入");
+        TestSupport.expectToast("请两次输入的密码不同，请重新输入");
         assertTrue(backend.user("50502").get("PayPassword").isJsonNull());
     }
 }

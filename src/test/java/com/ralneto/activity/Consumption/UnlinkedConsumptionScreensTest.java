@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.model.BindAccountData;
@@ -41,7 +40,7 @@ public class UnlinkedConsumptionScreensTest {
     @Test
     public void theEntriesNotOpenYetStartNothing() {
         for (int entry = ConsumptionSteps.PAYMENT; entry <= ConsumptionSteps.PAYMENT + 3; entry++) {
-            ConsumptionSteps.tapEntry(main, R.id.gv_consumption, entry);
+            TestSupport.tapItem(main, R.id.gv_consumption, entry);
         }
         TestSupport.waitFor(() -> true);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -55,20 +54,20 @@ public class UnlinkedConsumptionScreensTest {
                 + "\"Bank\":{\"BankName\":\"招商银行\",\"Code\":308,\"Id\":3}}");
         BoundAccountAlreadyActivity bound = start(BoundAccountAlreadyActivity.class,
                 new Intent().putExtra("bindAccountData", card));
-        assertEquals("招商银行", ConsumptionSteps.text(bound, R.id.tv_bind_already_bank_name));
-        assertEquals("6225880000005050", ConsumptionSteps.text(bound, R.id.tv_bind_already_account_bank_cardno));
+        assertEquals("招商银行", TestSupport.text(bound, R.id.tv_bind_already_bank_name));
+        assertEquals("6225880000005050", TestSupport.text(bound, R.id.tv_bind_already_account_bank_cardno));
         ModifityBindingAccountActivity modify = start(ModifityBindingAccountActivity.class,
                 new Intent().putExtra("bindAccountData", card));
         assertEquals("修改绑定账户", TestSupport.title(modify));
-        assertEquals("招商银行天河支行", ConsumptionSteps.text(modify, R.id.et_modifie_bind_account_bank));
+        assertEquals("招商银行天河支行", TestSupport.text(modify, R.id.et_modifie_bind_account_bank));
     }
 
     @Test
     public void theOtherDraftsOpen() {
         RedRecordActivity packets = start(RedRecordActivity.class, new Intent());
         assertEquals("红包记录", TestSupport.title(packets));
-        PullToRefreshListView list = GiftSteps.waitForView(packets, R.id.lv_red_record);
-        assertEquals(2, GiftSteps.waitForRows(list));
+        PullToRefreshListView list = TestSupport.waitForView(packets, R.id.lv_red_record);
+        assertEquals(2, TestSupport.waitForRows(list));
 
         assertEquals("优惠劵", TestSupport.title(start(CouponListActivity.class, new Intent())));
 
@@ -87,8 +86,8 @@ public class UnlinkedConsumptionScreensTest {
         assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         rows.performItemClick(null, 1, 0);
         ConsumptionDetailActivity detail = TestSupport.follow(host);
-        TestSupport.waitFor(() -> ConsumptionSteps.text(detail, R.id.tv_consumption_detail_account)
+        TestSupport.waitFor(() -> TestSupport.text(detail, R.id.tv_consumption_detail_account)
                 .equals("周小五 xiaowu@alipay.example"));
-        assertEquals("2.0元/笔", ConsumptionSteps.text(detail, R.id.tv_consumption_detail_fees));
+        assertEquals("2.0元/笔", TestSupport.text(detail, R.id.tv_consumption_detail_fees));
     }
 }

@@ -30,7 +30,7 @@ public class FindActivityTest {
 
     private FindActivity openNearby() {
         main.findViewById(R.id.rb_main_friend).performClick();
-        FindActivity near = FriendSteps.open(main, R.id.ly_near_friend);
+        FindActivity near = TestSupport.openFrom(main, R.id.ly_near_friend);
         assertEquals("查找", TestSupport.title(near));
         return near;
     }
@@ -39,35 +39,35 @@ public class FindActivityTest {
     public void withAFixTheNearestComeFirstTenAPage() throws Exception {
         FriendSteps.fix(main, 113.32, 23.13);
         FindActivity near = openNearby();
-        PullToRefreshListView people = FriendSteps.list(near, R.id.lv_friend_inter);
+        PullToRefreshListView people = TestSupport.list(near, R.id.lv_friend_inter);
         assertArrayEquals(new String[] {"阿峰", "小美", "大鹏", "晓琳", "婷婷", "老李", "小雪", "阿明", "老周", "王阿姨"},
                 FriendSteps.column(people, R.id.tv_near_friend_name));
-        assertEquals("21", GiftSteps.text(people, 0, R.id.tv_near_friend_love_integral_text));
+        assertEquals("21", TestSupport.rowText(people, 0, R.id.tv_near_friend_love_integral_text));
 
         GiftSteps.pull(people, true);
-        TestSupport.waitFor(() -> GiftSteps.rows(people) == 12);
-        assertEquals("大卫", GiftSteps.text(people, 11, R.id.tv_near_friend_name));
+        TestSupport.waitFor(() -> TestSupport.rows(people) == 12);
+        assertEquals("大卫", TestSupport.rowText(people, 11, R.id.tv_near_friend_name));
         GiftSteps.pull(people, true);
-        GiftSteps.waitForToast("没有更多了");
+        TestSupport.expectToast("没有更多了");
     }
 
     @Test
     public void withoutAFixPeopleComeInTheirOrderAndAreFollowedOrOpenedFromTheirRows() {
         FindActivity near = openNearby();
-        PullToRefreshListView people = FriendSteps.list(near, R.id.lv_friend_inter);
-        assertEquals("小美", GiftSteps.text(people, 0, R.id.tv_near_friend_name));
-        assertEquals("已关注", GiftSteps.text(people, 0, R.id.btn_near_friend_judge));
-        assertEquals("大鹏", GiftSteps.text(people, 5, R.id.tv_near_friend_name));
-        assertEquals("关注", GiftSteps.text(people, 5, R.id.btn_near_friend_judge));
+        PullToRefreshListView people = TestSupport.list(near, R.id.lv_friend_inter);
+        assertEquals("小美", TestSupport.rowText(people, 0, R.id.tv_near_friend_name));
+        assertEquals("已关注", TestSupport.rowText(people, 0, R.id.btn_near_friend_judge));
+        assertEquals("大鹏", TestSupport.rowText(people, 5, R.id.tv_near_friend_name));
+        assertEquals("关注", TestSupport.rowText(people, 5, R.id.btn_near_friend_judge));
 
-        GiftSteps.row(people, 5).findViewById(R.id.btn_near_friend_judge).performClick();
-        GiftSteps.waitForToast("关注成功");
-        TestSupport.waitFor(() -> GiftSteps.text(people, 5, R.id.btn_near_friend_judge).equals("已关注"));
+        TestSupport.row(people, 5).findViewById(R.id.btn_near_friend_judge).performClick();
+        TestSupport.expectToast("关注成功");
+        TestSupport.waitFor(() -> TestSupport.rowText(people, 5, R.id.btn_near_friend_judge).equals("已关注"));
         assertNotNull(backend.follow("40401", "40407"));
 
         FriendSteps.tapRow(people, 0);
         GoodFriendDetailActivity profile = TestSupport.follow(near);
-        assertEquals("小美", FriendSteps.text(profile, R.id.tv_head_friend_detail_name));
+        assertEquals("小美", TestSupport.text(profile, R.id.tv_head_friend_detail_name));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class FindActivityTest {
         FindActivity near = openNearby();
         PullToRefreshListView people = near.findViewById(R.id.lv_friend_inter);
         near.onPullUpToRefresh(people);
-        TestSupport.waitFor(() -> GiftSteps.rows(people) >= 10);
-        assertEquals("小美", GiftSteps.text(people, 0, R.id.tv_near_friend_name));
+        TestSupport.waitFor(() -> TestSupport.rows(people) >= 10);
+        assertEquals("小美", TestSupport.rowText(people, 0, R.id.tv_near_friend_name));
     }
 }

@@ -9,14 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.fragment.CashGrabFragment;
 import com.ralneto.global.UserInfoXML;
@@ -27,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** The friends tab's steps: the tab and its header, searching a profile, lists, results handed back. */
+/** The friends tab's steps: the tab, searching a profile, list columns, finger taps, results handed back. */
 public final class FriendSteps {
 
     private FriendSteps() {
@@ -37,43 +34,30 @@ public final class FriendSteps {
     public static MainActivity openFriendTab(String appNo) {
         MainActivity main = TestSupport.logIn(appNo, "123456");
         main.findViewById(R.id.rb_main_friend).performClick();
-        GiftSteps.waitForView(main, R.id.ly_search_app);
+        TestSupport.waitForView(main, R.id.ly_search_app);
         return main;
-    }
-
-    /** Taps an entry of the tab's header and follows the screen it opens. */
-    public static <T extends Activity> T open(Activity screen, int entry) {
-        GiftSteps.waitForView(screen, entry).performClick();
-        return TestSupport.follow(screen);
     }
 
     /** From the tab, searches the user with this App number and follows the profile that opens. */
     public static GoodFriendDetailActivity profile(MainActivity main, String appNo) {
-        SearchFriendActivity search = open(main, R.id.ly_search_app);
-        type(search, R.id.et_search_app, appNo);
+        SearchFriendActivity search = TestSupport.openFrom(main, R.id.ly_search_app);
+        TestSupport.type(search, R.id.et_search_app, appNo);
         search.findViewById(R.id.btn_search).performClick();
         return TestSupport.follow(search);
     }
 
-    /** The list of a PullToRefreshListView once its first rows are in. */
-    public static PullToRefreshListView list(Activity screen, int id) {
-        PullToRefreshListView list = GiftSteps.waitForView(screen, id);
-        GiftSteps.waitForRows(list);
-        return list;
-    }
-
     /** The texts of view id in every row of the list, in order. */
     public static String[] column(PullToRefreshListView list, int id) {
-        String[] texts = new String[GiftSteps.rows(list)];
+        String[] texts = new String[TestSupport.rows(list)];
         for (int i = 0; i < texts.length; i++) {
-            texts[i] = GiftSteps.text(list, i, id);
+            texts[i] = TestSupport.rowText(list, i, id);
         }
         return texts;
     }
 
     /** A finger taps the row (from 0) of the list, away from the buttons in it. */
     public static void tapRow(PullToRefreshListView list, int row) {
-        tapInList(list.getRefreshableView(), GiftSteps.row(list, row));
+        tapInList(list.getRefreshableView(), TestSupport.row(list, row));
     }
 
     /** A finger taps the list where one of its shown children (a row or a header) is. */
@@ -81,9 +65,9 @@ public final class FriendSteps {
         float x = child.getLeft() + child.getWidth() / 4f;
         float y = child.getTop() + child.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        TestSupport.touch(list, down, MotionEvent.ACTION_DOWN, x, y);
         idle(50);
-        touch(list, down, MotionEvent.ACTION_UP, x, y);
+        TestSupport.touch(list, down, MotionEvent.ACTION_UP, x, y);
         idle(500);
     }
 
@@ -124,26 +108,8 @@ public final class FriendSteps {
         TestSupport.waitFor(() -> UserInfoXML.getInstance(main).getLongitude().equals(String.valueOf(longitude)));
     }
 
-    public static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    public static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Runs the main looper for this long of its clock. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void touch(View view, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
@@ -39,18 +38,18 @@ public class GoodFriendDetailActivityTest {
     @Test
     public void aUserNotFollowedYetIsFollowedFromHisProfile() {
         GoodFriendDetailActivity profile = FriendSteps.profile(main, "40405");
-        assertEquals("关注", FriendSteps.text(profile, R.id.btn_head_friend_detail_judge));
-        assertFalse(FriendSteps.shown(profile, R.id.tv_head_friend_detail_friend));
+        assertEquals("关注", TestSupport.text(profile, R.id.btn_head_friend_detail_judge));
+        assertFalse(TestSupport.shown(profile, R.id.tv_head_friend_detail_friend));
         profile.findViewById(R.id.btn_head_friend_detail_judge).performClick();
-        GiftSteps.waitForToast("关注成功");
-        assertFalse(FriendSteps.shown(profile, R.id.btn_head_friend_detail_judge));
+        TestSupport.expectToast("关注成功");
+        assertFalse(TestSupport.shown(profile, R.id.btn_head_friend_detail_judge));
         assertNotNull(backend.follow("40401", "40405"));
     }
 
     @Test
     public void tappingTheProfileAboveTheActivitiesOpensNothing() {
         GoodFriendDetailActivity profile = FriendSteps.profile(main, "40402");
-        PullToRefreshListView activities = FriendSteps.list(profile, R.id.lv_good_friend_detail);
+        PullToRefreshListView activities = TestSupport.list(profile, R.id.lv_good_friend_detail);
         ListView rows = activities.getRefreshableView();
         FriendSteps.tapInList(rows, rows.getChildAt(rows.getHeaderViewsCount() - 1 - rows.getFirstVisiblePosition()));
         assertNull(shadowOf(profile).getNextStartedActivity());
@@ -60,33 +59,33 @@ public class GoodFriendDetailActivityTest {
     @Test
     public void aRowsLikeButtonLikesHisActivityOnce() {
         GoodFriendDetailActivity profile = FriendSteps.profile(main, "40402");
-        PullToRefreshListView activities = FriendSteps.list(profile, R.id.lv_good_friend_detail);
-        GiftSteps.row(activities, 0).findViewById(R.id.btn_good_friend_detail_status).performClick();
-        GiftSteps.waitForToast("点赞成功");
-        TestSupport.waitFor(() -> GiftSteps.text(activities, 0, R.id.btn_good_friend_detail_status).equals("已点赞"));
+        PullToRefreshListView activities = TestSupport.list(profile, R.id.lv_good_friend_detail);
+        TestSupport.row(activities, 0).findViewById(R.id.btn_good_friend_detail_status).performClick();
+        TestSupport.expectToast("点赞成功");
+        TestSupport.waitFor(() -> TestSupport.rowText(activities, 0, R.id.btn_good_friend_detail_status).equals("已点赞"));
         assertEquals(1, supportNum("404"));
 
-        GiftSteps.row(activities, 1).findViewById(R.id.btn_good_friend_detail_status).performClick();
-        GiftSteps.waitForToast("您已点赞过该活动");
+        TestSupport.row(activities, 1).findViewById(R.id.btn_good_friend_detail_status).performClick();
+        TestSupport.expectToast("您已点赞过该活动");
         assertEquals(1, supportNum("403"));
     }
 
     @Test
     public void aLikeGivenInTheActivityDetailShowsInTheListOnReturn() {
         GoodFriendDetailActivity profile = FriendSteps.profile(main, "40402");
-        PullToRefreshListView activities = FriendSteps.list(profile, R.id.lv_good_friend_detail);
+        PullToRefreshListView activities = TestSupport.list(profile, R.id.lv_good_friend_detail);
         FriendSteps.tapRow(activities, 0);
         TaParticipateDetailActivity detail = TestSupport.follow(profile);
-        assertEquals("早茶点心节", FriendSteps.text(detail, R.id.tv_ta_activity_theme));
-        assertEquals("点赞", FriendSteps.text(detail, R.id.btn_ta_activity_status));
+        assertEquals("早茶点心节", TestSupport.text(detail, R.id.tv_ta_activity_theme));
+        assertEquals("点赞", TestSupport.text(detail, R.id.btn_ta_activity_status));
         detail.findViewById(R.id.btn_ta_activity_status).performClick();
-        GiftSteps.waitForToast("点赞成功");
-        assertEquals("已点赞", FriendSteps.text(detail, R.id.btn_ta_activity_status));
+        TestSupport.expectToast("点赞成功");
+        assertEquals("已点赞", TestSupport.text(detail, R.id.btn_ta_activity_status));
         assertEquals(1, supportNum("404"));
 
         detail.findViewById(R.id.title_left_iv).performClick();
         FriendSteps.returnResult(detail, profile);
-        TestSupport.waitFor(() -> GiftSteps.rows(activities) == 2
-                && GiftSteps.text(activities, 0, R.id.btn_good_friend_detail_status).equals("已点赞"));
+        TestSupport.waitFor(() -> TestSupport.rows(activities) == 2
+                && TestSupport.rowText(activities, 0, R.id.btn_good_friend_detail_status).equals("已点赞"));
     }
 }

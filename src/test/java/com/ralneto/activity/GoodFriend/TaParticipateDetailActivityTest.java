@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
@@ -32,7 +31,7 @@ public class TaParticipateDetailActivityTest {
 
     /** 小美's activity on row (from 0) of her profile: 0 早茶点心节, 1 咖啡品鉴周. */
     private TaParticipateDetailActivity open(int row) {
-        FriendSteps.tapRow(FriendSteps.list(profile, R.id.lv_good_friend_detail), row);
+        FriendSteps.tapRow(TestSupport.list(profile, R.id.lv_good_friend_detail), row);
         return TestSupport.follow(profile);
     }
 
@@ -40,19 +39,19 @@ public class TaParticipateDetailActivityTest {
     public void herPlaceInTheActivityAndItsGiftCouponAreShownAndALikeIsGivenOnce() {
         TaParticipateDetailActivity detail = open(1);
         assertEquals("活动详情", TestSupport.title(detail));
-        assertEquals("咖啡品鉴周", FriendSteps.text(detail, R.id.tv_ta_activity_theme));
-        assertEquals("书香咖啡", FriendSteps.text(detail, R.id.tv_ta_activity_businessname));
-        assertEquals("小美", FriendSteps.text(detail, R.id.tv_ta_activity_name));
-        assertEquals("第2名", FriendSteps.text(detail, R.id.tv_ta_activity_rank));
-        assertEquals("1", FriendSteps.text(detail, R.id.tv_ta_activity_person_num));
-        assertEquals("礼品劵", FriendSteps.text(detail, R.id.tv_ta_activity_coupon_type));
-        assertEquals("手工曲奇,价值15元", FriendSteps.text(detail, R.id.tv_ta_activity_coupon_name));
-        assertEquals("进店即送，送完为止", FriendSteps.text(detail, R.id.tv_ta_activity_condition));
+        assertEquals("咖啡品鉴周", TestSupport.text(detail, R.id.tv_ta_activity_theme));
+        assertEquals("书香咖啡", TestSupport.text(detail, R.id.tv_ta_activity_businessname));
+        assertEquals("小美", TestSupport.text(detail, R.id.tv_ta_activity_name));
+        assertEquals("第2名", TestSupport.text(detail, R.id.tv_ta_activity_rank));
+        assertEquals("1", TestSupport.text(detail, R.id.tv_ta_activity_person_num));
+        assertEquals("礼品劵", TestSupport.text(detail, R.id.tv_ta_activity_coupon_type));
+        assertEquals("手工曲奇,价值15元", TestSupport.text(detail, R.id.tv_ta_activity_coupon_name));
+        assertEquals("进店即送，送完为止", TestSupport.text(detail, R.id.tv_ta_activity_condition));
         ListView prizes = detail.findViewById(R.id.lv_ta_activity_detail);
         assertEquals(1 + 2, prizes.getAdapter().getCount());
 
         // liked already (by 40401): the button sends nothing more
-        assertEquals("已点赞", FriendSteps.text(detail, R.id.btn_ta_activity_status));
+        assertEquals("已点赞", TestSupport.text(detail, R.id.btn_ta_activity_status));
         detail.findViewById(R.id.btn_ta_activity_status).performClick();
         FriendSteps.idle(1000);
         assertFalse(ShadowToast.showedToast("点赞成功"));
@@ -62,19 +61,19 @@ public class TaParticipateDetailActivityTest {
     @Test
     public void itsProductIsReservedForAVisitWithAPhoneNumber() {
         TaParticipateDetailActivity detail = open(0);
-        assertTrue(FriendSteps.shown(detail, R.id.ly_participate_activity_shop));
-        assertEquals("22", FriendSteps.text(detail, R.id.tv_participate_activity_product_price));
-        TaParticipateGoodsReserveActivity reserve = FriendSteps.open(detail, R.id.btn_participate_activity_shop_product);
+        assertTrue(TestSupport.shown(detail, R.id.ly_participate_activity_shop));
+        assertEquals("22", TestSupport.text(detail, R.id.tv_participate_activity_product_price));
+        TaParticipateGoodsReserveActivity reserve = TestSupport.openFrom(detail, R.id.btn_participate_activity_shop_product);
         assertEquals("商品预定", TestSupport.title(reserve));
-        assertEquals("虾饺皇", FriendSteps.text(reserve, R.id.tv_goods_reserve_theme));
+        assertEquals("虾饺皇", TestSupport.text(reserve, R.id.tv_goods_reserve_theme));
         reserve.findViewById(R.id.btn_goods_reserve_jia).performClick();
-        assertEquals("44.0", FriendSteps.text(reserve, R.id.tv_goods_reserve_jg_price));
+        assertEquals("44.0", TestSupport.text(reserve, R.id.tv_goods_reserve_jg_price));
 
         reserve.findViewById(R.id.title_right_textview).performClick();
-        GiftSteps.waitForToast("请输入您的手机号码");
-        FriendSteps.type(reserve, R.id.et_goods_reserve_phone, "13700130401");
+        TestSupport.expectToast("请输入您的手机号码");
+        TestSupport.type(reserve, R.id.et_goods_reserve_phone, "13700130401");
         reserve.findViewById(R.id.title_right_textview).performClick();
-        GiftSteps.waitForToast("预定成功");
+        TestSupport.expectToast("预定成功");
         assertTrue(reserve.isFinishing());
         JsonObject order = backend.giftRecord("orders", "ActivityId", "7");
         assertEquals("40401", order.get("AppNo").getAsString());

@@ -1,5 +1,6 @@
 package com.ralneto.activity.GrabGift;
 
+import static com.ralneto.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,16 +37,12 @@ public class CanGoodsReserveActivityTest {
 
     /** The reserve screen of the product of the activity on row. */
     private CanGoodsReserveActivity reserve(int row) {
-        GiftSteps.clickRow(list, row);
+        TestSupport.clickRow(list, row);
         RedGiftsCouponDetailActivity detail = TestSupport.follow(main);
         detail.findViewById(R.id.btn_can_activity_shop_product).performClick();
         CanGoodsReserveActivity reserve = TestSupport.follow(detail);
         assertEquals("商品预定", TestSupport.title(reserve));
         return reserve;
-    }
-
-    private static String text(CanGoodsReserveActivity reserve, int id) {
-        return ((TextView) reserve.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -86,7 +82,7 @@ public class CanGoodsReserveActivityTest {
         CheckBox delivery = reserve.findViewById(R.id.cb_shsm);
         assertTrue(store.isChecked());
         reserve.findViewById(R.id.title_right_textview).performClick();
-        GiftSteps.waitForToast("请输入您的手机号码");
+        TestSupport.expectToast("请输入您的手机号码");
 
         // The checked way can't be cleared, only the other one chosen.
         GiftSteps.tap(store);
@@ -95,6 +91,6 @@ public class CanGoodsReserveActivityTest {
         assertTrue(delivery.isChecked());
         assertFalse(store.isChecked());
         reserve.findViewById(R.id.title_right_textview).performClick();
-        GiftSteps.waitForToast("请输入您的收货地址");
+        TestSupport.expectToast("请输入您的收货地址");
     }
 }

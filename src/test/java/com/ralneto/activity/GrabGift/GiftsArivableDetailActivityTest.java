@@ -1,5 +1,6 @@
 package com.ralneto.activity.GrabGift;
 
+import static com.ralneto.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -45,18 +45,14 @@ public class GiftsArivableDetailActivityTest {
         main = TestSupport.logIn("10001", "123456");
         GiftSteps.openGiftTab(main);
         main.findViewById(R.id.rb_grab_gifts_aeable).performClick();
-        joined = GiftSteps.waitForView(main, R.id.lv_grab_gifts_avriable);
-        GiftSteps.waitForRows(joined);
+        joined = TestSupport.waitForView(main, R.id.lv_grab_gifts_avriable);
+        TestSupport.waitForRows(joined);
     }
 
     /** The detail of the joined activity on row. */
     private GiftsArivableDetailActivity open(int row) {
-        GiftSteps.clickRow(joined, row);
+        TestSupport.clickRow(joined, row);
         return TestSupport.follow(main);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -65,16 +61,16 @@ public class GiftsArivableDetailActivityTest {
         detail.findViewById(R.id.btn_arivable_detail_competitor).performClick();
         GiftsCompetitorActivity competitors = TestSupport.follow(detail);
         assertEquals("竞争对手", TestSupport.title(competitors));
-        PullToRefreshGridView grid = GiftSteps.waitForView(competitors, R.id.lv_grab_gifts_competior);
-        assertEquals(4, GiftSteps.waitForRows(grid));
+        PullToRefreshGridView grid = TestSupport.waitForView(competitors, R.id.lv_grab_gifts_competior);
+        assertEquals(4, TestSupport.waitForRows(grid));
         String[][] expected = {{"阿杰", "8", "1"}, {"小红", "5", "2"}, {"小明", "3", "3"}, {"莉莉", "1", "4"}};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i][0], GiftSteps.text(grid, i, R.id.tv_competior_name));
-            assertEquals(expected[i][1], GiftSteps.text(grid, i, R.id.tv_competior_support_num));
-            assertEquals(expected[i][2], GiftSteps.text(grid, i, R.id.tv_competior_rank));
+            assertEquals(expected[i][0], TestSupport.rowText(grid, i, R.id.tv_competior_name));
+            assertEquals(expected[i][1], TestSupport.rowText(grid, i, R.id.tv_competior_support_num));
+            assertEquals(expected[i][2], TestSupport.rowText(grid, i, R.id.tv_competior_rank));
         }
         GiftSteps.pull(grid, true);
-        GiftSteps.waitForToast("没有更多了");
+        TestSupport.expectToast("没有更多了");
     }
 
     @Test
@@ -82,17 +78,17 @@ public class GiftsArivableDetailActivityTest {
         GiftsArivableDetailActivity detail = open(0);
         detail.findViewById(R.id.btn_arivable_detail_support).performClick();
         GiftsSupportFriendActivity points = TestSupport.follow(detail);
-        PullToRefreshListView friends = GiftSteps.waitForView(points, R.id.lv_grab_gifts_support);
-        assertEquals(3, GiftSteps.waitForRows(friends));
+        PullToRefreshListView friends = TestSupport.waitForView(points, R.id.lv_grab_gifts_support);
+        assertEquals(3, TestSupport.waitForRows(friends));
         assertEquals("分享共获得13分", text(points, R.id.tv_grab_gift_total_score));
         assertEquals("朋友圈(5分/次)", text(points, R.id.tv_grab_gift_pyq_score));
         assertEquals("已分享2/3次", text(points, R.id.tv_grab_gift_pyq_share));
         assertEquals("共获得:10分", text(points, R.id.tv_grab_gift_pyq_total));
         assertEquals("已分享1/10次", text(points, R.id.tv_grab_gift_dx_share));
         assertEquals("APP好友3赞 共获得3分", text(points, R.id.tv_grab_gift_app_total));
-        assertEquals("莉莉", GiftSteps.text(friends, 0, R.id.tv_support_friend_name));
-        assertEquals("App号:30303", GiftSteps.text(friends, 0, R.id.tv_support_friend_appno));
-        assertEquals("小红", GiftSteps.text(friends, 2, R.id.tv_support_friend_name));
+        assertEquals("莉莉", TestSupport.rowText(friends, 0, R.id.tv_support_friend_name));
+        assertEquals("App号:30303", TestSupport.rowText(friends, 0, R.id.tv_support_friend_appno));
+        assertEquals("小红", TestSupport.rowText(friends, 2, R.id.tv_support_friend_name));
     }
 
     @Test
@@ -109,7 +105,7 @@ public class GiftsArivableDetailActivityTest {
         GiftSteps.tap(store);
         assertTrue(store.isChecked());
         reserve.findViewById(R.id.title_right_textview).performClick();
-        GiftSteps.waitForToast("请输入您的手机号码");
+        TestSupport.expectToast("请输入您的手机号码");
     }
 
     @Test
@@ -135,7 +131,7 @@ public class GiftsArivableDetailActivityTest {
         // 20001 finds 10001 by App号 in the friends tab and supports his 开业周年庆 (UserActivityId 5).
         MainActivity friend = TestSupport.logIn("20001", "123456");
         friend.findViewById(R.id.rb_main_friend).performClick();
-        GiftSteps.waitForView(friend, R.id.ly_search_app).performClick();
+        TestSupport.waitForView(friend, R.id.ly_search_app).performClick();
         SearchFriendActivity search = TestSupport.follow(friend);
         ((EditText) search.findViewById(R.id.et_search_app)).setText("10001");
         search.findViewById(R.id.btn_search).performClick();
@@ -149,7 +145,7 @@ public class GiftsArivableDetailActivityTest {
         activities.performItemClick(null, position, position);
         TaParticipateDetailActivity participation = TestSupport.follow(his);
         participation.findViewById(R.id.btn_ta_activity_status).performClick();
-        GiftSteps.waitForToast("点赞成功");
+        TestSupport.expectToast("点赞成功");
         assertEquals(4, backend.participation("10001", 12).get("SupportNum").getAsInt());
 
         // 10001 then finds the friend first among those who supported him.
@@ -157,9 +153,9 @@ public class GiftsArivableDetailActivityTest {
         GiftsArivableDetailActivity detail = open(0);
         detail.findViewById(R.id.btn_arivable_detail_support).performClick();
         GiftsSupportFriendActivity points = TestSupport.follow(detail);
-        PullToRefreshListView friends = GiftSteps.waitForView(points, R.id.lv_grab_gifts_support);
-        assertEquals(4, GiftSteps.waitForRows(friends));
-        assertEquals("App号:20001", GiftSteps.text(friends, 0, R.id.tv_support_friend_appno));
+        PullToRefreshListView friends = TestSupport.waitForView(points, R.id.lv_grab_gifts_support);
+        assertEquals(4, TestSupport.waitForRows(friends));
+        assertEquals("App号:20001", TestSupport.rowText(friends, 0, R.id.tv_support_friend_appno));
         assertEquals("APP好友4赞 共获得4分", text(points, R.id.tv_grab_gift_app_total));
     }
 }

@@ -1,5 +1,6 @@
 package com.ralneto.activity.GrabGift;
 
+import static com.ralneto.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +38,8 @@ public class RedGiftsCouponDetailActivityTest {
     }
 
     private RedGiftsCouponDetailActivity open(int row) {
-        GiftSteps.clickRow(list, row);
+        TestSupport.clickRow(list, row);
         return TestSupport.follow(main);
-    }
-
-    private static String text(RedGiftsCouponDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -53,14 +50,14 @@ public class RedGiftsCouponDetailActivityTest {
         assertEquals("参加", join.getText().toString());
 
         join.performClick();
-        GiftSteps.waitForToast("参加活动成功");
+        TestSupport.expectToast("参加活动成功");
         assertEquals("已参加", join.getText().toString());
         assertEquals(0, backend.participation("10001", 1).get("SupportNum").getAsInt());
 
         // Opened again from the list, the screen offers 参加 again: the server refuses the second join.
         detail.finish();
         open(0).findViewById(R.id.btn_can_activity_join).performClick();
-        GiftSteps.waitForToast("您已参加过该活动");
+        TestSupport.expectToast("您已参加过该活动");
     }
 
     @Test
@@ -73,11 +70,11 @@ public class RedGiftsCouponDetailActivityTest {
 
         next.finish();
         GiftSteps.pull(list, true);
-        TestSupport.waitFor(() -> GiftSteps.rows(list) == 11);
+        TestSupport.waitFor(() -> TestSupport.rows(list) == 11);
         RedGiftsCouponDetailActivity last = open(10);
         assertEquals("新年手账市集", text(last, R.id.tv_can_activity_theme));
         last.findViewById(R.id.btn_can_activity_next).performClick();
-        GiftSteps.waitForToast("已经是最后一个活动了");
+        TestSupport.expectToast("已经是最后一个活动了");
         assertNull(shadowOf(last).getNextStartedActivity());
     }
 
@@ -85,7 +82,7 @@ public class RedGiftsCouponDetailActivityTest {
     public void theStarCollectsAndUncollectsTheActivity() {
         RedGiftsCouponDetailActivity detail = open(0);
         ((ImageButton) detail.findViewById(R.id.title_right_iv)).performClick();
-        GiftSteps.waitForToast("收藏成功");
+        TestSupport.expectToast("收藏成功");
         assertEquals("10001", backend.giftRecord("collections", "CollectId", "1").get("AppNo").getAsString());
 
         // Opened again, the star shows the activity collected; a tap takes it out.
@@ -93,7 +90,7 @@ public class RedGiftsCouponDetailActivityTest {
         ImageButton star = open(0).findViewById(R.id.title_right_iv);
         assertEquals(R.drawable.iv_title_collection_right_select, shadowOf(star.getDrawable()).getCreatedFromResId());
         star.performClick();
-        GiftSteps.waitForToast("取消成功");
+        TestSupport.expectToast("取消成功");
         assertEquals(R.drawable.iv_title_collection_right, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertNull(backend.giftRecord("collections", "CollectId", "1"));
     }

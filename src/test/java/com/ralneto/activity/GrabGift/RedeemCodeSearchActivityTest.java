@@ -35,7 +35,7 @@ public class RedeemCodeSearchActivityTest {
     public void setUp() {
         backend = TestSupport.backend();
         MainActivity main = TestSupport.logIn("10001", "123456");
-        GiftSteps.waitForView(main, R.id.iv_home_reddom_code).performClick();
+        TestSupport.waitForView(main, R.id.iv_home_reddom_code).performClick();
         RedeemCodeActivity lottery = TestSupport.follow(main);
         lottery.findViewById(R.id.title_right_iv).performClick();
         search = TestSupport.follow(lottery);
@@ -51,27 +51,27 @@ public class RedeemCodeSearchActivityTest {
     @Test
     public void codesAreSearchedPageByPage() {
         search("");
-        GiftSteps.waitForToast("请输入您要搜索的兑换码");
+        TestSupport.expectToast("请输入您要搜索的兑换码");
 
         // Chinese and a space go in the query as they are typed.
         search("餐饮 抽奖");
-        assertEquals(1, GiftSteps.waitForRows(list));
-        assertEquals("好味餐厅", GiftSteps.text(list, 0, R.id.tv_redeem_code_name));
-        assertEquals("最高50元,最低5元", GiftSteps.text(list, 0, R.id.tv_redeem_money));
+        assertEquals(1, TestSupport.waitForRows(list));
+        assertEquals("好味餐厅", TestSupport.rowText(list, 0, R.id.tv_redeem_code_name));
+        assertEquals("最高50元,最低5元", TestSupport.rowText(list, 0, R.id.tv_redeem_money));
         assertEquals(View.GONE, search.findViewById(R.id.tv_redeem_code_text).getVisibility());
         GiftSteps.pull(list, true);
-        GiftSteps.waitForToast("没有更多了");
+        TestSupport.expectToast("没有更多了");
 
         search("没有这家店");
         TestSupport.waitFor(() -> search.findViewById(R.id.tv_redeem_code_text).getVisibility() == View.VISIBLE);
-        assertEquals(0, GiftSteps.rows(list));
+        assertEquals(0, TestSupport.rows(list));
     }
 
     @Test
     public void aFoundCodeIsRedeemedOnce() {
         search("hw8888");
-        GiftSteps.waitForRows(list);
-        GiftSteps.clickRow(list, 0);
+        TestSupport.waitForRows(list);
+        TestSupport.clickRow(list, 0);
         CurrencyCodeInformationDetailActivity detail = TestSupport.follow(search);
         assertEquals("消费抽奖详情", TestSupport.title(detail));
         assertEquals("好味餐厅", ((TextView) detail.findViewById(R.id.tv_currency_business_name)).getText().toString());
@@ -79,10 +79,10 @@ public class RedeemCodeSearchActivityTest {
         View ok = detail.findViewById(R.id.btn_currency_ok);
 
         ok.performClick();
-        GiftSteps.waitForToast("请输入您的兑换码");
+        TestSupport.expectToast("请输入您的兑换码");
         code.setText("HW1688");
         ok.performClick();
-        GiftSteps.waitForToast("该兑换码已被使用");
+        TestSupport.expectToast("该兑换码已被使用");
 
         code.setText("HW8888");
         ok.performClick();

@@ -37,13 +37,13 @@ public class GoodsReserveActivityTest {
     public void reserveTwoInStoreWithTheCouponPrice() {
         GoodsReserveActivity reserve = reserve(4);
         assertEquals("商品预定", TestSupport.title(reserve));
-        assertEquals("68.0", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_yj_price));
-        assertEquals("58.0", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_yhj_price));
+        assertEquals("68.0", TestSupport.text(reserve, R.id.tv_goods_reserve_yj_price));
+        assertEquals("58.0", TestSupport.text(reserve, R.id.tv_goods_reserve_yhj_price));
 
         reserve.findViewById(R.id.btn_goods_reserve_jia).performClick();
-        assertEquals("2", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_number));
-        assertEquals("136.0", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_yj_price));
-        assertEquals("126.0", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_yhj_price));
+        assertEquals("2", TestSupport.text(reserve, R.id.tv_goods_reserve_number));
+        assertEquals("136.0", TestSupport.text(reserve, R.id.tv_goods_reserve_yj_price));
+        assertEquals("126.0", TestSupport.text(reserve, R.id.tv_goods_reserve_yhj_price));
         ((EditText) reserve.findViewById(R.id.et_goods_reserve_phone)).setText("13800138001");
         reserve.findViewById(R.id.title_right_textview).performClick();
 
@@ -76,12 +76,12 @@ public class GoodsReserveActivityTest {
     public void priceWithoutCouponDatesFollowsTheQuantity() {
         GoodsReserveActivity reserve = reserve(5);
         // 8折 on 30 a box; the coupon has no dates, so one price is shown
-        assertEquals("24.0", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_jg_price));
+        assertEquals("24.0", TestSupport.text(reserve, R.id.tv_goods_reserve_jg_price));
         reserve.findViewById(R.id.btn_goods_reserve_jia).performClick();
         reserve.findViewById(R.id.btn_goods_reserve_jia).performClick();
-        assertEquals("72.0", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_jg_price));
+        assertEquals("72.0", TestSupport.text(reserve, R.id.tv_goods_reserve_jg_price));
         reserve.findViewById(R.id.btn_goods_reserve_jian).performClick();
-        assertEquals("48.0", GrabRedSteps.text(reserve, R.id.tv_goods_reserve_jg_price));
+        assertEquals("48.0", TestSupport.text(reserve, R.id.tv_goods_reserve_jg_price));
 
         ((EditText) reserve.findViewById(R.id.et_goods_reserve_address)).setText("广州市天河区天河路2号");
         reserve.findViewById(R.id.title_right_textview).performClick();

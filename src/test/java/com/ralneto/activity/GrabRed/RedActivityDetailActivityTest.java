@@ -30,16 +30,16 @@ public class RedActivityDetailActivityTest {
     public void activityPacketShowsItsPrizesAndIsJoinedOnce() {
         MainActivity main = GrabRedSteps.home();
         RedActivityDetailActivity activity = GrabRedSteps.openPacket(main, 3);
-        assertEquals("年终健身卡大抽奖", GrabRedSteps.text(activity, R.id.tv_can_activity_theme));
-        assertEquals("2026-12-01至2027-01-31", GrabRedSteps.text(activity, R.id.tv_can_activity_time));
+        assertEquals("年终健身卡大抽奖", TestSupport.text(activity, R.id.tv_can_activity_theme));
+        assertEquals("2026-12-01至2027-01-31", TestSupport.text(activity, R.id.tv_can_activity_time));
         ListView prizes = (ListView) activity.findViewById(R.id.lv_can_activity_detail);
         assertEquals(1 + 4, prizes.getAdapter().getCount());
         View top = prizes.getAdapter().getView(1, null, prizes);
-        assertEquals("一等奖:健身年卡", GrabRedSteps.text(top, R.id.tv_activity_prize));
+        assertEquals("一等奖:健身年卡", TestSupport.text(top, R.id.tv_activity_prize));
 
         activity.findViewById(R.id.btn_can_activity_join).performClick();
         assertEquals("参加活动成功", TestSupport.waitForToast());
-        assertEquals("已参加", GrabRedSteps.text(activity, R.id.btn_can_activity_join));
+        assertEquals("已参加", TestSupport.text(activity, R.id.btn_can_activity_join));
         JsonObject join = backend.record("redpacketjoins", "RedPacketId", "3");
         assertEquals("10001", join.get("AppNo").getAsString());
         assertEquals(301, join.get("ActivityId").getAsInt());

@@ -32,9 +32,9 @@ public class RedAnswerDetailActivityTest {
         TestSupport.waitFor(() -> questions.getChildCount() == 2);
         View first = questions.getChildAt(0);
         View second = questions.getChildAt(1);
-        assertEquals("用餐体验调查", GrabRedSteps.text(survey, R.id.tv_answer_detail_theme));
-        assertEquals("1、您多久来本店用餐一次？", GrabRedSteps.text(first, R.id.tv_text_question));
-        assertEquals("C、汤品", GrabRedSteps.text(second, R.id.radio2));
+        assertEquals("用餐体验调查", TestSupport.text(survey, R.id.tv_answer_detail_theme));
+        assertEquals("1、您多久来本店用餐一次？", TestSupport.text(first, R.id.tv_text_question));
+        assertEquals("C、汤品", TestSupport.text(second, R.id.radio2));
 
         first.findViewById(R.id.radio1).performClick();
         survey.findViewById(R.id.btn_answer_detail_receive).performClick();
@@ -43,7 +43,7 @@ public class RedAnswerDetailActivityTest {
         second.findViewById(R.id.radio2).performClick();
         survey.findViewById(R.id.btn_answer_detail_receive).performClick();
         assertEquals("领取成功", TestSupport.waitForToast());
-        assertEquals("已领取", GrabRedSteps.text(survey, R.id.btn_answer_detail_receive));
+        assertEquals("已领取", TestSupport.text(survey, R.id.btn_answer_detail_receive));
         JsonObject claim = backend.record("redpacketrecords", "RedPacketId", "2");
         assertEquals("5", claim.get("RedPacketMoney").getAsString());
         assertEquals("[{\"answer\":\"212\",\"problem\":\"21\"},{\"answer\":\"223\",\"problem\":\"22\"}]",

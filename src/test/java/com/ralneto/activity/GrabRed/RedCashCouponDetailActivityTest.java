@@ -34,15 +34,15 @@ public class RedCashCouponDetailActivityTest {
     public void adPacketIsShownAndReceivedOnceIntoTheBalance() {
         MainActivity main = GrabRedSteps.home();
         RedCashCouponDetailActivity ad = GrabRedSteps.openPacket(main, 1);
-        assertEquals("好味餐厅", GrabRedSteps.text(ad, R.id.tv_cash_detail_name));
-        assertEquals("红包：¥5.0", GrabRedSteps.text(ad, R.id.tv_red_detail_money));
-        assertEquals("好味餐厅新店开业", GrabRedSteps.text(ad, R.id.tv_cash_detail_theme));
-        assertEquals("现金劵", GrabRedSteps.text(ad, R.id.tv_cash_detail_coupon));
-        assertEquals("满100元可使用", GrabRedSteps.text(ad, R.id.tv_cash_detail_condition));
+        assertEquals("好味餐厅", TestSupport.text(ad, R.id.tv_cash_detail_name));
+        assertEquals("红包：¥5.0", TestSupport.text(ad, R.id.tv_red_detail_money));
+        assertEquals("好味餐厅新店开业", TestSupport.text(ad, R.id.tv_cash_detail_theme));
+        assertEquals("现金劵", TestSupport.text(ad, R.id.tv_cash_detail_coupon));
+        assertEquals("满100元可使用", TestSupport.text(ad, R.id.tv_cash_detail_condition));
 
         ad.findViewById(R.id.btn_cash_detail_receive).performClick();
         assertEquals("领取成功", TestSupport.waitForToast());
-        assertEquals("已领取", GrabRedSteps.text(ad, R.id.btn_cash_detail_receive));
+        assertEquals("已领取", TestSupport.text(ad, R.id.btn_cash_detail_receive));
         assertEquals(133.5, backend.record("users", "AppNo", "10001").get("Balance").getAsDouble(), 0.001);
         assertEquals(1, backend.records("usercoupons", "10001").size());
 
@@ -57,7 +57,7 @@ public class RedCashCouponDetailActivityTest {
         RedCashCouponDetailActivity first = GrabRedSteps.openPacket(GrabRedSteps.home(), 9);
         first.findViewById(R.id.btn_cash_detail_next_redpac).performClick();
         RedCashCouponDetailActivity next = TestSupport.follow(first);
-        assertEquals("鲜果超市蔬菜节", GrabRedSteps.text(next, R.id.tv_cash_detail_theme));
+        assertEquals("鲜果超市蔬菜节", TestSupport.text(next, R.id.tv_cash_detail_theme));
 
         next.findViewById(R.id.title_right_iv).performClick();
         assertEquals("收藏成功", TestSupport.waitForToast());
@@ -85,10 +85,10 @@ public class RedCashCouponDetailActivityTest {
         ad.findViewById(R.id.title_right_add_iv).performClick();
         ShareActivity share = TestSupport.follow(ad);
         String link = backend.record("redpackets", "Id", "1").get("ShareUrl").getAsString();
-        assertEquals("好味餐厅", GrabRedSteps.text(share, R.id.tv_share_title));
+        assertEquals("好味餐厅", TestSupport.text(share, R.id.tv_share_title));
         assertEquals("好味餐厅新店开业(抢啊：买前查优惠，买后中彩票，看促销领红包，来分享中大奖)",
-                GrabRedSteps.text(share, R.id.tv_share_description));
-        assertEquals(link, GrabRedSteps.text(share, R.id.tv_share_url));
+                TestSupport.text(share, R.id.tv_share_description));
+        assertEquals(link, TestSupport.text(share, R.id.tv_share_url));
         for (int channel : new int[] {R.id.tv_share_pyq, R.id.tv_share_qqkj, R.id.tv_share_xlwb,
                 R.id.tv_share_wxhy, R.id.tv_share_qqhy, R.id.tv_share_dx}) {
             assertTrue(share.findViewById(channel).isShown());
@@ -98,7 +98,7 @@ public class RedCashCouponDetailActivityTest {
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("好味餐厅", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("好味餐厅\n" + GrabRedSteps.text(share, R.id.tv_share_description) + "\n" + link,
+        assertEquals("好味餐厅\n" + TestSupport.text(share, R.id.tv_share_description) + "\n" + link,
                 sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(share.isFinishing());
     }

@@ -25,17 +25,17 @@ public class RedListActivityTest {
     public void listPagesUpToTheLastPageThenSaysNoMore() {
         RedListActivity list = GrabRedSteps.packetList(GrabRedSteps.home());
         assertEquals("红包列表", TestSupport.title(list));
-        assertEquals(10, GrabRedSteps.rows(list, R.id.lv_red_package));
-        assertEquals("好味餐厅", GrabRedSteps.rowText(list, R.id.lv_red_package, 0, R.id.tv_red_package_name));
-        assertEquals("新店开业 满减", GrabRedSteps.rowText(list, R.id.lv_red_package, 0, R.id.tv_red_package_keywords));
+        assertEquals(10, TestSupport.rows(list.findViewById(R.id.lv_red_package)));
+        assertEquals("好味餐厅", TestSupport.rowText(list.findViewById(R.id.lv_red_package), 0, R.id.tv_red_package_name));
+        assertEquals("新店开业 满减", TestSupport.rowText(list.findViewById(R.id.lv_red_package), 0, R.id.tv_red_package_keywords));
 
         GrabRedSteps.pullUp(list, R.id.lv_red_package);
-        TestSupport.waitFor(() -> GrabRedSteps.rows(list, R.id.lv_red_package) == 12);
-        assertEquals("鲜果超市", GrabRedSteps.rowText(list, R.id.lv_red_package, 11, R.id.tv_red_package_name));
+        TestSupport.waitFor(() -> TestSupport.rows(list.findViewById(R.id.lv_red_package)) == 12);
+        assertEquals("鲜果超市", TestSupport.rowText(list.findViewById(R.id.lv_red_package), 11, R.id.tv_red_package_name));
 
         GrabRedSteps.pullUp(list, R.id.lv_red_package);
         assertEquals("没有更多了", TestSupport.waitForToast());
-        assertEquals(12, GrabRedSteps.rows(list, R.id.lv_red_package));
+        assertEquals(12, TestSupport.rows(list.findViewById(R.id.lv_red_package)));
     }
 
     @Test

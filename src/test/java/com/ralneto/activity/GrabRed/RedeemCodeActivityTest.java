@@ -40,36 +40,36 @@ public class RedeemCodeActivityTest {
     @Test
     public void lotteryListPagesAndARowOpensItsDetail() {
         RedeemCodeActivity list = lotteryList(GrabRedSteps.home());
-        TestSupport.waitFor(() -> GrabRedSteps.rows(list, R.id.lv_red_redeem_code) == 3);
+        TestSupport.waitFor(() -> TestSupport.rows(list.findViewById(R.id.lv_red_redeem_code)) == 3);
         assertEquals("消费抽奖列表", TestSupport.title(list));
-        assertEquals("好味餐厅", GrabRedSteps.rowText(list, R.id.lv_red_redeem_code, 0, R.id.tv_redeem_code_name));
-        assertEquals("最高50元,最低5元", GrabRedSteps.rowText(list, R.id.lv_red_redeem_code, 0, R.id.tv_redeem_money));
+        assertEquals("好味餐厅", TestSupport.rowText(list.findViewById(R.id.lv_red_redeem_code), 0, R.id.tv_redeem_code_name));
+        assertEquals("最高50元,最低5元", TestSupport.rowText(list.findViewById(R.id.lv_red_redeem_code), 0, R.id.tv_redeem_money));
 
         GrabRedSteps.pullUp(list, R.id.lv_red_redeem_code);
         assertEquals("没有更多了", TestSupport.waitForToast());
 
         CurrencyCodeInformationDetailActivity detail = GrabRedSteps.openRow(list, R.id.lv_red_redeem_code, 1);
         assertEquals("消费抽奖详情", TestSupport.title(detail));
-        assertEquals("鲜果超市", GrabRedSteps.text(detail, R.id.tv_currency_business_name));
-        assertEquals("现金兑奖", GrabRedSteps.text(detail, R.id.tv_currency_highest));
-        assertEquals("最高20元，最低2元", GrabRedSteps.text(detail, R.id.tv_currency_number));
+        assertEquals("鲜果超市", TestSupport.text(detail, R.id.tv_currency_business_name));
+        assertEquals("现金兑奖", TestSupport.text(detail, R.id.tv_currency_highest));
+        assertEquals("最高20元，最低2元", TestSupport.text(detail, R.id.tv_currency_number));
     }
 
     @Test
     public void pullUpBeforeTheFirstPageStillLoadsIt() {
         RedeemCodeActivity list = lotteryList(GrabRedSteps.home());
         GrabRedSteps.pullUp(list, R.id.lv_red_redeem_code);
-        TestSupport.waitFor(() -> GrabRedSteps.rows(list, R.id.lv_red_redeem_code) == 3);
+        TestSupport.waitFor(() -> TestSupport.rows(list.findViewById(R.id.lv_red_redeem_code)) == 3);
     }
 
     @Test
     public void anExpiredLoginIsToldAsExpiredAndGoesToLogin() throws Exception {
         RedeemCodeActivity list = lotteryList(GrabRedSteps.home());
-        TestSupport.waitFor(() -> GrabRedSteps.rows(list, R.id.lv_red_redeem_code) == 3);
+        TestSupport.waitFor(() -> TestSupport.rows(list.findViewById(R.id.lv_red_redeem_code)) == 3);
         logInElsewhere();
         UserInfoXML.getInstance(list).setTokenExpired("2020-01-01 08:00");
 
-        GrabRedSteps.tapRow(list, R.id.lv_red_redeem_code, 0);
+        TestSupport.clickRow(list.findViewById(R.id.lv_red_redeem_code), 0);
         assertEquals("登录时效已过期，请重新登录", TestSupport.waitForToast());
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

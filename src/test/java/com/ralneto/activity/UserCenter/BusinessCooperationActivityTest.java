@@ -1,6 +1,6 @@
 package com.ralneto.activity.UserCenter;
 
-import static com.ralneto.activity.UserCenter.UserCenterSteps.text;
+import static com.ralneto.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,10 +1,10 @@
 package com.ralneto.activity.UserCenter;
 
-import static com.ralneto.activity.UserCenter.UserCenterSteps.expectToast;
+import static com.ralneto.TestSupport.expectToast;
+import static com.ralneto.TestSupport.openFrom;
+import static com.ralneto.TestSupport.text;
+import static com.ralneto.TestSupport.type;
 import static com.ralneto.activity.UserCenter.UserCenterSteps.openUserCenter;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.tap;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.text;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,9 +33,9 @@ public class ChangePhoneNumberActivityTest {
 
     /** The change-phone screen, reached from personal information, with a code sent to phone. */
     private ChangePhoneNumberActivity requestCode(String phone) {
-        PersonalInformationActivity info = tap(openUserCenter("10001", "123456"),
+        PersonalInformationActivity info = openFrom(openUserCenter("10001", "123456"),
                 R.id.ly_usercenter_personal_information);
-        ChangePhoneNumberActivity change = tap(info, R.id.ly_perosnal_change_phone);
+        ChangePhoneNumberActivity change = openFrom(info, R.id.ly_perosnal_change_phone);
         assertEquals("13800138001", text(change, R.id.tv_change_phone_number));
         type(change, R.id.et_change_change_number, phone);
         change.findViewById(R.id.btn_change_get_code).performClick();

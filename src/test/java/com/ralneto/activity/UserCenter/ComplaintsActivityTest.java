@@ -1,9 +1,9 @@
 package com.ralneto.activity.UserCenter;
 
-import static com.ralneto.activity.UserCenter.UserCenterSteps.expectToast;
+import static com.ralneto.TestSupport.expectToast;
+import static com.ralneto.TestSupport.openFrom;
+import static com.ralneto.TestSupport.type;
 import static com.ralneto.activity.UserCenter.UserCenterSteps.openUserCenter;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.tap;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ public class ComplaintsActivityTest {
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        complaints = tap(openUserCenter("10001", "123456"), R.id.ly_usercenter_complains);
+        complaints = openFrom(openUserCenter("10001", "123456"), R.id.ly_usercenter_complains);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.ralneto.activity.UserCenter;
 
-import static com.ralneto.activity.UserCenter.UserCenterSteps.expectToast;
+import static com.ralneto.TestSupport.expectToast;
+import static com.ralneto.TestSupport.openFrom;
 import static com.ralneto.activity.UserCenter.UserCenterSteps.openUserCenter;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +37,7 @@ public class MyCollectionActivityTest {
     @Before
     public void setUp() {
         TestSupport.backend();
-        collection = tap(openUserCenter("10001", "123456"), R.id.ly_usercenter_my_collection);
+        collection = openFrom(openUserCenter("10001", "123456"), R.id.ly_usercenter_my_collection);
     }
 
     private PullToRefreshListView list() {

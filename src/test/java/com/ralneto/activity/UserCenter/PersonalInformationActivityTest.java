@@ -1,11 +1,11 @@
 package com.ralneto.activity.UserCenter;
 
+import static com.ralneto.TestSupport.expectToast;
+import static com.ralneto.TestSupport.openFrom;
+import static com.ralneto.TestSupport.text;
+import static com.ralneto.TestSupport.type;
 import static com.ralneto.activity.UserCenter.UserCenterSteps.comeBackTo;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.expectToast;
 import static com.ralneto.activity.UserCenter.UserCenterSteps.openUserCenter;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.tap;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.text;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ public class PersonalInformationActivityTest {
     }
 
     private PersonalInformationActivity openPersonalInformation() {
-        return tap(openUserCenter("10001", "123456"), R.id.ly_usercenter_personal_information);
+        return openFrom(openUserCenter("10001", "123456"), R.id.ly_usercenter_personal_information);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class PersonalInformationActivityTest {
         assertEquals("男", text(info, R.id.tv_personal_sex));
         assertEquals("广东省", text(info, R.id.tv_personal_address));
 
-        ChangePersonalInformation change = tap(info, R.id.title_right_textview);
+        ChangePersonalInformation change = openFrom(info, R.id.title_right_textview);
         type(change, R.id.et_change_nickname, "明仔");
         change.findViewById(R.id.rb_change_female).performClick();
         change.findViewById(R.id.title_right_textview).performClick();
@@ -64,7 +64,7 @@ public class PersonalInformationActivityTest {
 
     @Test
     public void anEmptyNickNameIsRefused() {
-        ChangePersonalInformation change = tap(openPersonalInformation(), R.id.title_right_textview);
+        ChangePersonalInformation change = openFrom(openPersonalInformation(), R.id.title_right_textview);
         type(change, R.id.et_change_nickname, "  ");
         change.findViewById(R.id.title_right_textview).performClick();
         expectToast("请输入您的昵称");

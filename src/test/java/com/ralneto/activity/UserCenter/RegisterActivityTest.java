@@ -1,8 +1,8 @@
 package com.ralneto.activity.UserCenter;
 
-import static com.ralneto.activity.UserCenter.UserCenterSteps.tap;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.text;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.type;
+import static com.ralneto.TestSupport.openFrom;
+import static com.ralneto.TestSupport.text;
+import static com.ralneto.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,7 +58,7 @@ public class RegisterActivityTest {
 
     private RegisterActivity openRegister() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        return tap(login, R.id.tv_register);
+        return openFrom(login, R.id.tv_register);
     }
 
     /** The first form filled in and its code requested and typed, as the user does. */
@@ -92,7 +92,7 @@ public class RegisterActivityTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1998, 4, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AddressActivity address = tap(perfect, R.id.ly_perfect_address);
+        AddressActivity address = openFrom(perfect, R.id.ly_perfect_address);
         ListView regions = address.findViewById(R.id.lv_address);
         regions.performItemClick(regions.getChildAt(2), 2, 2);
         answer(perfect, address.getIntent(), shadowOf(address).getResultIntent());
@@ -177,7 +177,7 @@ public class RegisterActivityTest {
 
     @Test
     public void theAgreementPageOpens() {
-        RegisteProtocol protocol = tap(openRegister(), R.id.tv_register_protocol);
+        RegisteProtocol protocol = openFrom(openRegister(), R.id.tv_register_protocol);
         assertEquals("注册协议", TestSupport.title(protocol));
         assertFalse(text(protocol, R.id.tv_text_page).isEmpty());
     }

@@ -1,9 +1,9 @@
 package com.ralneto.activity.UserCenter;
 
-import static com.ralneto.activity.UserCenter.UserCenterSteps.expectToast;
+import static com.ralneto.TestSupport.expectToast;
+import static com.ralneto.TestSupport.openFrom;
+import static com.ralneto.TestSupport.type;
 import static com.ralneto.activity.UserCenter.UserCenterSteps.openUserCenter;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.tap;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class SetPassWordUserCenterActivityTest {
     }
 
     private static SetPassWordUserCenterActivity openPasswords(String account) {
-        return tap(openUserCenter(account, "123456"), R.id.ly_usercenter_set_password);
+        return openFrom(openUserCenter(account, "123456"), R.id.ly_usercenter_set_password);
     }
 
     private static void change(ModifyPassWordActivity modify, String old, String fresh, String again) {
@@ -48,7 +48,7 @@ public class SetPassWordUserCenterActivityTest {
 
     @Test
     public void theLoginPasswordChangesAndTheNextLoginTakesTheNewOne() {
-        ModifyPassWordActivity modify = tap(openPasswords("10001"), R.id.tv_set_password);
+        ModifyPassWordActivity modify = openFrom(openPasswords("10001"), R.id.tv_set_password);
         change(modify, "123456", "654321", "654321");
         expectToast("修改成功");
         assertTrue(modify.isFinishing());
@@ -59,7 +59,7 @@ public class SetPassWordUserCenterActivityTest {
 
     @Test
     public void aWrongOldPasswordOrDifferentNewOnesAreRefused() {
-        ModifyPassWordActivity modify = tap(openPasswords("10001"), R.id.tv_set_password);
+        ModifyPassWordActivity modify = openFrom(openPasswords("10001"), R.id.tv_set_password);
         change(modify, "123456", "654321", "654320");
         expectToast("您输入的新密码与确认密码不相同");
         change(modify, "111111", "654321", "654321");
@@ -70,7 +70,7 @@ public class SetPassWordUserCenterActivityTest {
 
     @Test
     public void thePaymentPasswordChangesWhenTheOldOneIsRight() {
-        ModifyPaymentPassWordActivity modify = tap(openPasswords("10001"), R.id.tv_set_payment_password);
+        ModifyPaymentPassWordActivity modify = openFrom(openPasswords("10001"), R.id.tv_set_payment_password);
         type(modify, R.id.et_change_old_pay_password, "111111");
         type(modify, R.id.et_change_new_pay_password, "135790");
         type(modify, R.id.et_change_new_pay_password_confirm, "135790");
@@ -87,7 +87,7 @@ public class SetPassWordUserCenterActivityTest {
 
     @Test
     public void withoutAPaymentPasswordTheUserIsSentToSetOne() {
-        BindCashAccountActivity bind = tap(openPasswords("10101"), R.id.tv_set_payment_password);
+        BindCashAccountActivity bind = openFrom(openPasswords("10101"), R.id.tv_set_payment_password);
         assertEquals("绑定提现账户", TestSupport.title(bind));
     }
 }

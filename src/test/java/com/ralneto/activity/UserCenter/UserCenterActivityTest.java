@@ -1,8 +1,8 @@
 package com.ralneto.activity.UserCenter;
 
+import static com.ralneto.TestSupport.openFrom;
+import static com.ralneto.TestSupport.text;
 import static com.ralneto.activity.UserCenter.UserCenterSteps.openUserCenter;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.tap;
-import static com.ralneto.activity.UserCenter.UserCenterSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +52,8 @@ public class UserCenterActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000009876");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = tap(login, R.id.title_right_textview);
-        UserCenterActivity center = tap(main, R.id.title_left_iv);
+        MainActivity main = openFrom(login, R.id.title_right_textview);
+        UserCenterActivity center = openFrom(main, R.id.title_left_iv);
         ShadowToast.reset();
 
         assertEquals("切换账号", text(center, R.id.btn_usercenter_exit));
@@ -65,7 +65,7 @@ public class UserCenterActivityTest {
     @Test
     public void logOutReturnsToLoginAndTheNextLaunchAsksForALogin() {
         UserCenterActivity center = openUserCenter("10001", "123456");
-        LoginActivity login = tap(center, R.id.btn_usercenter_exit);
+        LoginActivity login = openFrom(center, R.id.btn_usercenter_exit);
         assertEquals("登录", TestSupport.title(login));
         assertEquals("", UserInfoXML.getInstance(login).getToken());
 

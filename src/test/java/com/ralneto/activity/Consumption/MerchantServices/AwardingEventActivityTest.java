@@ -1,11 +1,10 @@
 package com.ralneto.activity.Consumption.MerchantServices;
 
-import static com.ralneto.activity.Consumption.MerchantServices.MerchantSteps.text;
+import static com.ralneto.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
@@ -24,7 +23,7 @@ public class AwardingEventActivityTest {
     public void setUp() {
         backend = TestSupport.backend();
         events = MerchantSteps.openService(MerchantSteps.merchant(), 1);
-        TestSupport.waitFor(() -> GiftSteps.rows(GiftSteps.waitForView(events, R.id.lv_push_event)) > 0);
+        TestSupport.waitFor(() -> TestSupport.rows(TestSupport.waitForView(events, R.id.lv_push_event)) > 0);
     }
 
     /** Scans the winning code of an activity prize (QRtype 3) and opens 活动兑奖. */
@@ -38,7 +37,7 @@ public class AwardingEventActivityTest {
     @Test
     public void aWonPrizeIsShownAndRedeemed() {
         AwardingEventActivity award = scanPrize("HW60601");
-        TestSupport.waitFor(() -> MerchantSteps.shown(award, R.id.scrollview_award_event));
+        TestSupport.waitFor(() -> TestSupport.shown(award, R.id.scrollview_award_event));
         assertEquals("60601", text(award, R.id.tv_merchant_award_app_number));
         assertEquals("小美", text(award, R.id.tv_merchant_award_nick_name));
         assertEquals("2026-09-12 09:30:00", text(award, R.id.tv_merchant_award_join_time));
@@ -50,7 +49,7 @@ public class AwardingEventActivityTest {
         assertEquals("一等奖：中秋大餐", text(award, R.id.tv_merchant_award_price_name));
 
         award.findViewById(R.id.btn_merchant_award_ok).performClick();
-        GiftSteps.waitForToast("兑奖成功");
+        TestSupport.expectToast("兑奖成功");
         assertEquals("已兑奖", text(award, R.id.btn_merchant_award_ok));
         assertFalse(award.findViewById(R.id.btn_merchant_award_ok).isEnabled());
         assertEquals(2, backend.participation("60601", 15).get("WinningStatus").getAsInt());
@@ -59,11 +58,11 @@ public class AwardingEventActivityTest {
     @Test
     public void aRedeemedOrUnknownCodeIsRefusedAndNothingIsShown() {
         AwardingEventActivity redeemed = scanPrize("HW52013");
-        GiftSteps.waitForToast("该奖品已兑换");
-        assertFalse(MerchantSteps.shown(redeemed, R.id.scrollview_award_event));
+        TestSupport.expectToast("该奖品已兑换");
+        assertFalse(TestSupport.shown(redeemed, R.id.scrollview_award_event));
 
         AwardingEventActivity unknown = scanPrize("XG88621");
-        GiftSteps.waitForToast("兑奖码无效");
-        assertFalse(MerchantSteps.shown(unknown, R.id.scrollview_award_event));
+        TestSupport.expectToast("兑奖码无效");
+        assertFalse(TestSupport.shown(unknown, R.id.scrollview_award_event));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
@@ -33,7 +32,7 @@ public class AwardingQRCodeActivityTest {
         backend = TestSupport.backend();
         MerchantSteps.accelerometer();
         events = MerchantSteps.openService(MerchantSteps.merchant(), 1);
-        TestSupport.waitFor(() -> GiftSteps.rows(GiftSteps.waitForView(events, R.id.lv_push_event)) > 0);
+        TestSupport.waitFor(() -> TestSupport.rows(TestSupport.waitForView(events, R.id.lv_push_event)) > 0);
     }
 
     /** Scans a lottery code of the merchant (LC60603 pays into the balance, LC60604 in cash) and shakes. */
@@ -41,7 +40,7 @@ public class AwardingQRCodeActivityTest {
         MerchantSteps.scan(events, MerchantSteps.lotteryCode("1", code, "0", min, max));
         AwardingQRCodeActivity draw = TestSupport.follow(events);
         assertEquals("幸运兑奖", TestSupport.title(draw));
-        assertEquals("奖金最高" + max + "元,最低" + min + "元", MerchantSteps.text(draw, R.id.tv_merchant_award_qrcode_amount));
+        assertEquals("奖金最高" + max + "元,最低" + min + "元", TestSupport.text(draw, R.id.tv_merchant_award_qrcode_amount));
         MerchantSteps.shake();
         return draw;
     }
@@ -53,9 +52,9 @@ public class AwardingQRCodeActivityTest {
         AwardingQRCodeAlert alert = TestSupport.follow(draw);
         JsonObject code = backend.record("lotterycodes", "Code", "LC60603");
         String amount = code.get("Amount").getAsString();
-        assertEquals("抽奖成功", MerchantSteps.text(alert, R.id.tv_alert_award_qrcode_title));
-        assertEquals("恭喜您抽中" + amount + "元，领取后打入APP余额", MerchantSteps.text(alert, R.id.tv_alert_award_qrcode_info));
-        assertFalse(MerchantSteps.shown(alert, R.id.btn_alert_complaint));
+        assertEquals("抽奖成功", TestSupport.text(alert, R.id.tv_alert_award_qrcode_title));
+        assertEquals("恭喜您抽中" + amount + "元，领取后打入APP余额", TestSupport.text(alert, R.id.tv_alert_award_qrcode_info));
+        assertFalse(TestSupport.shown(alert, R.id.btn_alert_complaint));
         assertEquals("20001", code.get("AppNo").getAsString());
 
         alert.findViewById(R.id.btn_alert_ok).performClick();
@@ -75,10 +74,10 @@ public class AwardingQRCodeActivityTest {
         ComplaintAlert complaint = TestSupport.follow(draw);
 
         complaint.findViewById(R.id.btn_complaint_ok).performClick();
-        GiftSteps.waitForToast("请输入投诉内容");
+        TestSupport.expectToast("请输入投诉内容");
         ((EditText) complaint.findViewById(R.id.et_alert_info)).setText("说好的现金没有给");
         complaint.findViewById(R.id.btn_complaint_ok).performClick();
-        GiftSteps.waitForToast("投诉已提交，我们会尽快处理");
+        TestSupport.expectToast("投诉已提交，我们会尽快处理");
         MerchantSteps.returnResult(draw, complaint);
         assertEquals(true, draw.isFinishing());
         assertEquals("说好的现金没有给", backend.record("lotterycodes", "Code", "LC60604").get("_Complaint").getAsString());

@@ -11,9 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -43,16 +41,9 @@ public final class MerchantSteps {
         return main;
     }
 
-    /** Taps an item (from 0) of a grid of the 消费提现 tab and follows the screen it opens. */
-    public static <T extends Activity> T openGrid(MainActivity main, int gridId, int position) {
-        GridView grid = main.findViewById(gridId);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return TestSupport.follow(main);
-    }
-
     /** Taps an item of the merchant grid: 0 红包广告, 1 活动广告, 2 订购列表, 3 消费抽奖, 4 商家须知. */
     public static <T extends Activity> T openService(MainActivity main, int position) {
-        return openGrid(main, R.id.gv_shops, position);
+        return TestSupport.openItem(main, R.id.gv_shops, position);
     }
 
     /** The screen done has finished with a result: Android hands it to the screen (or fragment) that asked. */
@@ -105,13 +96,5 @@ public final class MerchantSteps {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -24,7 +24,7 @@ public class MerchantWebActivityTest {
 
     /** The web view loads its address from the stand-in and reports the page's title, as a browser engine does. */
     private static MerchantWebActivity load(MainActivity main, int gridId, String page) throws Exception {
-        MerchantWebActivity web = MerchantSteps.openGrid(main, gridId, 4);
+        MerchantWebActivity web = TestSupport.openItem(main, gridId, 4);
         WebView view = web.findViewById(R.id.web_merchant);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(System.getProperty("hftx.url") + page, url);

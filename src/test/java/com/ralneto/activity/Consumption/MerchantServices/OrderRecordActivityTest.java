@@ -1,7 +1,7 @@
 package com.ralneto.activity.Consumption.MerchantServices;
 
-import static com.ralneto.activity.Consumption.MerchantServices.MerchantSteps.shown;
-import static com.ralneto.activity.Consumption.MerchantServices.MerchantSteps.text;
+import static com.ralneto.TestSupport.shown;
+import static com.ralneto.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +49,13 @@ public class OrderRecordActivityTest {
             }
             ((LinearLayout) orders.findViewById(R.id.indicator_tabs)).getChildAt(tab).performClick();
         }
-        PullToRefreshListView list = GiftSteps.waitForView(orders, LISTS[tab]);
-        TestSupport.waitFor(() -> GiftSteps.rows(list) == rows && !list.isRefreshing());
+        PullToRefreshListView list = TestSupport.waitForView(orders, LISTS[tab]);
+        TestSupport.waitFor(() -> TestSupport.rows(list) == rows && !list.isRefreshing());
         return list;
     }
 
     private MerchantOrderDetailActivity open(PullToRefreshListView list, int row) {
-        GiftSteps.clickRow(list, row);
+        TestSupport.clickRow(list, row);
         MerchantOrderDetailActivity detail = TestSupport.follow(orders);
         assertEquals("订单详情", TestSupport.title(detail));
         TestSupport.waitFor(() -> shown(detail, R.id.scrollview_merchant_order_detail));
@@ -70,19 +70,19 @@ public class OrderRecordActivityTest {
     public void ordersAreListedInTheirThreeTabs() {
         assertEquals("订单列表", TestSupport.title(orders));
         PullToRefreshListView confirm = tab(0, 2);
-        assertEquals("阿强(APP号：60602)", GiftSteps.text(confirm, 0, R.id.item_order_confirm_name));
-        assertEquals("到店消费", GiftSteps.text(confirm, 0, R.id.item_order_confirm_status));
-        assertEquals("送货上门", GiftSteps.text(confirm, 1, R.id.item_order_confirm_status));
-        assertEquals("广州市天河区天河路100号", GiftSteps.text(confirm, 1, R.id.item_order_confirm_address));
+        assertEquals("阿强(APP号：60602)", TestSupport.rowText(confirm, 0, R.id.item_order_confirm_name));
+        assertEquals("到店消费", TestSupport.rowText(confirm, 0, R.id.item_order_confirm_status));
+        assertEquals("送货上门", TestSupport.rowText(confirm, 1, R.id.item_order_confirm_status));
+        assertEquals("广州市天河区天河路100号", TestSupport.rowText(confirm, 1, R.id.item_order_confirm_address));
         GiftSteps.pull(confirm, true);
-        GiftSteps.waitForToast("没有更多了");
+        TestSupport.expectToast("没有更多了");
 
         PullToRefreshListView delivery = tab(1, 1);
-        assertEquals("好味餐厅(APP号：20001)", GiftSteps.text(delivery, 0, R.id.item_order_delivery_man));
+        assertEquals("好味餐厅(APP号：20001)", TestSupport.rowText(delivery, 0, R.id.item_order_delivery_man));
 
         PullToRefreshListView complete = tab(2, 2);
-        assertEquals("放弃订单", GiftSteps.text(complete, 0, R.id.item_order_complete_status));
-        assertEquals("到店消费", GiftSteps.text(complete, 1, R.id.item_order_complete_status));
+        assertEquals("放弃订单", TestSupport.rowText(complete, 0, R.id.item_order_complete_status));
+        assertEquals("到店消费", TestSupport.rowText(complete, 1, R.id.item_order_complete_status));
     }
 
     @Test
@@ -99,11 +99,11 @@ public class OrderRecordActivityTest {
         detail.findViewById(R.id.btn_merchant_order_detail_delivery).performClick();
         TestSupport.waitFor(detail::isFinishing);
         MerchantSteps.returnResult(orders, detail);
-        PullToRefreshListView confirm = GiftSteps.waitForView(orders, R.id.lv_order_confirm);
-        TestSupport.waitFor(() -> GiftSteps.rows(confirm) == 1);
+        PullToRefreshListView confirm = TestSupport.waitForView(orders, R.id.lv_order_confirm);
+        TestSupport.waitFor(() -> TestSupport.rows(confirm) == 1);
         assertEquals("3", status("601"));
         assertEquals("20001", backend.record("orders", "Id", "601").get("ReceiveUser").getAsString());
-        assertEquals("小美(APP号：60601)", GiftSteps.text(tab(1, 2), 0, R.id.item_order_delivery_name));
+        assertEquals("小美(APP号：60601)", TestSupport.rowText(tab(1, 2), 0, R.id.item_order_delivery_name));
     }
 
     @Test
@@ -121,8 +121,8 @@ public class OrderRecordActivityTest {
 
         detail.findViewById(R.id.title_left_iv).performClick();
         MerchantSteps.returnResult(orders, detail);
-        PullToRefreshListView confirm = GiftSteps.waitForView(orders, R.id.lv_order_confirm);
-        TestSupport.waitFor(() -> GiftSteps.rows(confirm) == 1);
+        PullToRefreshListView confirm = TestSupport.waitForView(orders, R.id.lv_order_confirm);
+        TestSupport.waitFor(() -> TestSupport.rows(confirm) == 1);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class OrderRecordActivityTest {
         reason.setText("  ");
         assertTrue(gaveUp.findViewById(R.id.btn_merchant_give_up).isEnabled());
         gaveUp.findViewById(R.id.btn_merchant_give_up).performClick();
-        GiftSteps.waitForToast("请输入放弃原因");
+        TestSupport.expectToast("请输入放弃原因");
         assertFalse(gaveUp.isFinishing());
         assertEquals("3", status("603"));
 
@@ -147,8 +147,8 @@ public class OrderRecordActivityTest {
         TestSupport.waitFor(gaveUp::isFinishing);
         MerchantSteps.returnResult(detail, gaveUp);
         MerchantSteps.returnResult(orders, detail);
-        PullToRefreshListView delivery = GiftSteps.waitForView(orders, R.id.lv_order_delivery);
-        TestSupport.waitFor(() -> GiftSteps.rows(delivery) == 0 && !delivery.isRefreshing());
+        PullToRefreshListView delivery = TestSupport.waitForView(orders, R.id.lv_order_delivery);
+        TestSupport.waitFor(() -> TestSupport.rows(delivery) == 0 && !delivery.isRefreshing());
         JsonObject order = backend.record("orders", "Id", "603");
         assertEquals("2", order.get("Status").getAsString());
         assertEquals("顾客不要了", order.get("GiveUpReason").getAsString());
@@ -164,7 +164,7 @@ public class OrderRecordActivityTest {
         assertEquals("抽中8元(打入APP余额)", text(drawn, R.id.tv_merchant_order_detail_exchange_type));
         drawn.findViewById(R.id.title_left_iv).performClick();
 
-        MerchantOrderDetailActivity givenUp = open(GiftSteps.waitForView(orders, R.id.lv_order_complete), 0);
+        MerchantOrderDetailActivity givenUp = open(TestSupport.waitForView(orders, R.id.lv_order_complete), 0);
         assertTrue(shown(givenUp, R.id.ll_merchant_order_detail_give_up));
         assertEquals("顾客电话无法接通", text(givenUp, R.id.tv_merchant_order_detail_give_up_info));
     }

@@ -1,6 +1,6 @@
 package com.ralneto.activity.Consumption.MerchantServices;
 
-import static com.ralneto.activity.GrabGift.GiftSteps.text;
+import static com.ralneto.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
 import com.ralneto.hftxapplication.R;
 
@@ -29,27 +28,27 @@ public class PushingEventActivityTest {
     public void setUp() {
         TestSupport.backend();
         events = MerchantSteps.openService(MerchantSteps.merchant(), 1);
-        list = GiftSteps.waitForView(events, R.id.lv_push_event);
+        list = TestSupport.waitForView(events, R.id.lv_push_event);
     }
 
     @Test
     public void theMerchantsActivitiesAreListedWithTheirCountsAndARowPreviewsIt() {
         assertEquals("正在举办的活动", TestSupport.title(events));
-        assertEquals(6, GiftSteps.waitForRows(list));
+        assertEquals(6, TestSupport.waitForRows(list));
         // 开业周年庆: four joined, supported 3 + 5 + 8 + 1 times, shared 4 times
-        assertEquals("开业周年庆", text(list, 4, R.id.item_event_goods_name));
-        assertEquals("4", text(list, 4, R.id.item_event_joined_number));
-        assertEquals("17", text(list, 4, R.id.item_event_upvote_number));
-        assertEquals("4", text(list, 4, R.id.item_event_share_number));
-        assertEquals("0", text(list, 4, R.id.item_event_win_number));
-        assertEquals("活动进行中", text(list, 4, R.id.item_event_status));
+        assertEquals("开业周年庆", rowText(list, 4, R.id.item_event_goods_name));
+        assertEquals("4", rowText(list, 4, R.id.item_event_joined_number));
+        assertEquals("17", rowText(list, 4, R.id.item_event_upvote_number));
+        assertEquals("4", rowText(list, 4, R.id.item_event_share_number));
+        assertEquals("0", rowText(list, 4, R.id.item_event_win_number));
+        assertEquals("活动进行中", rowText(list, 4, R.id.item_event_status));
         // 中秋团圆抽奖 has ended: two winners, six prizes
-        assertEquals("领奖进行中", text(list, 5, R.id.item_event_status));
-        assertEquals("2", text(list, 5, R.id.item_event_win_number));
-        assertEquals("6", text(list, 5, R.id.item_event_used_number));
-        assertEquals(View.VISIBLE, GiftSteps.row(list, 5).findViewById(R.id.rl_used_number).getVisibility());
+        assertEquals("领奖进行中", rowText(list, 5, R.id.item_event_status));
+        assertEquals("2", rowText(list, 5, R.id.item_event_win_number));
+        assertEquals("6", rowText(list, 5, R.id.item_event_used_number));
+        assertEquals(View.VISIBLE, TestSupport.row(list, 5).findViewById(R.id.rl_used_number).getVisibility());
 
-        GiftSteps.clickRow(list, 0);
+        TestSupport.clickRow(list, 0);
         RedGiftsCouponDetailActivity preview = TestSupport.follow(events);
         assertEquals("1", preview.getIntent().getStringExtra("activityId"));
         assertEquals("1", preview.getIntent().getStringExtra("Flag"));

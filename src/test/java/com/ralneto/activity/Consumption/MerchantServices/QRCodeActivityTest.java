@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.TestSupport;
-import com.ralneto.activity.GrabGift.GiftSteps;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
@@ -27,11 +26,11 @@ public class QRCodeActivityTest {
     public void setUp() {
         backend = TestSupport.backend();
         OrderRecordActivity orders = MerchantSteps.openService(MerchantSteps.merchant(), 2);
-        PullToRefreshListView confirm = GiftSteps.waitForView(orders, R.id.lv_order_confirm);
-        GiftSteps.waitForRows(confirm);
-        GiftSteps.clickRow(confirm, 0);
+        PullToRefreshListView confirm = TestSupport.waitForView(orders, R.id.lv_order_confirm);
+        TestSupport.waitForRows(confirm);
+        TestSupport.clickRow(confirm, 0);
         MerchantOrderDetailActivity detail = TestSupport.follow(orders);
-        TestSupport.waitFor(() -> MerchantSteps.shown(detail, R.id.scrollview_merchant_order_detail));
+        TestSupport.waitFor(() -> TestSupport.shown(detail, R.id.scrollview_merchant_order_detail));
         detail.findViewById(R.id.btn_merchant_order_detail_complete).performClick();
         TestSupport.waitFor(() -> detail.findViewById(R.id.btn_merchant_order_detail_give_code).isEnabled());
         detail.findViewById(R.id.btn_merchant_order_detail_give_code).performClick();
@@ -41,15 +40,15 @@ public class QRCodeActivityTest {
 
     @Test
     public void aCodeGivenToTheOrderIsShownAsAQrCodeWithTheDownloadCodes() throws Exception {
-        PullToRefreshListView batches = GiftSteps.waitForView(codes, R.id.lv_give_lottery_code);
-        assertEquals(3, GiftSteps.waitForRows(batches));
-        GiftSteps.clickRow(batches, 2);
-        GiftSteps.waitForToast("商家后台下载并打印抽奖码，赠送给客户，由客户在APP端“消费抽奖列表--消费抽奖详情”抽奖");
+        PullToRefreshListView batches = TestSupport.waitForView(codes, R.id.lv_give_lottery_code);
+        assertEquals(3, TestSupport.waitForRows(batches));
+        TestSupport.clickRow(batches, 2);
+        TestSupport.expectToast("商家后台下载并打印抽奖码，赠送给客户，由客户在APP端“消费抽奖列表--消费抽奖详情”抽奖");
 
-        GiftSteps.clickRow(batches, 0);
+        TestSupport.clickRow(batches, 0);
         QRCodeActivity qr = TestSupport.follow(codes);
         assertEquals("扫描抽奖", TestSupport.title(qr));
-        assertEquals("奖金最高20元,最低5元", MerchantSteps.text(qr, R.id.tv_qrcode_single_amount));
+        assertEquals("奖金最高20元,最低5元", TestSupport.text(qr, R.id.tv_qrcode_single_amount));
         JsonObject shown = JsonParser.parseString(MerchantSteps.decodeQr(qr, R.id.iv_merchant_order_lottery_code))
                 .getAsJsonObject();
         String code = shown.getAsJsonObject("info").get("QRCode").getAsString();
