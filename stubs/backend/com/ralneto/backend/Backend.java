@@ -100,6 +100,15 @@ public class Backend {
             }
         }
 
+        /** The Page parameter (1 when absent); refused below 1. */
+        int page() {
+            int page = intParam("Page", 1);
+            if (page < 1) {
+                throw new Refusal("参数Page无效");
+            }
+            return page;
+        }
+
         /** The logged-in user; a call without a Token is refused as an invalid one. */
         JsonObject user() {
             if (user == null) {
@@ -270,6 +279,52 @@ public class Backend {
         return null;
     }
 
+    /** The record whose field key reads value; refused with this text when there is none. */
+    static JsonObject findOrRefuse(JsonArray records, String key, String value, String refused) {
+        JsonObject record = find(records, key, value);
+        if (record == null) {
+            throw new Refusal(refused);
+        }
+        return record;
+    }
+
+    /** The records whose AppNo is appNo. */
+    static JsonArray mine(JsonArray records, String appNo) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement record : records) {
+            if (appNo.equals(stringOf(record.getAsJsonObject(), "AppNo"))) {
+                mine.add(record);
+            }
+        }
+        return mine;
+    }
+
+    /** The caller's record of a collection whose Id is the Id parameter; refused with this text when there is none. */
+    JsonObject callersRecord(Call call, String collection, String refused) {
+        return findOrRefuse(mine(list(collection), call.user().get("AppNo").getAsString()), "Id", call.param("Id"), refused);
+    }
+
+    /** The text of a field, null when it is missing or null. */
+    static String stringOf(JsonObject record, String key) {
+        JsonElement value = record.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The records in this order, as a new array. */
+    static JsonArray sorted(JsonArray records, java.util.Comparator<JsonObject> order) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<JsonObject>();
+        records.forEach(record -> list.add(record.getAsJsonObject()));
+        list.sort(order);
+        JsonArray sorted = new JsonArray();
+        list.forEach(sorted::add);
+        return sorted;
+    }
+
+    /** The order latest first by the text of a time field (a missing time reads "null"); a stable sort keeps ties in place. */
+    static java.util.Comparator<JsonObject> latestFirst(String time) {
+        return (a, b) -> String.valueOf(stringOf(b, time)).compareTo(String.valueOf(stringOf(a, time)));
+    }
+
     /** The next free number of the field key in records. */
     static int nextId(JsonArray records, String key) {
         int max = 0;
@@ -310,6 +365,13 @@ public class Backend {
         reply.addProperty("Page", page);
         reply.addProperty("TotalPage", (records.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         reply.add("List", items);
+        return reply;
+    }
+
+    /** Page page (from 1) of records, with the Count of all records. */
+    static JsonObject countedPage(JsonArray records, int page) {
+        JsonObject reply = page(records, page);
+        reply.addProperty("Count", records.size());
         return reply;
     }
 
@@ -518,43 +580,17 @@ public class Backend {
             return message("提交成功");
         });
         routes.put("collect/mycollect", call -> {
-            int page = call.intParam("Page", 1);
-            if (page < 1) {
-                throw new Refusal("参数Page无效");
-            }
-            return page(collectionsOf(call.user().get("AppNo").getAsString()), page);
+            int page = call.page();
+            JsonArray mine = mine(list("collections"), call.user().get("AppNo").getAsString());
+            return page(sorted(mine, latestFirst("CollectTime")), page);
         });
-    }
-
-    /** The text of a field, null when it is missing or null. */
-    private static String stringOf(JsonObject record, String key) {
-        JsonElement value = record.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    /** The collections of the user with this AppNo, the latest first. */
-    private JsonArray collectionsOf(String appNo) {
-        java.util.List<JsonObject> mine = new java.util.ArrayList<JsonObject>();
-        for (JsonElement record : list("collections")) {
-            if (appNo.equals(stringOf(record.getAsJsonObject(), "AppNo"))) {
-                mine.add(record.getAsJsonObject());
-            }
-        }
-        mine.sort((a, b) -> String.valueOf(stringOf(b, "CollectTime")).compareTo(String.valueOf(stringOf(a, "CollectTime"))));
-        JsonArray records = new JsonArray();
-        for (JsonObject record : mine) {
-            records.add(record);
-        }
-        return records;
     }
 
     /** The feedback texts the user with this AppNo has sent, in order. */
     public synchronized java.util.List<String> opinionsOf(String appNo) {
         java.util.List<String> texts = new java.util.ArrayList<String>();
-        for (JsonElement record : list("opinions")) {
-            if (appNo.equals(stringOf(record.getAsJsonObject(), "AppNo"))) {
-                texts.add(record.getAsJsonObject().get("Content").getAsString());
-            }
+        for (JsonElement record : mine(list("opinions"), appNo)) {
+            texts.add(record.getAsJsonObject().get("Content").getAsString());
         }
         return texts;
     }
@@ -616,7 +652,7 @@ public class Backend {
             return page(rows, call.intParam("Page", 1));
         });
         routes.put("redpacket/redpacket", call -> packetDetail(call.user().get("AppNo").getAsString(),
-                packet(call.param("Id"))));
+                findOrRefuse(list("redpackets"), "RedPacketId", call.param("Id"), "红包不存在")));
         routes.put("redpacket/nextredpacket", call -> {
             String appNo = call.user().get("AppNo").getAsString();
             java.util.List<JsonObject> packets = packetsFor(call);
@@ -632,7 +668,7 @@ public class Backend {
         });
         routes.put("redpacket/drawadvredpacket", call -> {
             JsonObject user = call.user();
-            JsonObject packet = packet(call.param("Id"));
+            JsonObject packet = findOrRefuse(list("redpackets"), "RedPacketId", call.param("Id"), "红包不存在");
             int type = packet.get("RedPacketType").getAsInt();
             if (type != 1 && type != 4) {
                 throw new Refusal("红包类型不符");
@@ -642,7 +678,7 @@ public class Backend {
         });
         routes.put("redpacket/drawsurveyredpacket", call -> {
             JsonObject user = call.user();
-            JsonObject packet = packet(call.param("Id"));
+            JsonObject packet = findOrRefuse(list("redpackets"), "RedPacketId", call.param("Id"), "红包不存在");
             if (packet.get("RedPacketType").getAsInt() != 2) {
                 throw new Refusal("红包类型不符");
             }
@@ -664,7 +700,7 @@ public class Backend {
         });
         routes.put("redpacket/drawactivityredpacket", call -> {
             JsonObject user = call.user();
-            JsonObject packet = packet(call.param("Id"));
+            JsonObject packet = findOrRefuse(list("redpackets"), "RedPacketId", call.param("Id"), "红包不存在");
             if (packet.get("RedPacketType").getAsInt() != 3
                     || !packet.get("ActivityId").getAsString().equals(call.param("ActivityId"))) {
                 throw new Refusal("活动不存在");
@@ -710,11 +746,7 @@ public class Backend {
         });
         routes.put("exchange/exchangedetails", call -> {
             call.user();
-            JsonObject exchange = find(list("exchanges"), "Id", call.param("Id"));
-            if (exchange == null) {
-                throw new Refusal("该抽奖不存在");
-            }
-            return exchange;
+            return findOrRefuse(list("exchanges"), "Id", call.param("Id"), "该抽奖不存在");
         });
     }
 
@@ -735,17 +767,6 @@ public class Backend {
         return mine(list(collection), appNo);
     }
 
-    /** The records whose AppNo is appNo. */
-    private static JsonArray mine(JsonArray records, String appNo) {
-        JsonArray mine = new JsonArray();
-        for (JsonElement record : records) {
-            if (appNo.equals(record.getAsJsonObject().get("AppNo").getAsString())) {
-                mine.add(record);
-            }
-        }
-        return mine;
-    }
-
     /** The packets not yet given out, nearest first when the call sends Longitude and Latitude, else in seed order. */
     private java.util.List<JsonObject> packetsFor(Call call) {
         java.util.List<JsonObject> packets = new java.util.ArrayList<JsonObject>();
@@ -763,14 +784,6 @@ public class Backend {
                     packet.get("_Longitude").getAsDouble() - longitude, packet.get("_Latitude").getAsDouble() - latitude)));
         }
         return packets;
-    }
-
-    private JsonObject packet(String id) {
-        JsonObject packet = find(list("redpackets"), "RedPacketId", id);
-        if (packet == null) {
-            throw new Refusal("红包不存在");
-        }
-        return packet;
     }
 
     /** The detail reply of a packet: {"Collect", "redpacket"} plus, for a shop packet, its Exchange fields at the top. */
@@ -866,10 +879,7 @@ public class Backend {
             collect.add("Business", packet.get("BusinessName"));
             collect.addProperty("Theme", packetTheme(packet));
         } else if ("2".equals(type)) {
-            JsonObject activity = find(list("activities"), "Id", id);
-            if (activity == null) {
-                throw new Refusal("活动不存在");
-            }
+            JsonObject activity = findOrRefuse(list("activities"), "Id", id, "活动不存在");
             collect.add("CollectId", activity.get("Id"));
             collect.add("Business", activity.get("BusinessName"));
             collect.add("Theme", activity.get("ActivityTheme"));
@@ -900,7 +910,7 @@ public class Backend {
         JsonObject user = call.user();
         JsonObject owner;
         if (call.params.containsKey("RedpacketId")) {
-            owner = packet(call.param("RedpacketId"));
+            owner = findOrRefuse(list("redpackets"), "RedPacketId", call.param("RedpacketId"), "红包不存在");
             if (!owner.has("Product")) {
                 throw new Refusal("该红包没有可预定的商品");
             }
@@ -1001,13 +1011,14 @@ public class Backend {
                 row.addProperty("PrizeName", giftTopPrize(activity));
                 rows.add(row);
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("activity/canactivitydetail", call ->
-                giftDetail(giftActivity(call.param("ActivityId")), call.user()));
+                giftDetail(findOrRefuse(list("activities"), "Id", call.param("ActivityId"), "活动不存在"), call.user()));
         routes.put("activity/nextactivity", call -> {
             String appNo = call.user().get("AppNo").getAsString();
-            int current = giftActivity(call.param("ActivityId")).get("Id").getAsInt();
+            int current = findOrRefuse(list("activities"), "Id", call.param("ActivityId"), "活动不存在")
+                    .get("Id").getAsInt();
             for (JsonObject activity : giftJoinable(appNo)) {
                 if (activity.get("Id").getAsInt() > current) {
                     return giftDetail(activity, call.user());
@@ -1017,7 +1028,7 @@ public class Backend {
         });
         routes.put("activity/participateactivity", call -> {
             JsonObject user = call.user();
-            JsonObject activity = giftActivity(call.param("ActivityId"));
+            JsonObject activity = findOrRefuse(list("activities"), "Id", call.param("ActivityId"), "活动不存在");
             if (activity.get("State").getAsInt() == 2) {
                 throw new Refusal("活动已结束");
             }
@@ -1061,7 +1072,7 @@ public class Backend {
                 row.addProperty("Rank", giftRank(participation));
                 rows.add(row);
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("activity/alreadyactivitydetail", call -> {
             JsonObject user = call.user();
@@ -1070,13 +1081,14 @@ public class Backend {
                     || !participation.get("ActivityId").getAsString().equals(call.param("ActivityId"))) {
                 throw new Refusal("您没有参加该活动");
             }
-            JsonObject reply = giftDetail(giftActivity(call.param("ActivityId")), user);
+            JsonObject reply = giftDetail(findOrRefuse(list("activities"), "Id", call.param("ActivityId"), "活动不存在"),
+                    user);
             reply.add("UserActivity", giftUserActivity(participation));
             return reply;
         });
         routes.put("activity/competitors", call -> {
             call.user();
-            JsonObject activity = giftActivity(call.param("ActivityId"));
+            JsonObject activity = findOrRefuse(list("activities"), "Id", call.param("ActivityId"), "活动不存在");
             java.util.List<JsonObject> joined = new java.util.ArrayList<JsonObject>();
             for (JsonElement record : list("participations")) {
                 if (record.getAsJsonObject().get("ActivityId").equals(activity.get("Id"))) {
@@ -1095,14 +1107,12 @@ public class Backend {
                 row.addProperty("Rank", giftRank(participation));
                 rows.add(row);
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("activity/friendsupport", call -> {
             call.user();
-            JsonObject participation = find(list("participations"), "Id", call.param("UserActivityId"));
-            if (participation == null) {
-                throw new Refusal("参与记录不存在");
-            }
+            JsonObject participation = findOrRefuse(list("participations"), "Id", call.param("UserActivityId"),
+                    "参与记录不存在");
             JsonArray rows = new JsonArray();
             JsonArray supports = list("supports");
             for (int i = supports.size() - 1; i >= 0; i--) {
@@ -1121,10 +1131,10 @@ public class Backend {
                 row.add("SupportTime", support.get("SupportTime"));
                 rows.add(row);
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("sharedetail/sharedetail", call -> {
-            JsonObject activity = giftActivity(call.param("ActivityId"));
+            JsonObject activity = findOrRefuse(list("activities"), "Id", call.param("ActivityId"), "活动不存在");
             JsonObject participation = giftParticipation(call.user().get("AppNo").getAsString(), activity);
             JsonObject reply = new JsonObject();
             int total = 0;
@@ -1186,15 +1196,6 @@ public class Backend {
         });
     }
 
-    /** The activities record of this Id; refused when there is none. */
-    private JsonObject giftActivity(String id) {
-        JsonObject activity = find(list("activities"), "Id", id);
-        if (activity == null) {
-            throw new Refusal("活动不存在");
-        }
-        return activity;
-    }
-
     /** Activities appNo can still join: not ended (State 0 or 1) and not joined yet, by Id. */
     private java.util.List<JsonObject> giftJoinable(String appNo) {
         java.util.List<JsonObject> joinable = new java.util.ArrayList<JsonObject>();
@@ -1247,13 +1248,6 @@ public class Backend {
     private static int giftCount(JsonObject record, String field, String channel) {
         JsonObject counts = record.has(field) ? record.getAsJsonObject(field) : new JsonObject();
         return counts.has(channel) ? counts.get(channel).getAsInt() : 0;
-    }
-
-    /** Page (from the Page parameter) of rows, with the Count of all rows. */
-    private static JsonObject giftPage(JsonArray rows, Call call) {
-        JsonObject reply = page(rows, call.intParam("Page", 1));
-        reply.addProperty("Count", rows.size());
-        return reply;
     }
 
     /**
@@ -1312,7 +1306,7 @@ public class Backend {
     private void friendRoutes() {
         routes.put("select/selectappno", call -> {
             String me = call.user().get("AppNo").getAsString();
-            JsonObject user = friendUser(call.param("AppNo").trim());
+            JsonObject user = findOrRefuse(list("users"), "AppNo", call.param("AppNo").trim(), "该用户不存在");
             String appNo = user.get("AppNo").getAsString();
             JsonArray rows = new JsonArray();
             JsonArray joined = list("participations");
@@ -1369,7 +1363,7 @@ public class Backend {
                 row.add("Id", user.get("Id"));
                 rows.add(row);
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("select/selectconditionstranger", call -> {
             JsonObject viewer = call.user();
@@ -1391,11 +1385,12 @@ public class Backend {
                     rows.add(friendRow(user, viewer));
                 }
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("attention/clientattention", call -> {
             String me = call.user().get("AppNo").getAsString();
-            String appNo = friendUser(call.param("AppNo")).get("AppNo").getAsString();
+            String appNo = findOrRefuse(list("users"), "AppNo", call.param("AppNo"), "该用户不存在")
+                    .get("AppNo").getAsString();
             if (appNo.equals(me)) {
                 throw new Refusal("不能关注自己");
             }
@@ -1417,7 +1412,7 @@ public class Backend {
         routes.put("attention/attentionedlist", call -> friendFollowPage(call, false));
         routes.put("attention/attentionset", call -> {
             String me = call.user().get("AppNo").getAsString();
-            JsonObject user = friendUser(call.param("AppNo"));
+            JsonObject user = findOrRefuse(list("users"), "AppNo", call.param("AppNo"), "该用户不存在");
             String appNo = user.get("AppNo").getAsString();
             JsonObject friend = new JsonObject();
             for (String key : new String[] {"HeadPortrait", "NickName", "AppNo", "LoveIntegral", "Birthday", "Address"}) {
@@ -1452,7 +1447,8 @@ public class Backend {
         routes.put("attention/setnotesname", call -> {
             String me = call.user().get("AppNo").getAsString();
             String notesName = call.param("NotesName").trim();
-            JsonObject follow = friendFollow(me, friendUser(call.param("AppNo")).get("AppNo").getAsString());
+            JsonObject follow = friendFollow(me,
+                    findOrRefuse(list("users"), "AppNo", call.param("AppNo"), "该用户不存在").get("AppNo").getAsString());
             if (follow == null) {
                 throw new Refusal("请先关注对方再设置备注名");
             }
@@ -1464,16 +1460,20 @@ public class Backend {
         });
         routes.put("attention/hissupportactivitylist", call -> {
             String me = call.user().get("AppNo").getAsString();
-            return friendSupportPage(call, friendUser(call.param("AppNo")).get("AppNo").getAsString(), me);
+            return friendSupportPage(call,
+                    findOrRefuse(list("users"), "AppNo", call.param("AppNo"), "该用户不存在").get("AppNo").getAsString(), me);
         });
         routes.put("attention/mysupportactivitylist", call -> {
             String me = call.user().get("AppNo").getAsString();
-            return friendSupportPage(call, me, friendUser(call.param("AppNo")).get("AppNo").getAsString());
+            return friendSupportPage(call, me,
+                    findOrRefuse(list("users"), "AppNo", call.param("AppNo"), "该用户不存在").get("AppNo").getAsString());
         });
         routes.put("activity/taparticipateactivitydetail", call -> {
             JsonObject viewer = call.user();
-            JsonObject participation = friendParticipation(call.param("UserActivityId"));
-            JsonObject activity = giftActivity(participation.get("ActivityId").getAsString());
+            JsonObject participation = findOrRefuse(list("participations"), "Id", call.param("UserActivityId"),
+                    "参与记录不存在");
+            JsonObject activity = findOrRefuse(list("activities"), "Id", participation.get("ActivityId").getAsString(),
+                    "活动不存在");
             JsonObject reply = giftDetail(activity, viewer);
             reply.add("UserActivity", giftUserActivity(participation));
             String me = viewer.get("AppNo").getAsString();
@@ -1483,7 +1483,8 @@ public class Backend {
         });
         routes.put("support/supportactivity", call -> {
             String me = call.user().get("AppNo").getAsString();
-            JsonObject participation = friendParticipation(call.param("UserActivityId"));
+            JsonObject participation = findOrRefuse(list("participations"), "Id", call.param("UserActivityId"),
+                    "参与记录不存在");
             if (friendSupport(me, participation) != null) {
                 throw new Refusal("您已点赞过该活动");
             }
@@ -1501,24 +1502,6 @@ public class Backend {
     /** The AgeType indexes of the stranger search (AgeActicity's list): the ages, from and to, each takes in. */
     private static final int[][] FRIEND_AGES = {{0, 999}, {0, 17}, {18, 22}, {23, 26}, {27, 35}, {36, 40}, {41, 45},
             {46, 999}};
-
-    /** The user with this AppNo; refused when there is none. */
-    private JsonObject friendUser(String appNo) {
-        JsonObject user = find(list("users"), "AppNo", appNo);
-        if (user == null) {
-            throw new Refusal("该用户不存在");
-        }
-        return user;
-    }
-
-    /** The participations record of this Id; refused when there is none. */
-    private JsonObject friendParticipation(String id) {
-        JsonObject participation = find(list("participations"), "Id", id);
-        if (participation == null) {
-            throw new Refusal("参与记录不存在");
-        }
-        return participation;
-    }
 
     /** The users a user may meet: all but the user and guests, in record order. */
     private java.util.List<JsonObject> friendPeople(JsonObject viewer) {
@@ -1636,7 +1619,7 @@ public class Backend {
             row.addProperty("Hisactiviting", activities);
             rows.add(row);
         }
-        return giftPage(rows, call);
+        return countedPage(rows, call.intParam("Page", 1));
     }
 
     /** The activities of owner that supporter supported, as SupportHeListData reads them; Count is all of them. */
@@ -1652,7 +1635,7 @@ public class Backend {
             row.add("CreateTime", support.get("SupportTime"));
             rows.add(row);
         }
-        return giftPage(rows, call);
+        return countedPage(rows, call.intParam("Page", 1));
     }
 
     /** The follows record of follower following followed, as the server holds it now; null when there is none. */
@@ -1701,10 +1684,8 @@ public class Backend {
             return message("绑定成功");
         });
         routes.put("bindpay/updatebindpay", call -> {
-            JsonObject account = find(list("payaccounts"), "AppNo", call.user().get("AppNo").getAsString());
-            if (account == null) {
-                throw new Refusal("请先绑定提现账户");
-            }
+            JsonObject account = findOrRefuse(list("payaccounts"), "AppNo", call.user().get("AppNo").getAsString(),
+                    "请先绑定提现账户");
             consumptionAccount(call, account);
             return message("修改成功");
         });
@@ -1718,10 +1699,7 @@ public class Backend {
             if (!payPassword.equals(call.param("PayPassword"))) {
                 throw new Refusal("支付密码错误");
             }
-            JsonObject account = find(list("payaccounts"), "AppNo", appNo);
-            if (account == null) {
-                throw new Refusal("请先绑定提现账户");
-            }
+            JsonObject account = findOrRefuse(list("payaccounts"), "AppNo", appNo, "请先绑定提现账户");
             java.math.BigDecimal money;
             try {
                 money = new java.math.BigDecimal(call.param("WithdrawalsMoney").trim());
@@ -1752,17 +1730,14 @@ public class Backend {
             return message("提交成功");
         });
         routes.put("bank/withdrawalslist", call ->
-                consumptionPage(consumptionLatest("withdrawals", call.user(), "WithdrawalsTime"), call));
+                countedPage(consumptionLatest("withdrawals", call.user(), "WithdrawalsTime"), call.page()));
         routes.put("bank/getbanklist", call -> {
             call.user();
             return list("banks");
         });
         routes.put("bank/getbankcards", call -> {
-            JsonObject card = find(list("bankcards"), "AppNo", call.user().get("AppNo").getAsString());
-            if (card == null) {
-                throw new Refusal("您还没有绑定银行卡");
-            }
-            return card;
+            return findOrRefuse(list("bankcards"), "AppNo", call.user().get("AppNo").getAsString(),
+                    "您还没有绑定银行卡");
         });
         routes.put("bank/addbankcards", call -> {
             String appNo = call.user().get("AppNo").getAsString();
@@ -1783,18 +1758,18 @@ public class Backend {
             consumptionBankCard(call, card);
             return message("修改成功");
         });
-        routes.put("coupon/reducelist", call -> consumptionPage(consumptionCoupons(call.user(), 1, null), call));
-        routes.put("coupon/discountlist", call -> consumptionPage(consumptionCoupons(call.user(), 2, null), call));
-        routes.put("coupon/giftlist", call -> consumptionPage(consumptionCoupons(call.user(), 3, null), call));
+        routes.put("coupon/reducelist", call -> countedPage(consumptionCoupons(call.user(), 1, null), call.page()));
+        routes.put("coupon/discountlist", call -> countedPage(consumptionCoupons(call.user(), 2, null), call.page()));
+        routes.put("coupon/giftlist", call -> countedPage(consumptionCoupons(call.user(), 3, null), call.page()));
         routes.put("select/selectcoupon", call -> {
             String content = call.param("Content", "").trim();
             if (content.isEmpty()) {
                 throw new Refusal("请输入您要搜索的优惠劵");
             }
-            return consumptionPage(consumptionCoupons(call.user(), 0, content), call);
+            return countedPage(consumptionCoupons(call.user(), 0, content), call.page());
         });
         routes.put("coupon/coupondetails", call -> {
-            JsonObject coupon = consumptionCoupon(call);
+            JsonObject coupon = callersRecord(call, "usercoupons", "该优惠劵不存在或已使用");
             JsonObject detail = coupon.deepCopy();
             JsonObject packet = stringOf(coupon, "RedPacketId") == null ? null
                     : find(list("redpackets"), "RedPacketId", stringOf(coupon, "RedPacketId"));
@@ -1810,7 +1785,7 @@ public class Backend {
             return detail;
         });
         routes.put("coupon/usecoupon", call -> {
-            JsonObject coupon = consumptionCoupon(call);
+            JsonObject coupon = callersRecord(call, "usercoupons", "该优惠劵不存在或已使用");
             list("usercoupons").remove(coupon);
             JsonObject used = consumptionCouponRecord(coupon, 1);
             used.addProperty("UseTime", used.get("CreateTime").getAsString());
@@ -1818,14 +1793,12 @@ public class Backend {
         });
         routes.put("coupon/sendcoupon", call -> {
             JsonObject user = call.user();
-            JsonObject coupon = consumptionCoupon(call);
+            JsonObject coupon = callersRecord(call, "usercoupons", "该优惠劵不存在或已使用");
             String appNo = call.param("AppNo");
             if (appNo.equals(user.get("AppNo").getAsString())) {
                 throw new Refusal("不能赠送给自己");
             }
-            if (find(list("users"), "AppNo", appNo) == null) {
-                throw new Refusal("该用户不存在");
-            }
+            findOrRefuse(list("users"), "AppNo", appNo, "该用户不存在");
             JsonObject given = consumptionCouponRecord(coupon, 3);
             given.add("SendName", null);
             given.add("SendAppNo", null);
@@ -1837,12 +1810,12 @@ public class Backend {
             return message("赠送成功");
         });
         routes.put("usercoupon/userecordlist", call ->
-                consumptionPage(consumptionLatest("couponrecords", call.user(), "CreateTime"), call));
+                countedPage(consumptionLatest("couponrecords", call.user(), "CreateTime"), call.page()));
         routes.put("usercoupon/producttecordinglist", call ->
-                consumptionPage(consumptionLatest("orders", call.user(), "CreatTime"), call));
+                countedPage(consumptionLatest("orders", call.user(), "CreatTime"), call.page()));
         routes.put("coupon/producttecording", call -> {
             JsonObject user = call.user();
-            JsonObject order = consumptionOrder(call);
+            JsonObject order = callersRecord(call, "orders", "订单不存在");
             JsonObject detail = order.deepCopy();
             detail.add("Address", order.get("BusinessAddress"));
             detail.add("Phone", order.get("BusinessPhone"));
@@ -1860,43 +1833,23 @@ public class Backend {
             return detail;
         });
         routes.put("redpacket/reproredpacket", call -> {
-            JsonObject order = consumptionOrder(call);
+            JsonObject order = callersRecord(call, "orders", "订单不存在");
             if (!"1".equals(stringOf(order, "Status")) || stringOf(order, "GiveUpReason") != null) {
                 throw new Refusal("该订单不能取消");
             }
             order.addProperty("Status", "0");
             return message("取消订购成功");
         });
-        routes.put("exchange/cashexchangetecordinglist", call -> consumptionPage(consumptionPrizes(call.user(), true), call));
-        routes.put("exchange/exchangetecordinglist", call -> consumptionPage(consumptionPrizes(call.user(), false), call));
+        routes.put("exchange/cashexchangetecordinglist", call -> countedPage(consumptionPrizes(call.user(), true), call.page()));
+        routes.put("exchange/exchangetecordinglist", call -> countedPage(consumptionPrizes(call.user(), false), call.page()));
         routes.put("redpacket/redpacketrecord", call ->
-                consumptionPage(consumptionLatest("redpacketrecords", call.user(), "ReceiveTime"), call));
-    }
-
-    /** Page (from the Page parameter, 1 up) of rows, with the Count of all rows. */
-    private static JsonObject consumptionPage(JsonArray rows, Call call) {
-        int page = call.intParam("Page", 1);
-        if (page < 1) {
-            throw new Refusal("参数Page无效");
-        }
-        JsonObject reply = page(rows, page);
-        reply.addProperty("Count", rows.size());
-        return reply;
+                countedPage(consumptionLatest("redpacketrecords", call.user(), "ReceiveTime"), call.page()));
     }
 
     /** The user's records of a collection, the latest (by the time field, then Id) first. */
     private JsonArray consumptionLatest(String collection, JsonObject user, String time) {
-        java.util.List<JsonObject> records = new java.util.ArrayList<JsonObject>();
-        for (JsonElement record : mine(list(collection), user.get("AppNo").getAsString())) {
-            records.add(record.getAsJsonObject());
-        }
-        records.sort((a, b) -> {
-            int byTime = String.valueOf(stringOf(b, time)).compareTo(String.valueOf(stringOf(a, time)));
-            return byTime != 0 ? byTime : b.get("Id").getAsInt() - a.get("Id").getAsInt();
-        });
-        JsonArray rows = new JsonArray();
-        records.forEach(rows::add);
-        return rows;
+        return sorted(mine(list(collection), user.get("AppNo").getAsString()),
+                latestFirst(time).thenComparing((a, b) -> b.get("Id").getAsInt() - a.get("Id").getAsInt()));
     }
 
     /** AccountName and PayAccount of a bindpay call, written into account. */
@@ -1947,16 +1900,6 @@ public class Backend {
         return rows;
     }
 
-    /** The caller's coupon of the Id parameter; refused when the caller does not hold it. */
-    private JsonObject consumptionCoupon(Call call) {
-        JsonObject user = call.user();
-        JsonObject coupon = find(mine(list("usercoupons"), user.get("AppNo").getAsString()), "Id", call.param("Id"));
-        if (coupon == null) {
-            throw new Refusal("该优惠劵不存在或已使用");
-        }
-        return coupon;
-    }
-
     /** A couponrecords record (State 1 used, 3 given) of the coupon for its holder, added now. */
     private JsonObject consumptionCouponRecord(JsonObject coupon, int state) {
         JsonObject record = coupon.deepCopy();
@@ -1968,22 +1911,12 @@ public class Backend {
         return record;
     }
 
-    /** The caller's order of the Id parameter; refused when there is none. */
-    private JsonObject consumptionOrder(Call call) {
-        JsonObject user = call.user();
-        JsonObject order = find(mine(list("orders"), user.get("AppNo").getAsString()), "Id", call.param("Id"));
-        if (order == null) {
-            throw new Refusal("订单不存在");
-        }
-        return order;
-    }
-
     /**
      * The user's prizes: redeem codes taken (exchangecodes with the user's AppNo), by the BonusSource
      * of their business's exchanges record: 2 a cash prize, else paid into the app account.
      */
     private JsonArray consumptionPrizes(JsonObject user, boolean cash) {
-        java.util.List<JsonObject> prizes = new java.util.ArrayList<JsonObject>();
+        JsonArray prizes = new JsonArray();
         for (JsonElement record : list("exchangecodes")) {
             JsonObject code = record.getAsJsonObject();
             JsonObject exchange = find(list("exchanges"), "BusinessId", code.get("BusinessId").getAsString());
@@ -1999,10 +1932,7 @@ public class Backend {
             row.add("Datetime", code.get("ReceiveTime"));
             prizes.add(row);
         }
-        prizes.sort((a, b) -> b.get("Datetime").getAsString().compareTo(a.get("Datetime").getAsString()));
-        JsonArray rows = new JsonArray();
-        prizes.forEach(rows::add);
-        return rows;
+        return sorted(prizes, latestFirst("Datetime"));
     }
 
     // ---- merchant services (issue 11): pushed packets and activities, product/*, lottery codes ----
@@ -2023,7 +1953,7 @@ public class Backend {
                     rows.add(row);
                 }
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("activity/bactivitylist", call -> {
             String appNo = call.user().get("AppNo").getAsString();
@@ -2034,7 +1964,7 @@ public class Backend {
                     rows.add(merchantActivityRow(activity));
                 }
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("exchange/awardexchange", call -> {
             JsonObject user = call.user();
@@ -2084,10 +2014,7 @@ public class Backend {
         });
         routes.put("exchange/complaint", call -> {
             call.user();
-            JsonObject code = find(list("lotterycodes"), "Code", call.param("ExchangeCodes"));
-            if (code == null) {
-                throw new Refusal("抽奖码无效");
-            }
+            JsonObject code = findOrRefuse(list("lotterycodes"), "Code", call.param("ExchangeCodes"), "抽奖码无效");
             code.addProperty("_Complaint", call.param("Complaint"));
             return message("投诉已提交，我们会尽快处理");
         });
@@ -2099,7 +2026,8 @@ public class Backend {
             if (participation.get("WinningStatus").getAsInt() == 2) {
                 return message("该奖品已兑换");
             }
-            JsonObject activity = giftActivity(participation.get("ActivityId").getAsString());
+            JsonObject activity = findOrRefuse(list("activities"), "Id", participation.get("ActivityId").getAsString(),
+                    "活动不存在");
             JsonObject winner = find(list("users"), "AppNo", participation.get("AppNo").getAsString());
             int shares = 0;
             int points = 0;
@@ -2172,7 +2100,7 @@ public class Backend {
                     rows.add(row);
                 }
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("exchange/businessexchangetecording", call -> {
             JsonObject merchant = call.user();
@@ -2199,7 +2127,7 @@ public class Backend {
                 row.add("ReceiveTime", code.get("ReceiveTime"));
                 rows.add(row);
             }
-            return giftPage(rows, call);
+            return countedPage(rows, call.intParam("Page", 1));
         });
         routes.put("product/producttecordinglist1", call -> merchantOrders(call, "1"));
         routes.put("product/producttecordinglist2", call -> merchantOrders(call, "3"));
@@ -2366,7 +2294,7 @@ public class Backend {
                 rows.add(order);
             }
         }
-        return giftPage(rows, call);
+        return countedPage(rows, call.intParam("Page", 1));
     }
 
     /** A web page of the notices (newsapp, newsappuser). */
