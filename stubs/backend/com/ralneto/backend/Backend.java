@@ -1051,13 +1051,9 @@ public class Backend {
         routes.put("activity/alreadyactivitylist", call -> {
             String appNo = call.user().get("AppNo").getAsString();
             JsonArray rows = new JsonArray();
-            JsonArray joined = list("participations");
-            for (int i = joined.size() - 1; i >= 0; i--) {
-                JsonObject participation = joined.get(i).getAsJsonObject();
-                JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
-                if (!participation.get("AppNo").getAsString().equals(appNo) || activity == null) {
-                    continue;
-                }
+            for (JsonObject[] joined : giftJoined(appNo)) {
+                JsonObject participation = joined[0];
+                JsonObject activity = joined[1];
                 JsonObject row = new JsonObject();
                 row.add("ActivityId", activity.get("Id"));
                 row.add("UserActivityId", participation.get("Id"));
@@ -1196,6 +1192,20 @@ public class Backend {
         });
     }
 
+    /** The {participation, activity} pairs of the activities appNo joined, latest join first. */
+    private java.util.List<JsonObject[]> giftJoined(String appNo) {
+        java.util.List<JsonObject[]> pairs = new java.util.ArrayList<JsonObject[]>();
+        JsonArray joined = list("participations");
+        for (int i = joined.size() - 1; i >= 0; i--) {
+            JsonObject participation = joined.get(i).getAsJsonObject();
+            JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
+            if (participation.get("AppNo").getAsString().equals(appNo) && activity != null) {
+                pairs.add(new JsonObject[] {participation, activity});
+            }
+        }
+        return pairs;
+    }
+
     /** Activities appNo can still join: not ended (State 0 or 1) and not joined yet, by Id. */
     private java.util.List<JsonObject> giftJoinable(String appNo) {
         java.util.List<JsonObject> joinable = new java.util.ArrayList<JsonObject>();
@@ -1309,13 +1319,9 @@ public class Backend {
             JsonObject user = findOrRefuse(list("users"), "AppNo", call.param("AppNo").trim(), "该用户不存在");
             String appNo = user.get("AppNo").getAsString();
             JsonArray rows = new JsonArray();
-            JsonArray joined = list("participations");
-            for (int i = joined.size() - 1; i >= 0; i--) {
-                JsonObject participation = joined.get(i).getAsJsonObject();
-                JsonObject activity = find(list("activities"), "Id", participation.get("ActivityId").getAsString());
-                if (!participation.get("AppNo").getAsString().equals(appNo) || activity == null) {
-                    continue;
-                }
+            for (JsonObject[] joined : giftJoined(appNo)) {
+                JsonObject participation = joined[0];
+                JsonObject activity = joined[1];
                 JsonObject row = new JsonObject();
                 row.add("ActivityId", activity.get("Id"));
                 row.add("UserActivityId", participation.get("Id"));

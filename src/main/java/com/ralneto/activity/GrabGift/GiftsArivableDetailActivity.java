@@ -418,58 +418,23 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
     }
 
     /**
-     * 收藏
+     * 收藏（add）或取消收藏
      */
-    private void getCollect() {
+    private void collect(final boolean add) {
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                Global.URL + (add ? Global.ADDCOLLECT : Global.CANCELCOLLECT),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
-                        flag = false;
-                        alreadyActivityDetailData.setIsCollect(1);
-                        titleBuilder.setRightImageRes(R.drawable.iv_title_collection_right_select);
-                        ToastUtil.ToastLengthShort(GiftsArivableDetailActivity.this, "收藏成功");
-                    }
-                }, errorListener(userInfoXML)) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("CollectId", activityId);
-                map.put("Type", "2");
-                return map;
-            }
-
-            @Override
-            public Map<String, String> getHeaders()
-                    throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("Token", userInfoXML.getToken());
-                return map;
-            }
-        };
-        requestQueue.add(stringRequest);
-    }
-
-    /**
-     * 取消收藏
-     */
-    private void dissCollect() {
-        dialog.show();
-        final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        dialog.dismiss();
-                        flag = true;
-                        alreadyActivityDetailData.setIsCollect(0);
-                        titleBuilder.setRightImageRes(R.drawable.iv_title_collection_right);
-                        ToastUtil.ToastLengthShort(GiftsArivableDetailActivity.this, "取消成功");
+                        flag = !add;
+                        alreadyActivityDetailData.setIsCollect(add ? 1 : 0);
+                        titleBuilder.setRightImageRes(add ? R.drawable.iv_title_collection_right_select
+                                : R.drawable.iv_title_collection_right);
+                        ToastUtil.ToastLengthShort(GiftsArivableDetailActivity.this, add ? "收藏成功" : "取消成功");
                     }
                 }, errorListener(userInfoXML)) {
             @Override
@@ -550,9 +515,9 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
             case R.id.title_right_iv:
                 //添加到收藏或取消收藏
                 if (flag) {
-                    getCollect();
+                    collect(true);
                 } else {
-                    dissCollect();
+                    collect(false);
                 }
                 break;
             default:
