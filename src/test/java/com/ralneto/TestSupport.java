@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -118,12 +119,12 @@ public final class TestSupport {
 
     /** Types the text into the text field with this id. */
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        ((EditText) find(activity, id)).setText(text);
     }
 
     /** The text of the view with this id. */
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) find(activity, id)).getText().toString();
     }
 
     /** The text of the view with this id inside root (a row, a dialog's view). */
@@ -133,14 +134,39 @@ public final class TestSupport {
 
     /** Whether the view with this id is visible. */
     public static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+        return find(activity, id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The view with this id; where several have it (the kept pages of a tabbed screen), the one on
+     * the page shown.
+     */
+    public static View find(Activity activity, int id) {
+        View shown = findShown(activity.getWindow().getDecorView(), id);
+        return shown != null ? shown : activity.findViewById(id);
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() == View.GONE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view with this id once it is shown in the activity's window. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T waitForView(Activity activity, int id) {
         View[] view = new View[1];
-        waitFor(() -> (view[0] = activity.findViewById(id)) != null);
+        waitFor(() -> (view[0] = find(activity, id)) != null);
         return (T) view[0];
     }
 
@@ -152,7 +178,7 @@ public final class TestSupport {
 
     /** Taps the item (from 0) of the grid or list with this id, as its item listener sees a tap. */
     public static void tapItem(Activity activity, int gridId, int position) {
-        AdapterView<?> view = (AdapterView<?>) activity.findViewById(gridId);
+        AdapterView<?> view = (AdapterView<?>) find(activity, gridId);
         view.performItemClick(view.getChildAt(position), position, position);
     }
 

@@ -1,6 +1,7 @@
 package com.ralneto.utils;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +21,9 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
 
     private final List<TabInfo> tabs = new ArrayList<TabInfo>();
     private final List<TextView> tabViews = new ArrayList<TextView>();
+    private final List<Fragment> fragments = new ArrayList<Fragment>();
+    private final List<CharSequence> titles = new ArrayList<CharSequence>();
+    private int shown = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,25 +49,47 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
             });
             strip.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             tabViews.add(tab);
+            fragments.add(null);
+            titles.add(null);
         }
         showTab(current);
     }
 
     /**
-     * Shows the fragment of tab index in place of the one shown before.
+     * Shows the fragment of tab index and hides the one shown before; a tab's fragment is made on its
+     * first showing and kept, so its loads finish with the activity still there. The title that a
+     * tab's fragment set comes back with it.
      */
     protected void showTab(int index) {
+        if (index == shown) {
+            return;
+        }
         for (int i = 0; i < tabViews.size(); i++) {
             TextView tab = tabViews.get(i);
             tab.setSelected(i == index);
             tab.setTextColor(getResources().getColor(i == index ? R.color.tab_bottom : R.color.color_deep_gray));
         }
-        try {
-            Fragment fragment = (Fragment) tabs.get(index).clss.newInstance();
-            getFragmentManager().beginTransaction().replace(R.id.indicator_content, fragment).commit();
-        } catch (Exception e) {
-            throw new IllegalStateException(tabs.get(index).clss.getName(), e);
+        TextView title = (TextView) findViewById(R.id.title_middle_textview);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (shown >= 0) {
+            titles.set(shown, title.getText());
+            transaction.hide(fragments.get(shown));
         }
+        Fragment fragment = fragments.get(index);
+        if (fragment == null) {
+            try {
+                fragment = (Fragment) tabs.get(index).clss.newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(tabs.get(index).clss.getName(), e);
+            }
+            fragments.set(index, fragment);
+            transaction.add(R.id.indicator_content, fragment);
+        } else {
+            transaction.show(fragment);
+            title.setText(titles.get(index));
+        }
+        transaction.commit();
+        shown = index;
     }
 
     /**

@@ -58,11 +58,17 @@ public class CashGrabFragmentTest {
     }
 
     @Test
-    public void redPacketCheckOpensThePacketFoundOnTheScreenOfItsType() {
+    public void redPacketCheckOpensThePacketFoundOnTheScreenOfItsType() throws Exception {
         MainActivity main = GrabRedSteps.home();
         CashGrabFragment home = (CashGrabFragment) main.getFragmentManager().findFragmentById(R.id.fl_main_content);
         Class<?>[] screens = {RedCashCouponDetailActivity.class, RedAnswerDetailActivity.class,
                 RedActivityDetailActivity.class, ShopActivityDetailActivity.class};
+        // the location service here reports a failed fix (0.0) some seconds after it starts: stopped first,
+        // and a report already on its way let in, so that the fix handed below comes last
+        home.locationUtil.stopLocation();
+        TestSupport.waitFor(() -> true);
+        Thread.sleep(300);
+        TestSupport.waitFor(() -> true);
         for (int i = 0; i < screens.length; i++) {
             // a fix beside packet i + 1, handed to the listener as the location SDK would
             AMapLocation fix = new AMapLocation("gps");

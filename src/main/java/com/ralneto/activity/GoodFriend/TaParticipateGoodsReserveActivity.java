@@ -497,11 +497,11 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
             tv_goods_reserve_jg_price.setText(mul(shopRedDetailData.getProduct().getPrice(), (double) num) + "");
             switch (shopRedDetailData.getCoupon().getCouponType()) {
                 case 1:
-                    tv_goods_reserve_jg_price.setText(shopRedDetailData.getProduct().getPrice() - Double.parseDouble(shopRedDetailData.getCoupon().getReduce()) + "");
+                    tv_goods_reserve_jg_price.setText(sub(mul(shopRedDetailData.getProduct().getPrice(), (double) num), Double.parseDouble(shopRedDetailData.getCoupon().getReduce())) + "");
                     break;
                 case 2:
 
-                    tv_goods_reserve_jg_price.setText(shopRedDetailData.getProduct().getPrice() * Double.parseDouble(shopRedDetailData.getCoupon().getDiscount()) / Double.parseDouble("10") + "");
+                    tv_goods_reserve_jg_price.setText(shopRedDetailData.getProduct().getPrice() * Double.parseDouble(shopRedDetailData.getCoupon().getDiscount()) / Double.parseDouble("10") * num + "");
                     break;
                 case 3:
                     tv_goods_reserve_yj_text.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
                     tv_goods_reserve_yhj_price.setVisibility(View.GONE);
                     tv_goods_reserve_jg_text.setVisibility(View.VISIBLE);
                     tv_goods_reserve_jg_price.setVisibility(View.VISIBLE);
-                    tv_goods_reserve_jg_price.setText(shopRedDetailData.getProduct().getPrice() + "");
+                    tv_goods_reserve_jg_price.setText(num * shopRedDetailData.getProduct().getPrice() + "");
                     break;
 
             }

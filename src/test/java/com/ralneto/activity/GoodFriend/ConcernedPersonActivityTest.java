@@ -3,6 +3,7 @@ package com.ralneto.activity.GoodFriend;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
@@ -80,5 +81,23 @@ public class ConcernedPersonActivityTest {
         FriendMsgActivity him = TestSupport.follow(follows);
         assertEquals("大卫", TestSupport.text(him, R.id.tv_friend_detail_name));
         assertEquals("男", TestSupport.text(him, R.id.tv_friend_detail_sex));
+    }
+
+    @Test
+    public void aTabTappedAtOnceLoadsAndTheTabLeftKeepsItsOwnLoad() {
+        LinearLayout tabs = follows.findViewById(R.id.indicator_tabs);
+        tabs.getChildAt(1).performClick();
+        PullToRefreshListView me = TestSupport.list(follows, R.id.lv_me_concerned_personal);
+        assertArrayEquals(new String[] {"大卫", "小雨", "小美"}, FriendSteps.column(me, R.id.tv_friend_me_name));
+        PullToRefreshListView mine = TestSupport.list(follows, R.id.lv_my_concerned_personal);
+        assertEquals(3, TestSupport.rows(mine));
+
+        tabs.getChildAt(1).performClick();
+        assertFalse(me.isRefreshing());
+        tabs.getChildAt(0).performClick();
+        FriendSteps.idle(500);
+        assertTrue(mine.isShown());
+        assertFalse(me.isShown());
+        assertSame(mine, follows.findViewById(R.id.lv_my_concerned_personal));
     }
 }

@@ -101,6 +101,12 @@ public final class FriendSteps {
                 throw new AssertionError(e);
             }
         });
+        // the location service here reports a failed fix (0.0) some seconds after it starts: stopped first,
+        // and a report already on its way let in, so that the fix handed below comes last
+        ((LocationUtil) field.get(home)).stopLocation();
+        TestSupport.waitFor(() -> true);
+        Thread.sleep(300);
+        TestSupport.waitFor(() -> true);
         AMapLocation fix = new AMapLocation("gps");
         fix.setLongitude(longitude);
         fix.setLatitude(latitude);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ralneto.TestSupport;
+import com.ralneto.activity.MainActivity;
 import com.ralneto.backend.Backend;
 import com.ralneto.hftxapplication.R;
 
@@ -21,23 +22,24 @@ import org.robolectric.shadows.ShadowToast;
 public class TaParticipateDetailActivityTest {
 
     private Backend backend;
-    private GoodFriendDetailActivity profile;
+    private MainActivity main;
 
     @Before
     public void setUp() {
         backend = TestSupport.backend();
-        profile = FriendSteps.profile(FriendSteps.openFriendTab("40401"), "40402");
+        main = FriendSteps.openFriendTab("40401");
     }
 
-    /** 小美's activity on row (from 0) of her profile: 0 早茶点心节, 1 咖啡品鉴周. */
-    private TaParticipateDetailActivity open(int row) {
+    /** The activity on row (from 0) of the user's profile; 40402 小美: 0 早茶点心节, 1 咖啡品鉴周. */
+    private TaParticipateDetailActivity open(String appNo, int row) {
+        GoodFriendDetailActivity profile = FriendSteps.profile(main, appNo);
         FriendSteps.tapRow(TestSupport.list(profile, R.id.lv_good_friend_detail), row);
         return TestSupport.follow(profile);
     }
 
     @Test
     public void herPlaceInTheActivityAndItsGiftCouponAreShownAndALikeIsGivenOnce() {
-        TaParticipateDetailActivity detail = open(1);
+        TaParticipateDetailActivity detail = open("40402", 1);
         assertEquals("活动详情", TestSupport.title(detail));
         assertEquals("咖啡品鉴周", TestSupport.text(detail, R.id.tv_ta_activity_theme));
         assertEquals("书香咖啡", TestSupport.text(detail, R.id.tv_ta_activity_businessname));
@@ -60,7 +62,7 @@ public class TaParticipateDetailActivityTest {
 
     @Test
     public void itsProductIsReservedForAVisitWithAPhoneNumber() {
-        TaParticipateDetailActivity detail = open(0);
+        TaParticipateDetailActivity detail = open("40402", 0);
         assertTrue(TestSupport.shown(detail, R.id.ly_participate_activity_shop));
         assertEquals("22", TestSupport.text(detail, R.id.tv_participate_activity_product_price));
         TaParticipateGoodsReserveActivity reserve = TestSupport.openFrom(detail, R.id.btn_participate_activity_shop_product);
@@ -81,5 +83,16 @@ public class TaParticipateDetailActivityTest {
         assertEquals(2, order.get("Num").getAsInt());
         assertEquals("44.0", order.get("OriginalPrice").getAsString());
         assertEquals(1, order.get("ConsumptionType").getAsInt());
+    }
+
+    @Test
+    public void theDiscountedReservePriceFollowsTheQuantity() {
+        // 60601's 中秋团圆抽奖: 月饼礼盒 at 128, a 9折 coupon with no dates
+        TaParticipateDetailActivity detail = open("60601", 0);
+        TaParticipateGoodsReserveActivity reserve = TestSupport.openFrom(detail, R.id.btn_participate_activity_shop_product);
+        assertEquals("月饼礼盒", TestSupport.text(reserve, R.id.tv_goods_reserve_theme));
+        assertEquals("115.2", TestSupport.text(reserve, R.id.tv_goods_reserve_jg_price));
+        reserve.findViewById(R.id.btn_goods_reserve_jia).performClick();
+        assertEquals("230.4", TestSupport.text(reserve, R.id.tv_goods_reserve_jg_price));
     }
 }

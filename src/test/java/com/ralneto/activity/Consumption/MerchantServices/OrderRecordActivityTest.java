@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -35,22 +36,14 @@ public class OrderRecordActivityTest {
         orders = MerchantSteps.openService(MerchantSteps.merchant(), 2);
     }
 
-    /**
-     * Taps tab (0 订单确认中, 1 送货中, 2 已完成; 0 is shown first) and returns its list once its first
-     * load is done. The tab shown before has loaded first: a tab left while it loads has no screen
-     * to show its rows on.
-     */
+    /** Taps tab (0 订单确认中, 1 送货中, 2 已完成; 0 is shown first) and returns its list once it has these rows. */
     private PullToRefreshListView tab(int tab, int rows) {
-        if (orders.findViewById(LISTS[tab]) == null) {
-            for (int id : LISTS) {
-                PullToRefreshListView shown = orders.findViewById(id);
-                TestSupport.waitFor(() -> shown == null
-                        || shown.getRefreshableView().getAdapter() != null && !shown.isRefreshing());
-            }
+        View shown = orders.findViewById(LISTS[tab]);
+        if (shown == null || !shown.isShown()) {
             ((LinearLayout) orders.findViewById(R.id.indicator_tabs)).getChildAt(tab).performClick();
         }
         PullToRefreshListView list = TestSupport.waitForView(orders, LISTS[tab]);
-        TestSupport.waitFor(() -> TestSupport.rows(list) == rows && !list.isRefreshing());
+        TestSupport.waitFor(() -> list.isShown() && TestSupport.rows(list) == rows && !list.isRefreshing());
         return list;
     }
 
