@@ -21,8 +21,6 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
 
     private final List<TabInfo> tabs = new ArrayList<TabInfo>();
     private final List<TextView> tabViews = new ArrayList<TextView>();
-    private final List<Fragment> fragments = new ArrayList<Fragment>();
-    private final List<CharSequence> titles = new ArrayList<CharSequence>();
     private int shown = -1;
 
     @Override
@@ -49,8 +47,6 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
             });
             strip.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             tabViews.add(tab);
-            fragments.add(null);
-            titles.add(null);
         }
         showTab(current);
     }
@@ -72,21 +68,20 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.title_middle_textview);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (shown >= 0) {
-            titles.set(shown, title.getText());
-            transaction.hide(fragments.get(shown));
+            tabs.get(shown).shownTitle = title.getText();
+            transaction.hide(tabs.get(shown).fragment);
         }
-        Fragment fragment = fragments.get(index);
-        if (fragment == null) {
+        TabInfo tab = tabs.get(index);
+        if (tab.fragment == null) {
             try {
-                fragment = (Fragment) tabs.get(index).clss.newInstance();
+                tab.fragment = (Fragment) tab.clss.newInstance();
             } catch (Exception e) {
-                throw new IllegalStateException(tabs.get(index).clss.getName(), e);
+                throw new IllegalStateException(tab.clss.getName(), e);
             }
-            fragments.set(index, fragment);
-            transaction.add(R.id.indicator_content, fragment);
+            transaction.add(R.id.indicator_content, tab.fragment);
         } else {
-            transaction.show(fragment);
-            title.setText(titles.get(index));
+            transaction.show(tab.fragment);
+            title.setText(tab.shownTitle);
         }
         transaction.commit();
         shown = index;
@@ -104,6 +99,9 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
         private final int id;
         private final String title;
         private final Class<?> clss;
+        // made on the tab's first showing, then kept; the title bar's text when the tab was left
+        private Fragment fragment;
+        private CharSequence shownTitle;
 
         public TabInfo(int id, String title, Class<?> clss) {
             this.id = id;

@@ -9,10 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.amap.api.location.AMapLocation;
 import com.ralneto.TestSupport;
 import com.ralneto.activity.Consumption.MerchantServices.AwardingEventActivity;
 import com.ralneto.activity.Consumption.MerchantServices.AwardingQRCodeActivity;
+import com.ralneto.activity.GoodFriend.FriendSteps;
 import com.ralneto.activity.GrabRed.GrabRedSteps;
 import com.ralneto.activity.GrabRed.RedActivityDetailActivity;
 import com.ralneto.activity.GrabRed.RedAnswerDetailActivity;
@@ -60,23 +60,11 @@ public class CashGrabFragmentTest {
     @Test
     public void redPacketCheckOpensThePacketFoundOnTheScreenOfItsType() throws Exception {
         MainActivity main = GrabRedSteps.home();
-        CashGrabFragment home = (CashGrabFragment) main.getFragmentManager().findFragmentById(R.id.fl_main_content);
         Class<?>[] screens = {RedCashCouponDetailActivity.class, RedAnswerDetailActivity.class,
                 RedActivityDetailActivity.class, ShopActivityDetailActivity.class};
-        // the location service here reports a failed fix (0.0) some seconds after it starts: stopped first,
-        // and a report already on its way let in, so that the fix handed below comes last
-        home.locationUtil.stopLocation();
-        TestSupport.waitFor(() -> true);
-        Thread.sleep(300);
-        TestSupport.waitFor(() -> true);
         for (int i = 0; i < screens.length; i++) {
-            // a fix beside packet i + 1, handed to the listener as the location SDK would
-            AMapLocation fix = new AMapLocation("gps");
-            fix.setLongitude(113.30 + 0.01 * i);
-            fix.setLatitude(23.10 + 0.01 * i);
-            home.locationUtil.onLocationChanged(fix);
-            String longitude = String.valueOf(fix.getLongitude());
-            TestSupport.waitFor(() -> UserInfoXML.getInstance(main).getLongitude().equals(longitude));
+            // a fix beside packet i + 1
+            FriendSteps.fix(main, 113.30 + 0.01 * i, 23.10 + 0.01 * i);
 
             main.findViewById(R.id.iv_home_red_list_detail).performClick();
             Activity detail = TestSupport.follow(main);
