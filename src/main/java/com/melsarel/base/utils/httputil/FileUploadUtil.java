@@ -37,32 +37,36 @@ public class FileUploadUtil {
     private static String post(String function, File file, String icPath, int bindId,
                                int connectTimeout, int readTimeout) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(function).openConnection();
-        connection.setConnectTimeout(connectTimeout);
-        connection.setReadTimeout(readTimeout);
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-        DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-        field(out, "icPath", icPath == null ? "" : icPath);
-        field(out, "bindId", String.valueOf(bindId));
-        out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-                + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-        InputStream in = new FileInputStream(file);
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-        out.close();
-        if (connection.getResponseCode() >= 400) {
+        try {
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            field(out, "icPath", icPath == null ? "" : icPath);
+            field(out, "bindId", String.valueOf(bindId));
+            out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                    + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+            InputStream in = new FileInputStream(file);
+            try {
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = in.read(b)) != -1) {
+                    out.write(b, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
+            out.close();
+            if (connection.getResponseCode() >= 400) {
+                return null;
+            }
+            return HttpUtils.read(connection.getInputStream());
+        } finally {
             connection.disconnect();
-            return null;
         }
-        String reply = HttpUtils.read(connection.getInputStream());
-        connection.disconnect();
-        return reply;
     }
 
     private static void field(DataOutputStream out, String name, String value) throws IOException {
