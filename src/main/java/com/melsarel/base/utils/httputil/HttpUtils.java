@@ -48,22 +48,26 @@ public class HttpUtils {
         connection.setConnectTimeout(connectTimeout);
         connection.setReadTimeout(readTimeout);
         connection.setRequestMethod(method.toUpperCase());
-        if (!get) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", json ? "application/json; charset=utf-8"
-                    : "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-        }
-        int code = connection.getResponseCode();
-        if (code >= 400) {
+        try {
+            if (!get) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", json ? "application/json; charset=utf-8"
+                        : "application/x-www-form-urlencoded; charset=utf-8");
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+            }
+            int code = connection.getResponseCode();
+            if (code >= 400) {
+                return null;
+            }
+            return read(connection.getInputStream());
+        } finally {
             connection.disconnect();
-            return null;
         }
-        String reply = read(connection.getInputStream());
-        connection.disconnect();
-        return reply;
     }
 
     static String formEncode(Map<String, Object> argumentMap) throws IOException {
@@ -84,10 +88,13 @@ public class HttpUtils {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         int n;
-        while ((n = in.read(b)) != -1) {
-            buffer.write(b, 0, n);
+        try {
+            while ((n = in.read(b)) != -1) {
+                buffer.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return buffer.toString("UTF-8");
     }
 }
