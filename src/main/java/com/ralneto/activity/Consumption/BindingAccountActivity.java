@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -69,6 +70,7 @@ public class BindingAccountActivity extends BaseActivity implements
     String accountName;
     String accountBannkNo;
     String accountPhone;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +94,14 @@ public class BindingAccountActivity extends BaseActivity implements
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @SuppressWarnings("deprecation")
 	@OnClick(R.id.btn_bind_account_ok)
@@ -120,8 +130,10 @@ public class BindingAccountActivity extends BaseActivity implements
             dialog.show();
             final UserInfoXML userInfoXML = UserInfoXML
                     .getInstance(BindingAccountActivity.this);
-            RequestQueue requestQueue = Volley
-                    .newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley
+                        .newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST, Global.URL + Global.ADDBANKCARDS,
                     new Response.Listener<String>() {
@@ -139,13 +151,21 @@ public class BindingAccountActivity extends BaseActivity implements
                         byte[] htmlBodyBytes = response.data;
                         String data = new String(htmlBodyBytes);
                         Gson json = new Gson();
-                        MessageData messageData = json.fromJson(data,
-                                MessageData.class);
-                        String result = messageData.getMessage();
+                        String result = null;
+                        try {
+                            MessageData messageData = json.fromJson(data,
+                                    MessageData.class);
+                            result = messageData != null ? messageData.getMessage() : null;
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (result == null) {
+                            result = "网络异常，请检查网络.....";
+                        }
                         dialog.dismiss();
                         if (result.equals("Token无效或已经过期")) {
                             // past the stored expiry the login timed out, otherwise another device took over
-                            SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");   
+                            SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");   
                             String startTime=sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();           
                             if (startTime.compareTo(endTime) > 0) {
