@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -79,10 +80,11 @@ public class BindingNewAccountActivity extends BaseActivity implements View.OnCl
 		}else {
 			dialog.show();
 			 final UserInfoXML userInfoXML = UserInfoXML.getInstance(BindingNewAccountActivity.this);
-			 RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
+			 final RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
 			 StringRequest stringRequest=new StringRequest(Request.Method.POST, Global.URL + Global.BINDPAY, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
+					requestQueue.stop();
 					dialog.dismiss();				
 					ToastUtil.ToastLengthShort(BindingNewAccountActivity.this,"绑定成功");
 					finish();	
@@ -90,17 +92,23 @@ public class BindingNewAccountActivity extends BaseActivity implements View.OnCl
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					requestQueue.stop();
 					NetworkResponse response=arg0.networkResponse;
 					if(response!=null){
 						byte[] htmlBodyBytes = response.data;  
 			            String data=new String(htmlBodyBytes);
 			            Gson json=new Gson();
-			            MessageData messageData=json.fromJson(data, MessageData.class);
-			            String result=messageData.getMessage();
+			            MessageData messageData=null;
+			            try {
+			            	messageData=json.fromJson(data, MessageData.class);
+			            } catch (JsonParseException e) {
+			            	e.printStackTrace();
+			            }
+			            String result=messageData!=null&&messageData.getMessage()!=null?messageData.getMessage():"网络异常，请检查网络.....";
 			            dialog.dismiss();
 			            if(result.equals("Token无效或已经过期")){
 			            	// past the stored expiry the login timed out, otherwise another device took over
-			            	SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");   
+			            	SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");   
 			            	String startTime=sDateFormat.format(new Date());
 			            	String endTime=userInfoXML.getTokenExpired();
 			            	if(startTime.compareTo(endTime)>0){
