@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.ConsumptionFragment;
@@ -67,6 +68,7 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 	private DialogWidget mDialogWidget;
 	Double cashMoneyAll;
 	String sxfBalance="";
+	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,10 +108,10 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 					
 					BigDecimal data1 = new BigDecimal(cashMoneyAll
 							.doubleValue());
-					data1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					data1 = data1.setScale(2, BigDecimal.ROUND_HALF_UP);
 					
 					BigDecimal data2 = new BigDecimal(balance.doubleValue());
-					data2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					data2 = data2.setScale(2, BigDecimal.ROUND_HALF_UP);
 					if (data1.compareTo(data2)>0) {
 						tv_cash_amount_over_balance.setVisibility(View.VISIBLE);
 						btn_cash_withdrawals.setBackgroundResource(R.drawable.shake_stoke_btn_left_select);
@@ -139,9 +141,9 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 		//输入的金额加手续费大于余额时显示余额不足提示
 		if (cashMoney != null && balance != null) {
 			
-			BigDecimal data1 = new BigDecimal(cashMoneyAll.doubleValue());
+			BigDecimal data1 = new BigDecimal(cashMoneyAll.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
 			
-			BigDecimal data2 = new BigDecimal(balance.doubleValue());
+			BigDecimal data2 = new BigDecimal(balance.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
 			if (data1.compareTo(data2)>0) {
 				tv_cash_amount_over_balance.setVisibility(View.VISIBLE);
 				btn_cash_withdrawals.setBackgroundResource(R.drawable.shake_stoke_btn_left_select);
@@ -158,8 +160,10 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 	//提交提现请求
 	private void getCashMoney() {
 		dialog.show();
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley
+					.newRequestQueue(getApplicationContext());
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Global.URL + Global.WITHDRAWALS, new Response.Listener<String>() {
 
@@ -184,12 +188,17 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 							byte[] b = response.data;
 							String s = new String(b);
 							Gson gson = new Gson();
-							MessageData data = gson.fromJson(s, MessageData.class);
-							String message = data.getMessage();
+							MessageData data = null;
+							try {
+								data = gson.fromJson(s, MessageData.class);
+							} catch (JsonParseException e) {
+								data = null;
+							}
+							String message = data != null ? data.getMessage() : null;
 							dialog.dismiss();
-							if (message.equals("Token无效或已经过期")) {
+							if ("Token无效或已经过期".equals(message)) {
 								SimpleDateFormat sDateFormat = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm");
+										"yyyy-MM-dd HH:mm");
 								String startTime = sDateFormat.format(new Date());
 								String endTime =userInfoXML.getTokenExpired();
 								if (startTime.compareTo(endTime) > 0) {
@@ -206,7 +215,7 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 									finish();
 								}
 							} else {
-								ToastUtil.ToastLengthShort(CashActiviy.this, message);
+								ToastUtil.ToastLengthShort(CashActiviy.this, message != null ? message : "网络异常，请检查网络.....");
 							}
 						}else{
 							ToastUtil.ToastLengthShort(CashActiviy.this, "网络异常，请检查网络.....");
@@ -259,6 +268,15 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 					}
 				}).getView();
 	}
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initTitle() {
 		new TitleBuilder(this).setLeftImageRes(R.drawable.iv_back_bg)
 				.setMiddleTitleText("提现").setLeftTextOrImageListener(this);

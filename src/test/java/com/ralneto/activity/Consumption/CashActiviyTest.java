@@ -2,6 +2,7 @@ package com.ralneto.activity.Consumption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,16 @@ public class CashActiviyTest {
         assertFalse(cash.isFinishing());
         assertEquals(200.0, backend.user("50501").get("Balance").getAsDouble(), 0.001);
         assertEquals(3, backend.records("withdrawals", "50501").size());
+    }
+
+    @Test
+    public void anAmountThatWithTheFeeTakesTheWholeBalanceIsNotOverIt() {
+        // 0.28 + 2.0 is 2.2800000000000002 in doubles
+        backend.user("50501").addProperty("Balance", 2.28);
+        cash = ConsumptionSteps.open(ConsumptionSteps.openTab("50501"), ConsumptionSteps.CASH);
+        withdraw("0.28");
+        assertFalse(TestSupport.shown(cash, R.id.tv_cash_amount_over_balance));
+        assertNotNull(payDialog());
     }
 
     @Test
