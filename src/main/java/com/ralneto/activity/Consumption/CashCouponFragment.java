@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -56,6 +57,22 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
     int totalPage = 1;
     boolean flag = false;
     UserInfoXML userInfoXML;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -102,12 +119,13 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
             mHandler.sendEmptyMessage(0);
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            final boolean clear = page == 1;
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDUCELIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s
                 ) {
-                    if (flag) {
+                    if (clear) {
                         couponListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -125,10 +143,18 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
                         byte data[] = response.data;
                         String str = new String(data);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(str, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(str, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData != null ? messageData.getMessage() : null;
+                        if (message == null) {
+                            message = "网络异常，请检查网络.....";
+                        }
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             final String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -191,7 +217,7 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
      */
     private void getDetailData() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COUPONDETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -214,11 +240,19 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
                     byte data[] = response.data;
                     String str = new String(data);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(str, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(str, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData != null ? messageData.getMessage() : null;
+                    if (message == null) {
+                        message = "网络异常，请检查网络.....";
+                    }
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         final String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -298,7 +332,12 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                getListData();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getListData();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
