@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -56,6 +57,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
     int totalPage = 1;
     //是否是下拉是刷新
     boolean flag = false;
+    private RequestQueue requestQueue;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -95,11 +97,15 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             String token = userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            }
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.CASHEXCHANGETECORDING + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (flag) {
+                    if (replace) {
                         redRecordListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -115,15 +121,23 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (null != response) {
                         byte[] bytes = response.data;
                         String s = new String(bytes);
                         Gson gson = new Gson();
-                        MessageData error = gson.fromJson(s, MessageData.class);
-                        String message = error.getMessage();
-                        if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        MessageData error = null;
+                        try {
+                            error = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = error != null ? error.getMessage() : null;
+                        if ("Token无效或已经过期".equals(message)) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             int result = startTime.compareTo(endTime);
@@ -140,7 +154,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
                                 getActivity().finish();
                             }
                         } else {
-                            ToastUtil.ToastLengthShort(getActivity(), message);
+                            ToastUtil.ToastLengthShort(getActivity(), message != null ? message : "网络异常，请检查网络.....");
                         }
                     } else {
                         ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
@@ -180,6 +194,15 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
 
     private void initView(View view) {
         lv_red_record = (PullToRefreshListView) view.findViewById(R.id.lv_red_record);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void initTitle() {
