@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -53,6 +54,7 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
     private List<WithDrawListData.ListBean> consumerList;
     private List<WithDrawListData.ListBean> consumerListAll;
     private PullToRefreshListView mListView;
+    private RequestQueue requestQueue;
     //页数
     int page = 0;
     //总页数
@@ -117,11 +119,13 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
             mHandler.sendEmptyMessage(0);
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.WITHDRAWALSLIST, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if (flag) {
+                    if (replace) {
                         consumerListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -134,15 +138,23 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             int result = startTime.compareTo(endTime);
@@ -169,7 +181,7 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
-                    map.put("Page", "" + page);
+                    map.put("Page", "" + requestedPage);
                     return map;
                 }
 
@@ -209,6 +221,14 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
                 getActivity().finish();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
         protected void onProgressUpdate(Integer... values) {
