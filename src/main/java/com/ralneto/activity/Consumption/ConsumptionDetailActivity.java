@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -49,6 +50,14 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
     @ViewInject(R.id.tv_consumption_detail_fees)
     private TextView tv_consumption_detail_fees;
     UserInfoXML userInfoXML;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +87,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
      */
     private void getAppreciationfees() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.APPRECIATIONFEES,
                 new Response.Listener<String>() {
                     @Override
@@ -104,14 +113,15 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
      * 获取绑定的支付宝提现账户
      */
     private void getBindAccount() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBINDPAY,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
                         BindNewAccountData bindAccountData = BindNewAccountData.objectFromData(response);
-                        if (bindAccountData.getAccountName() == null || bindAccountData.getPayAccount().equals("")) {
+                        if (bindAccountData == null || bindAccountData.getAccountName() == null
+                                || bindAccountData.getPayAccount() == null || bindAccountData.getPayAccount().equals("")) {
                             tv_consumption_detail_account.setText("未绑定");
                         } else {
                             tv_consumption_detail_account.setText(bindAccountData.getAccountName() + " " + bindAccountData.getPayAccount());
@@ -140,10 +150,15 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
                 byte[] b = response.data;
                 String s = new String(b);
                 Gson gson = new Gson();
-                MessageData data = gson.fromJson(s, MessageData.class);
-                String message = data.getMessage();
+                MessageData data = null;
+                try {
+                    data = gson.fromJson(s, MessageData.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                String message = (data == null || data.getMessage() == null) ? "网络异常，请检查网络....." : data.getMessage();
                 if (message.equals("Token无效或已经过期")) {
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     String startTime = sDateFormat.format(new Date());
                     String endTime = userInfoXML.getTokenExpired();
                     //result>0 startTime在endTime之后  result=0 startTime和endTime相等  result<0 startTime在endTime之前
@@ -163,6 +178,14 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
