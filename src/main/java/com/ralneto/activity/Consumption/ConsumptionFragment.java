@@ -38,6 +38,7 @@ public class ConsumptionFragment extends BaseFragmentActivity implements View.On
         Toast.makeText(getActivity(), "下拉", Toast.LENGTH_SHORT).show();
         count = 0;
         shopList.clear();
+        shopAdapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -111,6 +112,7 @@ public class ConsumptionFragment extends BaseFragmentActivity implements View.On
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
+            getData();
             shopAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
             Toast.makeText(getActivity(), "完成了", Toast.LENGTH_SHORT).show();
@@ -118,7 +120,6 @@ public class ConsumptionFragment extends BaseFragmentActivity implements View.On
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            getData();
             try {
                 // 两秒钟
                 Thread.sleep(2*1000);
