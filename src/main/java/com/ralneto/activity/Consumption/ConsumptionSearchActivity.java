@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -69,6 +70,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
     int totalPage = 1;
     boolean flag = false;
     UserInfoXML userInfoXML;
+    private RequestQueue mRequestQueue;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -83,6 +85,24 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
         ViewUtils.inject(this);
         initTitle();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (mRequestQueue != null) {
+                mRequestQueue.stop();
+                mRequestQueue = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
 
@@ -113,7 +133,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
                /*
                 * 请求
                 */
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTCOUPON + "?Page=" + page + "&Content=" + Uri.encode(consumptionStr),
                     new Response.Listener<String>() {
                         @Override
@@ -142,10 +162,18 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(s, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null ? null : messageData.getMessage();
+                        if (message == null) {
+                            message = "网络异常，请检查网络.....";
+                        }
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());// 获取当前时间
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -232,7 +260,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
        /*
         * 请求
         */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COUPONDETAILS
                 , new Response.Listener<String>() {
             @Override
@@ -256,11 +284,19 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData == null ? null : messageData.getMessage();
+                    if (message == null) {
+                        message = "网络异常，请检查网络.....";
+                    }
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());// 获取当前时间
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
