@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -62,6 +63,7 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
      */
     int totalPage = 1;
     CouponFriendMeInterAdapter adapter;
+    private RequestQueue mRequestQueue;
     /**
      * When true, the next response replaces the list (pull-down); when false, it is appended
      * (pull-up).
@@ -168,6 +170,14 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
         loadData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getListData() {
 
         // With totalPage 3, the fourth pull-up makes page 4, so only the "no more" toast is shown
@@ -177,13 +187,17 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
             mHandler.sendEmptyMessage(0);
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getActivity());
+            }
+            RequestQueue requestQueue = mRequestQueue;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     // The list is cleared when the response arrives, not when the pull starts, so
                     // old rows stay visible until the new page comes in.
-                    if (flag) {
+                    if (replace) {
                         concernedPersonalListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -196,18 +210,28 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    page = page - 1;
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null ? null : data.getMessage();
+                        if (message == null) {
+                            ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
+                            return;
+                        }
                         if (message.equals("Token无效或已经过期")) {
                             // The check compares formatted strings lexicographically. This orders
                             // the times correctly only if the stored expiry uses the same
                             // fixed-width pattern.
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             // Past the expiry time means the session timed out, otherwise the account was used elsewhere
