@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -185,10 +186,11 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USECOUPON, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 dialog.dismiss();
                 // This flag lives only in memory for this screen instance. It blocks a second use
                 // request from the title button and the donation button.
@@ -200,19 +202,29 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 NetworkResponse response = volleyError.networkResponse;
 
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        data = null;
+                    }
                     dialog.dismiss();
+                    if (data == null || data.getMessage() == null) {
+                        ToastUtil.ToastLengthShort(CouponDetailActivity.this, "网络异常，请检查网络.....");
+                        return;
+                    }
+                    String message = data.getMessage();
                     // This token handling matches the list screen: it compares the stored expiry
                     // with the current time to choose the message, then sends the user to login.
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         // Past the expiry time means the session timed out, otherwise the account was used elsewhere
