@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -68,6 +69,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
      * When true, the next successful response replaces the list instead of appending to it.
      */
     boolean flag=false;
+    private RequestQueue mRequestQueue;
     /**
      * Created on the main thread so the "no more" toast can be posted from getListData, which runs
      * on the AsyncTask worker thread.
@@ -122,14 +124,16 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         }else {
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(this);
             userInfoXML.getToken();
-            RequestQueue requestQueue= Volley.newRequestQueue(this);
+            RequestQueue requestQueue= mRequestQueue;
+            final int requestedPage=page;
+            final boolean replace=flag;
             // encodeParam turns a missing extra into the text "null" before encoding.
             String address=Global.URL + Global.SELECTCOUPON + "?Page="+page+"&Content="+encodeParam(content);
             StringRequest stringRequest=new StringRequest(address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    // flag is read when the response arrives, not when the request is sent.
-                    if (flag){
+                    // flag is read when the request is sent, not when the response arrives.
+                    if (replace){
                         couponDataListAll.clear();
                     }
                     Gson gson=new Gson();
@@ -145,6 +149,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page==requestedPage){
+                        page--;
+                    }
                     // With no HTTP response (for example, no connection), there is no error body
                     // to parse and only the generic network message is shown.
                     NetworkResponse response=volleyError.networkResponse;
@@ -152,14 +159,23 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                         byte[] b=volleyError.networkResponse.data;
                         String errorMessage=new String(b);
                         Gson gson=new Gson();
-                        MessageData messageData= gson.fromJson(errorMessage,MessageData.class);
-                        String message=messageData.getMessage();
+                        MessageData messageData=null;
+                        try {
+                            messageData= gson.fromJson(errorMessage,MessageData.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        String message=messageData!=null?messageData.getMessage():null;
+                        if (message==null){
+                            ToastUtil.ToastLengthShort(CouponListActivity.this,"网络异常，请检查网络.....");
+                            return;
+                        }
                         // The expiry check compares formatted time strings as text. A current time
                         // later than the stored expiry is treated as a lapsed login; otherwise the
                         // account is taken to be signed in elsewhere. Both cases close all
                         // activities and open the login screen.
                         if(message.equals("Token无效或已经过期")){
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String currentTime = format.format(new Date());
                             String tokenTime = userInfoXML.getTokenExpired();
                             if (currentTime.compareTo(tokenTime) > 0) {
@@ -212,6 +228,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
      */
     private void loadData() {
         content=getIntent().getStringExtra("content");
+        mRequestQueue=Volley.newRequestQueue(this);
         couponDataList=new ArrayList<>();
         couponDataListAll=new ArrayList<>();
         // The delayed refresh runs after setOnRefreshListener below, so the listener is already in
@@ -223,6 +240,12 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             }
         },200);
         lv_coupon_list.setOnRefreshListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue!=null) mRequestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
