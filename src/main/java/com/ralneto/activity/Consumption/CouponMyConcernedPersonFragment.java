@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -63,6 +64,7 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
      * When true, the next successful response replaces the list instead of appending to it.
      */
     boolean flag=false;
+    private RequestQueue mRequestQueue;
     /**
      * Created on the main thread so getListData can show the "no more" toast from the AsyncTask
      * worker thread.
@@ -118,6 +120,15 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
                 break;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue!=null){
+            mRequestQueue.stop();
+            mRequestQueue=null;
+        }
+        super.onDestroy();
+    }
     private void getListData() {
         page++;
         // For example, with totalPage 2, the pull-up after page 2 sets page to 3 and only shows
@@ -128,14 +139,19 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
             // Declared final because the anonymous listener and the getHeaders override capture
             // it.
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(this.getActivity());
-            RequestQueue requestQueue= Volley.newRequestQueue(this.getActivity());
+            if (mRequestQueue==null){
+                mRequestQueue=Volley.newRequestQueue(this.getActivity().getApplicationContext());
+            }
+            RequestQueue requestQueue=mRequestQueue;
+            final int requestedPage=page;
+            final boolean replace=flag;
             String address=Global.URL + Global.MYATTENTIONLIST + "?Page="+page;
             StringRequest stringRequest=new StringRequest(address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     dialog.dismiss();
-                    // flag is read when the response arrives, not when the request is sent.
-                    if (flag){
+                    // flag is read when the request is sent, not when the response arrives.
+                    if (replace){
                         concernedPersonalListAll.clear();
                     }
                     Gson gson=new Gson();
@@ -150,6 +166,9 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page==requestedPage){
+                        page--;
+                    }
                     // With no HTTP response, there is no error body to parse and only the generic
                     // network message is shown.
                     NetworkResponse response=volleyError.networkResponse;
@@ -157,14 +176,23 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
                         byte[] b=volleyError.networkResponse.data;
                         String errorMessage=new String(b);
                         Gson gson=new Gson();
-                        MessageData messageData= gson.fromJson(errorMessage,MessageData.class);
+                        MessageData messageData=null;
+                        try {
+                            messageData= gson.fromJson(errorMessage,MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (messageData==null||messageData.getMessage()==null){
+                            ToastUtil.ToastLengthShort(CouponMyConcernedPersonFragment.this.getActivity(),"网络异常，请检查网络.....");
+                            return;
+                        }
                         String message=messageData.getMessage();
                         // The expiry check compares formatted time strings as text. A later
                         // current time counts as a lapsed login; otherwise the account is taken to
                         // be signed in elsewhere. Either way, all activities close and the login
                         // screen opens.
                         if(message.equals("Token无效或已经过期")){
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String currentTime = format.format(new Date());
                             String tokenTime = userInfoXML.getTokenExpired();
                             if (currentTime.compareTo(tokenTime) > 0) {
