@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -59,6 +60,7 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
     int totalPage = 1;
     //是否是下拉刷新
     boolean flag = false;
+    private RequestQueue requestQueue;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -96,7 +98,16 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         userInfoXML = UserInfoXML.getInstance(getActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroyView();
     }
 
     private void loadData() {
@@ -119,7 +130,9 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
         if (page > totalPage) {
             mHandler.sendEmptyMessage(0);
         } else {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            final RequestQueue requestQueue = this.requestQueue;
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USERECORDLIST, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -128,7 +141,7 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
                         return;
                     }
                     //获得数据，添加到Adapter中
-                    if (flag) {
+                    if (replace) {
                         couponRecordListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -143,6 +156,9 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     if (getActivity() == null) {
                         return;
                     }
@@ -151,10 +167,19 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
-                        if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        String message = null;
+                        try {
+                            MessageData data = gson.fromJson(s, MessageData.class);
+                            if (data != null) {
+                                message = data.getMessage();
+                            }
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (message == null) {
+                            ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
+                        } else if (message.equals("Token无效或已经过期")) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             //startTime在endTime之后为登录过期，否则为在其它设备上登录
@@ -181,7 +206,7 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
                 protected Map<String, String> getParams() {
                     //在这里设置需要post的参数
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("Page", page + "");
+                    params.put("Page", requestedPage + "");
                     return params;
                 }
 
