@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -61,6 +62,7 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
     //分页标记
     boolean flag = false;
     UserInfoXML userInfoXML;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -142,12 +144,14 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
             mHandler.sendEmptyMessage(0);
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue();
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.DISCOUNTLIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (flag) {
+                    if (replace) {
                         couponListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -160,15 +164,23 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte data[] = response.data;
                         String body = new String(data);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(body, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(body, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String StartTime = sDateFormat.format(new java.util.Date());
                             String EndTime = userInfoXML.getTokenExpired();
                             if (StartTime.compareTo(EndTime) > 0) {
@@ -225,11 +237,27 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
         lv_cash_coupon = (PullToRefreshListView) view.findViewById(R.id.lv_coupons);
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void getDetailData() {
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COUPONDETAILS,
                 new Response.Listener<String>() {
                     @Override
@@ -253,11 +281,16 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
                     byte data[] = response.data;
                     String body = new String(data);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(body, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(body, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String StartTime = sDateFormat.format(new java.util.Date());
                         String EndTime = userInfoXML.getTokenExpired();
                         if (StartTime.compareTo(EndTime) > 0) {
