@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -50,6 +51,8 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
 
     int page = 0;
 
+    private RequestQueue requestQueue;
+
     //标记总页数
     int totalPage = 1;
     //分页标记
@@ -57,8 +60,10 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        page = 0;
-        totalPage = 1;
+        synchronized (this) {
+            page = 0;
+            totalPage = 1;
+        }
         flag = true;
         new GetDataTask().execute();
     }
@@ -128,25 +133,44 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
         loadData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getListData() {
-        page++;
-        if (page > totalPage) {
+        final int currentPage;
+        final int total;
+        synchronized (this) {
+            page++;
+            currentPage = page;
+            total = totalPage;
+        }
+        if (currentPage > total) {
             mHandler.sendEmptyMessage(0);
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(
-                    Global.URL + Global.EXCHANGETECORDING + "?Page=" + page, new Response.Listener<String>() {
+                    Global.URL + Global.EXCHANGETECORDING + "?Page=" + currentPage, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (flag) {
+                    if (replace) {
                         redRecordListAll.clear();
                     }
                     Gson gson = new Gson();
                     redRecordListData = gson.fromJson(s, ExchangeRecordData.class);
                     redRecordList = redRecordListData.getList();
-                    totalPage = redRecordListData.getTotalPage();
+                    synchronized (ExchangeRecordFragment.this) {
+                        totalPage = redRecordListData.getTotalPage();
+                    }
                     redRecordListAll.addAll(redRecordList);
                     for (int i = 0; i < redRecordListAll.size(); i++) {
                         redRecordListAll.get(i).setType(2);
@@ -156,15 +180,25 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    synchronized (ExchangeRecordFragment.this) {
+                        if (page == currentPage) {
+                            page--;
+                        }
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte data[] = response.data;
                         String body = new String(data);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(body, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(body, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String StartTime = sDateFormat.format(new java.util.Date());
                             String EndTime = userInfoXML.getTokenExpired();
                             if (StartTime.compareTo(EndTime) > 0) {
