@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -57,6 +58,22 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
     boolean flag=false;
     int Id;
     UserInfoXML userInfoXML;
+    private RequestQueue requestQueue;
+
+    private synchronized RequestQueue getRequestQueue(android.content.Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
@@ -92,11 +109,13 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
            mHandler.sendEmptyMessage(0);
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue(getActivity());
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.GIFTLIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String s) {
-                    if (flag) {
+                    if (replace) {
                         couponListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -109,15 +128,23 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -178,7 +205,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
     private void getDetailData() {
         dialog.show();
         userInfoXML=UserInfoXML.getInstance(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue(getActivity());
         StringRequest stringRequest = new  StringRequest(Request.Method.POST,Global.URL + Global.COUPONDETAILS, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -202,11 +229,16 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
