@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -65,6 +66,7 @@ public class AwardingEventActivity extends BaseActivity implements
 	AwardEventDetailData data;
 	UserInfoXML userInfoXML;
 	private String exchangeCode;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,14 @@ public class AwardingEventActivity extends BaseActivity implements
 		initTitle();
 		loadData();
 		scrollview_award_event.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 /**
  * 本页面数据加载
@@ -86,7 +96,9 @@ public class AwardingEventActivity extends BaseActivity implements
 				"QRCodeData");
 		QRCodeData.QRInfo qrInfo = qrCodeData.getQrInfo();
 		exchangeCode = qrInfo.getQRCode();
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		String url = Global.URL + Global.BUSINESSACTIVITYDETAIL + "?Codes="
 				+ Uri.encode(exchangeCode);
 		StringRequest stringRequest = new StringRequest(url,
@@ -115,12 +127,18 @@ public class AwardingEventActivity extends BaseActivity implements
 							byte[] data = networkResponse.data;
 							String jsonStr = new String(data);
 							Gson gson = new Gson();
-							MessageData messageData = gson.fromJson(jsonStr,
-									MessageData.class);
-							String message = messageData.getMessage();
-							if (message.equals("Token无效或已经过期")) {
+							MessageData messageData = null;
+							try {
+								messageData = gson.fromJson(jsonStr,
+										MessageData.class);
+							} catch (JsonParseException e) {
+								messageData = null;
+							}
+							String message = messageData != null ? messageData
+									.getMessage() : null;
+							if ("Token无效或已经过期".equals(message)) {
 								SimpleDateFormat sDateFormat = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm");
+										"yyyy-MM-dd HH:mm");
 								String startTime = sDateFormat
 										.format(new Date());
 								String endTime = userInfoXML.getTokenExpired();
@@ -146,7 +164,7 @@ public class AwardingEventActivity extends BaseActivity implements
 								}
 							} else {
 								ToastUtil.ToastLengthShort(
-										AwardingEventActivity.this, message);
+										AwardingEventActivity.this, message != null ? message : "网络异常，请检查网络.....");
 							}
 						} else {
 							dialog.dismiss();
@@ -207,7 +225,9 @@ private void okAction() {
 	dialog.show();
 	userInfoXML = UserInfoXML.getInstance(this);
 	userInfoXML.getToken();
-	RequestQueue requestQueue = Volley.newRequestQueue(this);
+	if (requestQueue == null) {
+		requestQueue = Volley.newRequestQueue(this);
+	}
 	String url = Global.URL + Global.BUSINESSAWARDBUTTON + "?Codes="
 			+ Uri.encode(exchangeCode);
 	StringRequest stringRequest = new StringRequest(url,
@@ -237,12 +257,18 @@ private void okAction() {
 						byte[] data = networkResponse.data;
 						String jsonStr = new String(data);
 						Gson gson = new Gson();
-						MessageData messageData = gson.fromJson(jsonStr,
-								MessageData.class);
-						String message = messageData.getMessage();
-						if (message.equals("Token无效或已经过期")) {
+						MessageData messageData = null;
+						try {
+							messageData = gson.fromJson(jsonStr,
+									MessageData.class);
+						} catch (JsonParseException e) {
+							messageData = null;
+						}
+						String message = messageData != null ? messageData
+								.getMessage() : null;
+						if ("Token无效或已经过期".equals(message)) {
 							SimpleDateFormat sDateFormat = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm");
+									"yyyy-MM-dd HH:mm");
 							String startTime = sDateFormat.format(new Date());
 							String endTime = userInfoXML.getTokenExpired();
 							if (startTime.compareTo(endTime) > 0) {
@@ -266,7 +292,7 @@ private void okAction() {
 							}
 						} else {
 							ToastUtil.ToastLengthShort(
-									AwardingEventActivity.this, message);
+									AwardingEventActivity.this, message != null ? message : "网络异常，请检查网络.....");
 						}
 					} else {
 						dialog.dismiss();
