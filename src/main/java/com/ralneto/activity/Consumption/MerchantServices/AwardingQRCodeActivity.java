@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -63,6 +64,10 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
     String minAmount, maxAmount;
 
     UserInfoXML userInfoXML;
+
+    private RequestQueue requestQueue;
+
+    private boolean shakeHandled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +146,9 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.AWARDEXCHANGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -171,12 +178,20 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
                             dialog.dismiss();
                         }
                     });
-                    builder.create().show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            shakeHandled = false;
+                        }
+                    });
+                    alertDialog.show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                shakeHandled = false;
                 NetworkResponse response = volleyError.networkResponse;
                 // A null networkResponse means no HTTP reply arrived, as with a timeout or no
                 // connection. Otherwise the error body is expected to be MessageData JSON.
@@ -185,14 +200,21 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String errorMessage = messageData.getMessage();
-                    // For an invalid token, the current time formatted as yyyy-MM-dd hh:mm is
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s, MessageData.class);
+                    } catch (JsonParseException e) {
+                        // The body is not MessageData JSON.
+                    }
+                    String errorMessage = messageData == null ? null : messageData.getMessage();
+                    // For an invalid token, the current time formatted as yyyy-MM-dd HH:mm is
                     // compared as text with the stored expiry. If it is later, the session ran
                     // out; otherwise the token counts as replaced by a login on another device.
                     // Both branches send the user to login and close every activity.
-                    if (errorMessage.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    if (errorMessage == null) {
+                        ToastUtil.ToastLengthShort(AwardingQRCodeActivity.this,"网络异常，请检查网络.....");
+                    } else if (errorMessage.equals("Token无效或已经过期")) {
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date());
                         String tokenExpired = userInfoXML.getTokenExpired();
                         if (date.compareTo(tokenExpired) > 0) {
@@ -252,15 +274,16 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
             // TYPE_ACCELEROMETER readings include gravity, about 9.8 m/s² on the vertical axis at
             // rest. A limit of 19 therefore needs roughly twice gravity on one axis before it
             // counts as a shake.
-            if (Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue) {
+            if (!shakeHandled && (Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue)) {
                 vibrator.vibrate(200);
                 Message msg = new Message();
                 msg.what = SENSOR_SHAKE;
                 handler.sendMessage(msg);
-                // Calling onPause unregisters the listener, so one shake sends a single request
-                // even while the sensor keeps reporting. The listener returns on the next
-                // onResume, for example after the result screen closes.
-                AwardingQRCodeActivity.this.onPause();
+                // The flag ignores further readings, so one shake sends a single request
+                // even while the sensor keeps reporting. It clears on a failed draw, when the
+                // refusal dialog closes, or on the next onResume, for example after the result
+                // screen closes.
+                shakeHandled = true;
             }
         }
 
@@ -294,6 +317,7 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        shakeHandled = false;
         if (sensorManager != null) {// 注册监听器
             // The listener is attached only while the screen is in front, and onPause removes it.
             sensorManager.registerListener(sensorEventListener,
@@ -307,6 +331,14 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
         super.onPause();
         if (sensorManager != null) {// 取消监听器
             sensorManager.unregisterListener(sensorEventListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

@@ -84,13 +84,19 @@ public class AwardingQRCodeActivityTest {
     }
 
     @Test
-    public void aCodeAlreadyDrawnIsRefusedInADialog() {
+    public void aCodeAlreadyDrawnIsRefusedInADialogAndAnotherShakeDrawsAgain() {
         AwardingQRCodeActivity draw = scanAndShake("LC60601", "5", "20");
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("抽奖失败", shadowOf(dialog).getTitle().toString());
         assertEquals("该抽奖码已使用", shadowOf(dialog).getMessage().toString());
         assertFalse(draw.isFinishing());
+
+        // after the refusal is closed, another shake draws again
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> true);
+        MerchantSteps.shake();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         assertEquals("8", backend.record("lotterycodes", "Code", "LC60601").get("Amount").getAsString());
     }
 }
