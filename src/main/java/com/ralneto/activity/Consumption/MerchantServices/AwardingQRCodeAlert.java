@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -48,6 +49,8 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
     String appNumber,QRCode,orderId;
 
     UserInfoXML userInfoXML;
+
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +91,14 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_alert_complaint://投诉
@@ -114,7 +125,9 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.AWARDEXCHANGESURE, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -136,12 +149,17 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s,MessageData.class);
-                    String errorMessage = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s,MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     // This matches the draw request: an expired or replaced token sends the user
                     // to login and closes every activity.
                     if(errorMessage.equals("Token无效或已经过期")){
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date());
                         String tokenExpired = userInfoXML.getTokenExpired();
                         if (date.compareTo(tokenExpired) > 0) {
