@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -45,6 +46,8 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
     private EditText et_alert_info;
 
     UserInfoXML userInfoXML;
+
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +85,9 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         // Both values go in the GET query string. Uri.encode keeps spaces, ampersands and Chinese
         // text inside their own parameter.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.COMPLAINT
@@ -112,12 +117,17 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s,MessageData.class);
-                    String errorMessage = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s,MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     // Token handling matches the exchange screens: whether the token expired or
                     // was replaced, the user is sent to login and every activity closes.
                     if(errorMessage.equals("Token无效或已经过期")){
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date());
                         String tokenExpired = userInfoXML.getTokenExpired();
                         if (date.compareTo(tokenExpired) > 0) {
@@ -152,6 +162,14 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
             }
         };
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
