@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -109,11 +110,12 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Global.URL + Global.GIVEUPDELIVERYBUTTON + "?ProductTecordingId=" + getIntent().getStringExtra("productTecordingId") + "&GiveUpReason=" + Uri.encode(et_give_up.getText().toString()), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
+                requestQueue.stop();
                 JSONTokener jsonTokener = new JSONTokener(s);
                 try {
                     JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -131,16 +133,22 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 NetworkResponse networkResponse = volleyError.networkResponse;
                 if (networkResponse != null) {
                     dialog.dismiss();
                     byte[] bytes = networkResponse.data;
                     String str = new String(bytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(str, MessageData.class);
-                    String message = messageData.getMessage();
-                    if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(str, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData == null ? null : messageData.getMessage();
+                    if ("Token无效或已经过期".equals(message)) {
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date());
                         String tokenExpired = userInfoXML.getTokenExpired();
                         if (date.compareTo(tokenExpired) > 0) {
@@ -157,7 +165,7 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
                             finish();
                         }
                     } else {
-                        ToastUtil.ToastLengthShort(GaveUpActivity.this, message);
+                        ToastUtil.ToastLengthShort(GaveUpActivity.this, message == null ? "网络异常，请检查网络....." : message);
                     }
                 } else {
                     dialog.dismiss();
