@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -50,6 +51,7 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
     boolean flag = false;
     UserInfoXML userInfoXML;
     String productTecordingId;
+    private RequestQueue requestQueue;
 
     private Handler mHandler = new Handler(){
 
@@ -62,11 +64,18 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_give_lottery_code);
+        requestQueue = Volley.newRequestQueue(this);
         initTitle();
         initView();
         loadData();
 
         productTecordingId = getIntent().getStringExtra("productTecordingId");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -132,11 +141,12 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
             userInfoXML = UserInfoXML.getInstance(this);
             userInfoXML.getToken();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSSURPLUSECORDING + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (flag) {
+                    if (replace) {
                         arrayListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -150,15 +160,24 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
                         byte[] bytes = networkResponse.data;
                         String str = new String(bytes);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(str, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(str, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData != null ? messageData.getMessage() : null;
+                        if (message == null) message = "网络异常，请检查网络.....";
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String date = sDateFormat.format(new Date());
                             String tokenExpired = userInfoXML.getTokenExpired();
                             if (date.compareTo(tokenExpired) > 0) {
