@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.OrderInConfirmFragment;
@@ -176,6 +177,24 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
 
     DecimalFormat df;
 
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +221,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
         // branch.
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         // The order ID is added to the query string as it stands.
         StringRequest request = new StringRequest(Global.URL + Global.PRODUCTDETAIL + "?ProductTecordingId=" + productTecordingId,
                 new Response.Listener<String>() {
@@ -226,16 +245,21 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                     dialog.dismiss();
                     String result = new String(networkResponse.data);
                     Gson gson = new Gson();
-                    MessageData msgData = gson.fromJson(result, MessageData.class);
-                    String msg = msgData.getMessage();
+                    MessageData msgData = null;
+                    try {
+                        msgData = gson.fromJson(result, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String msg = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
                     // The branch depends on the exact server text for an invalid or expired token.
                     // Any other message is shown to the user as it stands.
                     if (msg.equals("Token无效或已经过期")) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String from = format.format(new Date());//当前时间
                         String to = userInfoXML.getTokenExpired();//过期时间
                         // The two times are compared as strings, so the order only holds while the
-                        // stored expiry uses the same yyyy-MM-dd hh:mm layout. For example,
+                        // stored expiry uses the same yyyy-MM-dd HH:mm layout. For example,
                         // "2024-05-02 10:00" sorts after "2024-05-01 11:00". A later current time
                         // means the token has run out. Otherwise the rejection is read as the
                         // account logging in on another device.
@@ -544,7 +568,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         String token = userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest request = new StringRequest(Global.URL + Global.DELIVERYCOMPLETEBUTTON + "?ProductTecordingId=" + productTecordingId,
                 new Response.Listener<String>() {
                     @Override
@@ -590,14 +614,19 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                     dialog.dismiss();
                     String result = new String(networkResponse.data);
                     Gson gson = new Gson();
-                    MessageData msgData = gson.fromJson(result, MessageData.class);
-                    String msg = msgData.getMessage();
+                    MessageData msgData = null;
+                    try {
+                        msgData = gson.fromJson(result, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String msg = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
                     if (msg.equals("Token无效或已经过期")) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String from = format.format(new Date());//当前时间
                         String to = userInfoXML.getTokenExpired();//过期时间
                         // Same string comparison as in loadData. The stored expiry must share the
-                        // yyyy-MM-dd hh:mm layout.
+                        // yyyy-MM-dd HH:mm layout.
                         int result1 = from.compareTo(to);
                         if (result1 > 0) {
                             //过期
@@ -640,7 +669,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         String token = userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest request = new StringRequest(Global.URL + Global.DELIVERYBUTTON + "?ProductTecordingId=" + productTecordingId,
                 new Response.Listener<String>() {
                     @Override
@@ -671,14 +700,19 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                     dialog.dismiss();
                     String result = new String(networkResponse.data);
                     Gson gson = new Gson();
-                    MessageData msgData = gson.fromJson(result, MessageData.class);
-                    String msg = msgData.getMessage();
+                    MessageData msgData = null;
+                    try {
+                        msgData = gson.fromJson(result, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String msg = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
                     if (msg.equals("Token无效或已经过期")) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String from = format.format(new Date());//当前时间
                         String to = userInfoXML.getTokenExpired();//过期时间
                         // Same string comparison as in loadData. The stored expiry must share the
-                        // yyyy-MM-dd hh:mm layout.
+                        // yyyy-MM-dd HH:mm layout.
                         int result1 = from.compareTo(to);
                         if (result1 > 0) {
                             //过期
