@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
@@ -85,6 +86,8 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
     private final int REQUEST_CODE = 161;
     private static final String DECODED_CONTENT_KEY = "codedContent";
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,6 +98,24 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (requestQueue != null) {
+                requestQueue.stop();
+                requestQueue = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     /**
@@ -295,7 +316,7 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
      */
     private void getActivityData() {
         dialog.show();
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYDETAIL,
                 new Response.Listener<String>() {
                     @Override
@@ -319,11 +340,18 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
                     byte[] htmlBodyBytes = networkResponse.data;
                     String errorMessage = new String(htmlBodyBytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(errorMessage, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(errorMessage, MessageData.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData == null ? null : messageData.getMessage();
                     dialog.dismiss();
-                    if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    if (message == null) {
+                        ToastUtil.ToastLengthShort(PushingEventActivity.this, "网络异常，请检查网络.....");
+                    } else if (message.equals("Token无效或已经过期")) {
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String sysTime = sDateFormat.format(new Date());
                         String expiredTime = userInfoXML.getTokenExpired();
                         if (sysTime.compareTo(expiredTime) > 0) {
@@ -375,12 +403,14 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
         if (page > totalPage) {
             mHandler.sendEmptyMessage(0);
         } else {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.PUSHEVENT + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (flag) {
+                            if (replace) {
                                 pushEventListAll.clear();
                             }
                             Gson gson = new Gson();
@@ -395,16 +425,26 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
                         byte[] htmlBodyBytes = networkResponse.data;
                         String errorMessage = new String(htmlBodyBytes);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(errorMessage, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(errorMessage, MessageData.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null ? null : messageData.getMessage();
                         dialog.dismiss();
-                        if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        if (message == null) {
+                            ToastUtil.ToastLengthShort(PushingEventActivity.this, "网络异常，请检查网络.....");
+                        } else if (message.equals("Token无效或已经过期")) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String sysTime = sDateFormat.format(new Date());
                             String expiredTime = userInfoXML.getTokenExpired();
                             if (sysTime.compareTo(expiredTime) > 0) {
