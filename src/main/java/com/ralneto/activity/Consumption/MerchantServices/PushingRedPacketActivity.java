@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabRed.RedActivityDetailActivity;
@@ -62,13 +63,23 @@ public class PushingRedPacketActivity extends BaseActivity implements
 	int Id;
 	RedDetailDatas redDetailData; //红包详情数据
 	UserInfoXML userInfoXML;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merchant_push_red_packet);
 		initTitle();
 		initView();
+		mRequestQueue = Volley.newRequestQueue(this);
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -139,7 +150,7 @@ public class PushingRedPacketActivity extends BaseActivity implements
 	// 获取商家红包详情
 	private void getData(){
 		dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = mRequestQueue;
         StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id="+Id,
                 new Response.Listener<String>() {
                     @Override
@@ -205,11 +216,17 @@ public class PushingRedPacketActivity extends BaseActivity implements
                     byte[] data = networkResponse.data;
                     String json = new String(data);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(json, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(json, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = (messageData != null && messageData.getMessage() != null)
+                            ? messageData.getMessage() : "网络异常，请检查网络.....";
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String time = df.format(new Date());
                         String expired=userInfoXML.getTokenExpired();
                         if(time.compareTo(expired)>0){
@@ -285,12 +302,14 @@ public class PushingRedPacketActivity extends BaseActivity implements
         if(page>totalPage){
 		    mHandler.sendEmptyMessage(0);
         }else{
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.PUSHREDPACKET + "?Page="+page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                        if (flag){
+                        if (replace){
                             pushRedPacketListAll.clear();
                         }
                         Gson gson = new Gson();
@@ -305,16 +324,25 @@ public class PushingRedPacketActivity extends BaseActivity implements
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
                         byte[] data = networkResponse.data;
                         String json = new String(data);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(json, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(json, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = (messageData != null && messageData.getMessage() != null)
+                                ? messageData.getMessage() : "网络异常，请检查网络.....";
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String time = df.format(new Date());
                             String expired=userInfoXML.getTokenExpired();
                             if(time.compareTo(expired)>0){
