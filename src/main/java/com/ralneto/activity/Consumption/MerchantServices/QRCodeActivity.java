@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -58,6 +59,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 	ImageView iv_lottery_code, iv_android, iv_ios;//扫奖码，安卓，苹果
 
 	GetLoadUrlData getLoadUrlData;
+	RequestQueue sharedRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -88,7 +90,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 	{
 		userInfoXML = UserInfoXML.getInstance(this);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getSharedRequestQueue();
 		StringRequest stringRequest = new StringRequest(Global.URL + Global.GETLOADURL,
 				new Response.Listener<String>() {
 					@Override
@@ -105,8 +107,13 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 					byte[] htmlBodyBytes = response.data;
 					String reponseBodyStr= new String(htmlBodyBytes);
 					Gson gson = new Gson();
-					MessageData messageBean = gson.fromJson(reponseBodyStr, MessageData.class);
-					String Msg = messageBean.getMessage();
+					MessageData messageBean = null;
+					try {
+						messageBean = gson.fromJson(reponseBodyStr, MessageData.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					String Msg = messageBean == null || messageBean.getMessage() == null ? "网络异常，请检查网络....." : messageBean.getMessage();
 					ToastUtil.ToastLengthShort(QRCodeActivity.this,Msg);
 				} else {
 					// 网络异常
@@ -123,7 +130,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 	{
 		dialog.show();
 		userInfoXML = UserInfoXML.getInstance(this);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getSharedRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.BUSINESSGIVEEXCHANGE,
 				new Response.Listener<String>() {
@@ -151,10 +158,15 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 					byte[] htmlBodyBytes = response.data;
 					String reponseBodyStr= new String(htmlBodyBytes);
 					Gson gson = new Gson();
-					MessageData messageBean = gson.fromJson(reponseBodyStr, MessageData.class);
-					String Msg = messageBean.getMessage();
+					MessageData messageBean = null;
+					try {
+						messageBean = gson.fromJson(reponseBodyStr, MessageData.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					String Msg = messageBean == null || messageBean.getMessage() == null ? "网络异常，请检查网络....." : messageBean.getMessage();
 					if (Msg.equals("Token无效或已经过期")) {
-						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String nowDate = simpleDateFormat.format(new Date());
 						String timeEndOfToken = userInfoXML.getTokenExpired();
 						if (nowDate.compareTo(timeEndOfToken) > 0) {
@@ -303,6 +315,24 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		
 		
 		return bitMap;
+	}
+
+	private RequestQueue getSharedRequestQueue()
+	{
+		if (sharedRequestQueue == null) {
+			sharedRequestQueue = Volley.newRequestQueue(this);
+		}
+		return sharedRequestQueue;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (sharedRequestQueue != null) {
+			sharedRequestQueue.stop();
+			sharedRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
