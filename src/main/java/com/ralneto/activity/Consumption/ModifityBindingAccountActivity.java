@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -69,6 +70,7 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
     BankAdapter adapter;
     UserInfoXML userInfoXml;
     BindAccountData bindAccountData;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -77,6 +79,14 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
         initTitle();
         getBankList();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void getBankList() {
@@ -142,7 +152,9 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
             userInfoXml = UserInfoXML.getInstance(this);
             userInfoXml.getToken();
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEBANKCARDS, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
@@ -157,11 +169,16 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXml.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
