@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -56,6 +57,7 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
     BindNewAccountData bindAccountData;
     String accountName;//账户名称
     String accountBannkNo;//支付宝账号
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -66,6 +68,14 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
         initTitle();
         loadData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -108,7 +118,9 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
             // Every branch of both listeners dismisses this dialog, so any new branch must dismiss
             // it too.
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEBINDPAY,
 
                     new Response.Listener<String>() {
@@ -132,20 +144,28 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
                     if (response != null) {
 
                         byte[] b = response.data;
-                        // The error body is decoded with the platform default charset and must be
-                        // JSON with a message field.
+                        // The error body is decoded with the platform default charset and is
+                        // expected to be JSON with a message field; otherwise a generic error is shown.
                         String mResponse = new String(b);
 
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(mResponse, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(mResponse, MessageData.class);
+                        } catch (JsonParseException e) {
+                            data = null;
+                        }
+                        String message = data != null ? data.getMessage() : null;
                         dialog.dismiss();
                         // Only this exact server text forces a re-login. Any other message is
                         // shown as a toast.
-                        if (message.equals("Token无效或已经过期")) {
+                        if (message == null) {
+
+                            ToastUtil.ToastLengthShort(ModifityNewBindingAccountActivity.this, "网络异常，请检查网络.....");
+                        } else if (message.equals("Token无效或已经过期")) {
 
                             SimpleDateFormat sdf = new SimpleDateFormat(
-                                    "yyyy-MM-dd hh:mm");
+                                    "yyyy-MM-dd HH:mm");
                             String timeStart = sdf.format(new Date());
                             String timeEnd = userInfoXml.getTokenExpired();
                             // The strings are compared character by character, so the stored
