@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -94,6 +95,16 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 	TitleBuilder titleBuilder;
 	boolean useFlag = false;// 优惠券是否已经使用
 	DecimalFormat df;
+	private RequestQueue requestQueue;
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +119,9 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 
 	private void loadData() {
 		orderRecordDetailData = (OrderRecordDetailData) getIntent().getSerializableExtra("orderRecordDetailData");
-		// Appending "" turns the id into the String that getParams sends.
-		Id = orderRecordDetailData.getId() + "";
 		if (orderRecordDetailData != null) {
+			// Appending "" turns the id into the String that getParams sends.
+			Id = orderRecordDetailData.getId() + "";
 			ImageLoaderUtils.loadImageToView(this, R.drawable.home_bg, orderRecordDetailData.getBusinessAccountHead(), iv_order_detail_head);
 			tv_order_detail_name.setText(orderRecordDetailData.getBusinessName());
 			tv_order_detail_account.setText(orderRecordDetailData.getBusinessAccount());
@@ -264,7 +275,9 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 		userInfoXML.getToken();
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.REPROREDPACKET,
 
 		new Response.Listener<String>() {
@@ -292,13 +305,18 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 					String mResponse = new String(b);
 
 					Gson gson = new Gson();
-					MessageData data = gson.fromJson(mResponse, MessageData.class);
-					String message = data.getMessage();
+					MessageData data = null;
+					try {
+						data = gson.fromJson(mResponse, MessageData.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 					dialog.dismiss();
 					// This exact message forces a re-login. The string comparison below needs the
 					// stored expiry in this same date pattern.
 					if (message.equals("Token无效或已经过期")) {
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String timeStart = sdf.format(new Date());
 						String timeEnd = userInfoXML.getTokenExpired();
 						if (timeStart.compareTo(timeEnd) > 0) {
