@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -150,6 +151,8 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
     }
 
     UserInfoXML userInfoXML;
+    // One queue for the list and detail requests, created on first use and reused for later requests.
+    RequestQueue listRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,6 +170,14 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
         userInfoXML = UserInfoXML.getInstance(getActivity());
         loadData();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (listRequestQueue != null) {
+            listRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private List<OrderRecordData.ListBean> consumerList;
@@ -214,7 +225,10 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
             mHandler.sendEmptyMessage(0);
         } else {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (listRequestQueue == null) listRequestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = listRequestQueue;
+            // The page of this request. Page 1 always replaces the list when its response arrives.
+            final int requestPage = page;
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     Global.URL + Global.PRODUCTTECIRDING,
@@ -222,7 +236,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                         @Override
                         public void onResponse(String response) {
                             //获得数据，添加到Adapter中
-                            if (flag) {
+                            if (requestPage == 1) {
                                 // Cleared inside the response rather than at pull time, so old
                                 // rows stay visible until new ones arrive.
                                 consumerListAll.clear();
@@ -239,6 +253,9 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page == requestPage) {
+                        page--;
+                    }
                     // networkResponse is null when no response came back at all. That case is
                     // reported as a network error below.
                     NetworkResponse response = error.networkResponse;
@@ -246,12 +263,17 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                         byte[] htmlBodyBytes = response.data;
                         String str = new String(htmlBodyBytes);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(str, MessageData.class);
-                        String mess = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(str, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String mess = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         if (mess.equals("Token无效或已经过期")) {
                             // Current time and stored expiry are compared as strings. This matches
                             // time order only while the stored value uses this same pattern.
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String timeOne = sDateFormat.format(new Date());
 
 
@@ -292,9 +314,9 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                 protected Map<String, String> getParams() {
                     //在这里设置需要post的参数
                     Map<String, String> params = new HashMap<String, String>();
-                    // Sent as a string. It reads page when the request is built, after the
-                    // increment above.
-                    params.put("Page", page + "");
+                    // Sent as a string. It sends the page taken when the request was built, after
+                    // the increment above.
+                    params.put("Page", requestPage + "");
                     return params;
                 }
 
@@ -322,7 +344,8 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
     private void getDetailData() {
         // Each path of the response and error handlers dismisses this dialog.
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (listRequestQueue == null) listRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = listRequestQueue;
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 Global.URL + Global.PRODUCTIONS,
@@ -350,11 +373,16 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                     byte[] htmlBodyBytes = response.data;
                     String str = new String(htmlBodyBytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(str, MessageData.class);
-                    String mess = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(str, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String mess = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     dialog.dismiss();
                     if (mess.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String timeOne = sDateFormat.format(new Date());
 
 
