@@ -77,13 +77,9 @@ public class PaymentCouponsChoiseActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_iv:
-                // The back arrow also returns RESULT_OK with extras. Because data is non-null,
-                // PaymentActivity shows "gblw" instead of skipping the update.
-                Intent i = new Intent(getApplicationContext(), PaymentActivity.class);
-                Bundle mBundle = new Bundle();
-                mBundle.putString("coupons", "gblw");
-                i.putExtras(mBundle);
-                setResult(Activity.RESULT_OK, i);//带着intent返回前一个Activity
+                // The back arrow returns RESULT_CANCELED with no data, so PaymentActivity
+                // skips the update.
+                setResult(Activity.RESULT_CANCELED);//返回前一个Activity
                 finish();
                 break;
             default:
