@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -56,6 +57,8 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
 
     RedRecordListData redRecordListData;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,6 +68,12 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
 
         loadData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -136,13 +145,15 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(RedRecordActivity.this);
             userInfoXML.getToken();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(RedRecordActivity.this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(RedRecordActivity.this);
 
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETRECORD + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            if (flag) {
+                            if (replace) {
                                 redRecordListAll.clear();
                             }
 
@@ -158,15 +169,23 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
-                        if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data != null ? data.getMessage() : null;
+                        if ("Token无效或已经过期".equals(message)) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if ( startTime.compareTo(endTime ) > 0 ) {
@@ -181,7 +200,7 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
                                 finish();
                             }
                         } else {
-                            ToastUtil.ToastLengthShort(RedRecordActivity.this, message);
+                            ToastUtil.ToastLengthShort(RedRecordActivity.this, message != null ? message : "网络异常，请检查网络.....");
                         }
                     } else {
                         ToastUtil.ToastLengthShort(RedRecordActivity.this, "网络异常，请检查网络.....");
