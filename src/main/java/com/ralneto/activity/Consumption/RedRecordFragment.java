@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -48,6 +49,8 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
     private List<RedRecordListData.RedRecordData> redRecordListAll;
 
     RedRecordAdapter adapter;
+
+    private RequestQueue requestQueue;
 
     int page=0,totalPage=1;
     boolean flag=false;
@@ -129,6 +132,14 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
         loadData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getListData(){
         page++;
         if(page>totalPage){
@@ -137,13 +148,17 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
 
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETRECORD + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            if (flag) {
+                            if (replace) {
                                 redRecordListAll.clear();
                             }
 
@@ -159,15 +174,23 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
-                        if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data != null ? data.getMessage() : null;
+                        if ("Token无效或已经过期".equals(message)) {
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if ( startTime.compareTo(endTime ) > 0 ) {
@@ -182,7 +205,7 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
                                 getActivity().finish();
                             }
                         } else {
-                            ToastUtil.ToastLengthShort(getActivity(), message);
+                            ToastUtil.ToastLengthShort(getActivity(), message != null ? message : "网络异常，请检查网络.....");
                         }
                     } else {
                         ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
