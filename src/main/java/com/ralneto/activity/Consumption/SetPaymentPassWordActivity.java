@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -45,6 +46,16 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 	private EditText et_payment_password_confirm;// 确认支付密码
 	@ViewInject(R.id.btn_set_payment_password_confirm)
 	private Button btn_set_payment_password_confirm;// 确认
+	private RequestQueue requestQueue;
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +101,10 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(payPassWord)) {
 			ToastUtil.ToastLengthShort(SetPaymentPassWordActivity.this,
 					"请输入您的支付密码");
-		} else if (payPassWord.length() > 6) {// 支付密码
+		} else if (payPassWord.length() != 6) {// 支付密码
 			ToastUtil.ToastLengthShort(SetPaymentPassWordActivity.this,
 					"请设置6位支付密码");
-		} else if (payPassWordConfirm.length() > 6) {// 确认支付密码
+		} else if (payPassWordConfirm.length() != 6) {// 确认支付密码
 			ToastUtil.ToastLengthShort(SetPaymentPassWordActivity.this,
 					"请设置6位确认支付密码");
 		} else if (TextUtils.isEmpty(payPassWordConfirm)) {
@@ -104,8 +115,10 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 					"请两次输入的密码不同，请重新输入");
 		} else {
 			dialog.show();
-			RequestQueue requestQueue = Volley
-					.newRequestQueue(getApplicationContext());
+			if (requestQueue == null) {
+				requestQueue = Volley
+						.newRequestQueue(getApplicationContext());
+			}
 			String url = Global.URL + Global.SETPAYPWD;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
@@ -129,13 +142,18 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 								byte[] data = networkResponse.data;
 								String jsonStr = new String(data);
 								Gson gson = new Gson();
-								MessageData messageData = gson.fromJson(
-										jsonStr, MessageData.class);
-								String message = messageData.getMessage();
+								MessageData messageData = null;
+								try {
+									messageData = gson.fromJson(
+											jsonStr, MessageData.class);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
+								String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
 								dialog.dismiss();
 								if (message.equals("Token无效或已经过期")) {
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(
-											"yyyy-MM-dd hh:mm");
+											"yyyy-MM-dd HH:mm");
 									String startTime = sDateFormat
 											.format(new Date());
 									String endTime = userInfoXml

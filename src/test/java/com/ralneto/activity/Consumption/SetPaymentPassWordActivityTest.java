@@ -58,11 +58,15 @@ public class SetPaymentPassWordActivityTest {
     }
 
     @Test
-    public void aPasswordLongerThanSixOrConfirmedDifferentlyIsNotSent() {
+    public void aPasswordNotOfSixOrConfirmedDifferentlyIsNotSent() {
         SetPaymentPassWordActivity set = identified();
         set.findViewById(R.id.btn_set_payment_password_confirm).performClick();
         TestSupport.expectToast("请输入您的支付密码");
         TestSupport.type(set, R.id.et_payment_password, "6666666");
+        set.findViewById(R.id.btn_set_payment_password_confirm).performClick();
+        TestSupport.expectToast("请设置6位支付密码");
+        TestSupport.type(set, R.id.et_payment_password, "666");
+        TestSupport.type(set, R.id.et_payment_password_confirm, "666");
         set.findViewById(R.id.btn_set_payment_password_confirm).performClick();
         TestSupport.expectToast("请设置6位支付密码");
         TestSupport.type(set, R.id.et_payment_password, "666666");
