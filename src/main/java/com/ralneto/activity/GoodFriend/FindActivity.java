@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -69,6 +70,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     boolean flag = false;  //是否是刷新
     UserInfoXML userInfoXML;
     String appNo;
+    private RequestQueue mRequestQueue;
 
 
     @Override
@@ -76,6 +78,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         headView = LayoutInflater.from(FindActivity.this).inflate(R.layout.friend_head_view, null);
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
+        mRequestQueue = Volley.newRequestQueue(FindActivity.this);
         initTitle();
         initView();
         ListView lv = lv_friend_inter.getRefreshableView();
@@ -120,7 +123,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     private void getDetails(String appNo) {
         final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(this);
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(FindActivity.this);
+        RequestQueue mQueue = mRequestQueue;
         StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTAPPNO + "?AppNo=" + appNo + "&Page=1",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -143,11 +146,16 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                             //调用不同状态码类型自定义返回数据类，返回类型不同，会有不同的请求状态码
                             String result = new String(bytes);
                             Gson gson = new Gson();
-                            MessageData messageData = gson.fromJson(result, MessageData.class);
-                            String errorMessage = messageData.getMessage();
+                            MessageData messageData = null;
+                            try {
+                                messageData = gson.fromJson(result, MessageData.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                             dialog.dismiss();
                             if (errorMessage.equals("Token无效或已经过期")) {
-                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 String startTime = formatter.format(new Date());
                                 String endTime = userInfoXML.getTokenExpired();
                                 if (startTime.compareTo(endTime)>0) {
@@ -179,6 +187,12 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         mQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) mRequestQueue.stop();
+        super.onDestroy();
     }
 
     private void initTitle() {
@@ -264,12 +278,14 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
-            RequestQueue mQueue = Volley.newRequestQueue(FindActivity.this);
+            RequestQueue mQueue = mRequestQueue;
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTNEAR + "?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (flag) {
+                            if (replace) {
                                 nearFriendDataAll.clear();
                             }
                             Gson gson = new Gson();
@@ -287,16 +303,24 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (page == requestedPage) {
+                                page--;
+                            }
                             com.android.volley.NetworkResponse networkResponse = volleyError.networkResponse;
                             if (networkResponse != null) {
                                 byte[] bytes = networkResponse.data;
                                 //调用不同状态码类型自定义返回数据类，返回类型不同，会有不同的请求状态码
                                 String result = new String(bytes);
                                 Gson gson = new Gson();
-                                MessageData messageData = gson.fromJson(result, MessageData.class);
-                                String errorMessage = messageData.getMessage();
+                                MessageData messageData = null;
+                                try {
+                                    messageData = gson.fromJson(result, MessageData.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                                String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                                 if (errorMessage.equals("Token无效或已经过期")) {
-                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     String startTime = formatter.format(new Date());
                                     String endTime = userInfoXML.getTokenExpired();
                                     if (startTime.compareTo(endTime)>0) {
