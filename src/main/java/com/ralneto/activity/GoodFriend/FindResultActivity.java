@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -69,13 +70,21 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
     String AgeType="";
     
 	UserInfoXML userInfoXML ;
+	private RequestQueue mRequestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		mRequestQueue = Volley.newRequestQueue(this);
 		initTitle();
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 	@Override
@@ -129,7 +138,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 	private void getDetails(String appNo){
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = mRequestQueue;
 		StringRequest stringRequest = new StringRequest(
 				Global.URL + Global.SELECTAPPNO + "?AppNo="+appNo+"&Page=1",
 				new Response.Listener<String>() {
@@ -152,14 +161,19 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 							byte[] b = response.data;
 							String s = new String(b);
 							Gson gson = new Gson();
-							MessageData data = gson.fromJson(s, MessageData.class);
-							String message = data.getMessage();
+							MessageData data = null;
+							try {
+								data = gson.fromJson(s, MessageData.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
+							String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
 							dialog.dismiss();
 							if (message.equals("Token无效或已经过期")) {
 
 
 								// 判断token是否过期
-								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								String startTime = sDateFormat.format(new Date());
 								String endTime = userInfoXML.getTokenExpired();
 								if (startTime.compareTo(endTime) > 0) {
@@ -248,13 +262,15 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 			return;
 		}else{
 			userInfoXML = UserInfoXML.getInstance(this);
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = mRequestQueue;
+			final int requestedPage = page;
+			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(
 					Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Uri.encode(Address)+"&Page="+page,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
-							if(flag){
+							if(replace){
 								findResultListAll.clear();
 							}
 							Gson gson = new Gson();
@@ -274,19 +290,27 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {		
+							if (page == requestedPage) {
+								page--;
+							}
 							NetworkResponse response = volleyError.networkResponse;
 							if (response != null) {
 								byte[] b = response.data;
 								String s = new String(b);
 								Gson gson = new Gson();
-								MessageData data = gson.fromJson(s, MessageData.class);
-								String message = data.getMessage();
+								MessageData data = null;
+								try {
+									data = gson.fromJson(s, MessageData.class);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
+								String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
 								dialog.dismiss();
 								if (message.equals("Token无效或已经过期")) {
 
 
 									// 判断token是否过期
-									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 									String startTime = sDateFormat.format(new Date());
 									String endTime = userInfoXML.getTokenExpired();
 									if (startTime.compareTo(endTime) > 0) {
