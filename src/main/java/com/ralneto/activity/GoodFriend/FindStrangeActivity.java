@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -71,6 +72,8 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 	String Page = "1";
 	/**年龄范围*/
 	String AgeType = "0";
+	/**网络请求队列*/
+	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +82,15 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 		ViewUtils.inject(this);
 		initTitle();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 	/*
 	 * 设置监听
@@ -109,7 +121,9 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 	private void loadData(){
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(
 				Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Uri.encode(Address)+"&Page="+Page,
 				new Response.Listener<String>() {
@@ -139,14 +153,23 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 							byte[] b = response.data;
 							String s = new String(b);
 							Gson gson = new Gson();
-							MessageData data = gson.fromJson(s, MessageData.class);
-							String message = data.getMessage();
+							MessageData data = null;
+							try {
+								data = gson.fromJson(s, MessageData.class);
+							} catch (JsonParseException e) {
+								data = null;
+							}
 							dialog.dismiss();
+							if (data == null || data.getMessage() == null) {
+								ToastUtil.ToastLengthShort(FindStrangeActivity.this, "网络异常，请检查网络.....");
+								return;
+							}
+							String message = data.getMessage();
 							if (message.equals("Token无效或已经过期")) {
 
 
 								// 判断token是否过期
-								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								String startTime = sDateFormat.format(new Date());
 								String endTime = userInfoXML.getTokenExpired();
 								if (startTime.compareTo(endTime) > 0) {
