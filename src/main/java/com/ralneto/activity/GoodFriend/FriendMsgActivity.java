@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.MyConcernedPersonFragment;
@@ -107,6 +108,7 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
     String appNo;
     String nickName;
     boolean flag;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,6 +118,14 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         initTitle();
         initView();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void loadData() {
@@ -254,7 +264,9 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         // The dialog comes from the base activity, and every response path below dismisses it.
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.CLIENTATTENTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -277,17 +289,22 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
                     Gson gson = new Gson();
                     // The error body is parsed as a MessageData, and its message is matched
                     // against the server's exact token-expiry text.
-                    MessageData messageData = gson.fromJson(result, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(result, MessageData.class);
+                    } catch (JsonParseException e) {
+                        messageData = null;
+                    }
+                    String message = messageData != null && messageData.getMessage() != null ? messageData.getMessage() : "网络异常，请检查网络.....";
                     dialog.dismiss();
                     if(message.equals("Token无效或已经过期")){
                         // This builds the current time as text in the same pattern as the stored
                         // token expiry, so the two can be compared as strings below.
-                        SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         // The times are compared as strings, so the order is correct only when the
-                        // stored expiry uses the same zero-padded "yyyy-MM-dd hh:mm" pattern. A
+                        // stored expiry uses the same zero-padded "yyyy-MM-dd HH:mm" pattern. A
                         // later current time counts as an expired session. Any other case of this
                         // message is treated as a login on another device.
                         if(startTime.compareTo(endTime)>0){
@@ -344,7 +361,9 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         nickName = et_friend_detail_notes_name.getText().toString().trim();
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.SETNOTESNAME, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -360,11 +379,16 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
                     byte[] b = response.data;
                     String result = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(result, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(result, MessageData.class);
+                    } catch (JsonParseException e) {
+                        messageData = null;
+                    }
+                    String message = messageData != null && messageData.getMessage() != null ? messageData.getMessage() : "网络异常，请检查网络.....";
                     dialog.dismiss();
                     if(message.equals("Token无效或已经过期")){
-                        SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if(startTime.compareTo(endTime)>0){
