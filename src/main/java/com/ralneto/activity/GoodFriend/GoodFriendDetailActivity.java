@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -141,6 +142,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void setHeadData(FriendInterDetailData friendInterDetailData) {
+        if (friendInterDetailData == null) return;
 
         ImageLoaderUtils.loadImageToView(this, R.drawable.iv_default_user_icon, "" + friendInterDetailData.getSelectAppNo().getHeadPortrait(), ci_head_friend_detail_image);
         tv_head_friend_detail_name.setText(friendInterDetailData.getSelectAppNo().getNickName());
@@ -179,7 +181,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
     public void getFollow() {
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = obtainRequestQueue();
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CLIENTATTENTION,
                 new Response.Listener<String>() {
@@ -200,16 +202,15 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                     String data = new String(htmlBodyBytes);
                     Gson gson = new Gson();
 
-                    MessageData messageData = gson.fromJson(data, MessageData.class);
-                    String message = messageData.getMessage();
+                    String message = readErrorMessage(data);
                     dialog.dismiss();
 
                     if (message.equals("Token无效或已经过期")) {
 
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
-                        // Both values are compared as "yyyy-MM-dd hh:mm" strings. The ordering is
+                        // Both values are compared as "yyyy-MM-dd HH:mm" strings. The ordering is
                         // chronological only if getTokenExpired uses the same layout. Past expiry
                         // means the session timed out. A rejection before expiry is reported as a
                         // login on another device. Both branches clear all activities and open
@@ -258,6 +259,35 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
             }
         };
         requestQueue.add(stringRequest);
+    }
+
+    private RequestQueue mRequestQueue;
+
+    private synchronized RequestQueue obtainRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (mRequestQueue != null) mRequestQueue.stop();
+        }
+    }
+
+    private String readErrorMessage(String data) {
+        try {
+            MessageData messageData = new Gson().fromJson(data, MessageData.class);
+            if (messageData != null && messageData.getMessage() != null) {
+                return messageData.getMessage();
+            }
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        return "网络异常，请检查网络.....";
     }
 
     private void loadData() {
@@ -316,7 +346,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         userInfoXML = UserInfoXML.getInstance(this);
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = obtainRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.TAPARTICIPATEA,
                 new Response.Listener<String>() {
                     @Override
@@ -340,15 +370,14 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                     String data = new String(htmlBodyBytes);
                     Gson gson = new Gson();
 
-                    MessageData messageData = gson.fromJson(data, MessageData.class);
-                    String message = messageData.getMessage();
+                    String message = readErrorMessage(data);
                     dialog.dismiss();
 
                     if (message.equals("Token无效或已经过期")) {
 
                         // Same token-rejection handling as in getFollow: both outcomes end on the
                         // login screen with every activity finished.
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -426,7 +455,9 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
             long v = random.nextLong();
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = obtainRequestQueue();
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTAPPNO + "?Page=" + page + "&AppNo=" + appNo + "&v=" + v, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -435,7 +466,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                     // A pull-down clears the accumulated rows only when its response arrives.
                     // Until then the old rows stay visible, and a failed reload leaves them in
                     // place.
-                    if (flag) {
+                    if (replace) {
                         goodFriendListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -452,21 +483,23 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
                         byte[] htmlBodyBytes = networkResponse.data;
                         String data = new String(htmlBodyBytes);
                         Gson gson = new Gson();
 
-                        MessageData messageData = gson.fromJson(data, MessageData.class);
-                        String message = messageData.getMessage();
+                        String message = readErrorMessage(data);
 
 
                         if (message.equals("Token无效或已经过期")) {
 
                             // Same token-rejection handling as in getFollow. Unlike the other two
                             // handlers, this one shows no dialog, so there is nothing to dismiss.
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
