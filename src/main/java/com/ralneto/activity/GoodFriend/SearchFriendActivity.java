@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -43,6 +44,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     @ViewInject(R.id.et_search_app)
     private EditText et_search_app;
     String searchAppNo;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,6 +52,14 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         initTitle();
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initTitle() {
@@ -67,7 +77,9 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
             dialog.show();
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(SearchFriendActivity.this);
             // 请求队列
-            RequestQueue requestQueue = Volley.newRequestQueue(SearchFriendActivity.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(SearchFriendActivity.this);
+            }
             // 请求网络
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.SELECTAPPNO + "?AppNo="+Uri.encode(searchAppNo)+"&Page=1", new Response.Listener<String>() {
@@ -92,11 +104,18 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                         String str = new String(b);
                         //解析数据
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(str, MessageData.class);
-                        String message = messageData.getMessage();
                         dialog.dismiss();
-                        if(message.equals("Token无效或已经过期")){
-                            SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(str, MessageData.class);
+                        } catch (JsonParseException e) {
+                            messageData = null;
+                        }
+                        String message = messageData != null ? messageData.getMessage() : null;
+                        if(message == null){
+                            ToastUtil.ToastLengthShort(SearchFriendActivity.this,"网络异常，请检查网络.....");
+                        }else if(message.equals("Token无效或已经过期")){
+                            SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String loginTime =sDateFormat.format(new Date());
                             String tokenExpiredTime = userInfoXML.getTokenExpired();
                             int lE = loginTime.compareTo(tokenExpiredTime);
