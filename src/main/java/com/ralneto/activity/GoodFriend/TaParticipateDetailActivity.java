@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.TaParticipateDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -321,7 +322,7 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
             dialog.show();
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
             // A new request queue is created for each like request.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.SUPPORTACTIVITY,
 
                     new Response.Listener<String>() {
@@ -331,6 +332,7 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
                             // The progress dialog is dismissed on every outcome: success, a server
                             // error, and no response.
                             dialog.dismiss();
+                            requestQueue.stop();
                             flag = true;
                             btn_ta_activity_status.setText("已点赞");
                             btn_ta_activity_status.setBackgroundResource(R.drawable.shake_stoke_btn_left_select);
@@ -342,6 +344,7 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
 
                         @Override
                         public void onErrorResponse(VolleyError e) {
+                            requestQueue.stop();
                             // A null networkResponse means no HTTP response arrived at all, such
                             // as a connection failure or timeout. In that case only the generic
                             // network message is shown.
@@ -353,20 +356,24 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
                                 Gson gson = new Gson();
                                 // The error body is expected to be JSON matching MessageData, and
                                 // its message is shown or inspected below.
-                                MessageData msg = gson.fromJson(str, MessageData.class);
-                                String message = msg.getMessage();
+                                MessageData msg = null;
+                                try {
+                                    msg = gson.fromJson(str, MessageData.class);
+                                } catch (JsonSyntaxException ex) {
+                                }
+                                String message = msg != null && msg.getMessage() != null ? msg.getMessage() : "网络异常，请检查网络.....";
                                 dialog.dismiss();
 
                                 // This branch relies on an exact match with the server's message
                                 // text. If the server wording changes, the error falls through to
                                 // the plain toast below.
                                 if (message.equals("Token无效或已经过期")) {
-                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     String startTime = sDateFormat.format(new Date());
                                     String endTime = userInfoXML.getTokenExpired();
                                     // Both values are compared as strings, so this only orders
                                     // correctly when the stored expiry uses the same fixed-width
-                                    // "yyyy-MM-dd hh:mm" layout. If the current time is later, the
+                                    // "yyyy-MM-dd HH:mm" layout. If the current time is later, the
                                     // token simply expired. Otherwise it is treated as invalidated
                                     // by a login on another device.
                                     if (startTime.compareTo(endTime) > 0) {
