@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -116,6 +117,7 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
     String phone, address, strYJ, strYHJ, reason;
     int ID;
     private SharedPreferences sPref;
+    private RequestQueue requestQueue;
 
     DecimalFormat df;
 
@@ -130,6 +132,14 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
         this.consumptionType = 1;
         df = new DecimalFormat("0.0##");
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -264,6 +274,7 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
         switch (shopRedDetailData.getProduct().getConsumptionPatterns()) {
             case 0:
                 cb_ddxf.setChecked(true);
+                cb_ddxf.setClickable(false);
                 cb_shsm.setChecked(false);
                 break;
             case 1:
@@ -279,6 +290,7 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
                 break;
             case 3:
                 cb_ddxf.setChecked(true);
+                cb_ddxf.setClickable(false);
                 cb_shsm.setChecked(false);
                 break;
         }
@@ -406,7 +418,9 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
         reason = et_goods_reserve_beizhu.getText().toString().trim();
 
         dialog.show();// 显示进度对话框
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET,
                 new Response.Listener<String>() {
                     @Override
@@ -427,11 +441,21 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String message = messageData.getMessage();
+                    String message = null;
+                    try {
+                        MessageData messageData = gson.fromJson(s, MessageData.class);
+                        if (messageData != null) {
+                            message = messageData.getMessage();
+                        }
+                    } catch (JsonSyntaxException e) {
+                        message = null;
+                    }
+                    if (message == null) {
+                        message = "网络异常，请检查网络.....";
+                    }
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date()); //当前时间
                         String token_expiration_time = userInfoXML.getTokenExpired(); //过期时间
 
