@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -139,6 +140,8 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 	String strYJ;//原价
 	String strYHJ;//优惠价
 	
+	private RequestQueue queue;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -148,6 +151,14 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 		initTitle();
 		df = new DecimalFormat("0.0##");
 		loadData();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	//保存地址电话
@@ -447,7 +458,9 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 		reason = et_goods_reserve_beizhu.getText().toString().trim();
 		dialog.show();
 
-		RequestQueue queue = Volley.newRequestQueue(this);// 这个是下面具体发请求的类
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getApplicationContext());// 这个是下面具体发请求的类
+		}
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET, new Response.Listener<String>() {
 			// 请求成功的回调里面处理服务器返回的数据，response是一个字符串，下面是使用Gson将字符串转成Bean类的一种方法
@@ -469,11 +482,20 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 					byte[] data = networkResponse.data;
 					String errorString = new String(data);
 					Gson gson = new Gson();
-					MessageData messageData = gson.fromJson(errorString, MessageData.class);
-					String message = messageData.getMessage();
+					MessageData messageData = null;
+					try {
+						messageData = gson.fromJson(errorString, MessageData.class);
+					} catch (JsonParseException e) {
+						messageData = null;
+					}
 					dialog.dismiss();
+					if (messageData == null || messageData.getMessage() == null) {
+						ToastUtil.ToastLengthShort(ArivableGoodsReserveActivity.this, "网络异常，请检查网络.....");
+						return;
+					}
+					String message = messageData.getMessage();
 					if (message.equals("Token无效或已经过期")) {
-						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String  startTime = sDateFormat.format(new    java.util.Date());  
 						String endTime = userInfoXML.getTokenExpired();
 						if(startTime.compareTo(endTime) > 0){
