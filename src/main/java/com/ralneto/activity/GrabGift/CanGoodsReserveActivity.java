@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -125,6 +126,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 	private SharedPreferences sPref;
 	TitleBuilder titleBuilder;
 	UserInfoXML userInfoXML;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,14 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 		df = new DecimalFormat("0.0##");
 		loadData();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void saveAddAndPhone()
@@ -469,7 +479,9 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 
 		dialog.show();
 		// 创建请求队列
-		RequestQueue requestQueue = Volley.newRequestQueue(CanGoodsReserveActivity.this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(CanGoodsReserveActivity.this);
+		}
 		// 创建StringRequest请求对象
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Global.URL + Global.PROREDPACKET,
@@ -496,12 +508,17 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 							byte[] b = error.networkResponse.data;
 							String s = new String(b);
 							Gson gson = new Gson();
-							MessageData data = gson.fromJson(s,
-									MessageData.class);
-							message = data.getMessage();
+							MessageData data = null;
+							try {
+								data = gson.fromJson(s,
+										MessageData.class);
+							} catch (JsonParseException e) {
+								data = null;
+							}
+							message = (data != null && data.getMessage() != null) ? data.getMessage() : "网络异常，请检查网络.....";
 							dialog.dismiss();
 							if (message.equals("Token无效或已经过期")) { // token失效后重新登录
-								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								String startTime = sDateFormat.format(new Date());
 								String endTime = userInfoXML.getTokenExpired();
 								if(startTime.compareTo(endTime) > 0){
