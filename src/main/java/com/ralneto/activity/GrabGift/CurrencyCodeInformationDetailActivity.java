@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.Consumption.DonationCouponActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -172,11 +173,28 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
         alertDialog.show();
     }
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getExchangeReceive(){
 
         int businessId=currencyDetailData.getBusinessId();
         dialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET, Global.URL + Global.EXCHANGERECEIVE +"?Code="+Uri.encode(etCurrencyText)+"&BusinessId="+businessId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -198,11 +216,17 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s, MessageData.class);
+                    } catch (JsonParseException e) {
+                    }
+                    String message = messageData != null ? messageData.getMessage() : null;
                     dialog.dismiss();
-                    if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    if (message == null) {
+                        ToastUtil.ToastLengthShort(CurrencyCodeInformationDetailActivity.this, "网络异常，请检查网络.....");
+                    } else if (message.equals("Token无效或已经过期")) {
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
 
@@ -264,7 +288,7 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
     private void useCoupon() {
         dialog.show();
         String userToken = userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USECOUPON,
                 new Response.Listener<String>() {
                     @Override
@@ -283,11 +307,17 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s, MessageData.class);
+                    } catch (JsonParseException e) {
+                    }
+                    String message = messageData != null ? messageData.getMessage() : null;
                     dialog.dismiss();
-                    if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    if (message == null) {
+                        ToastUtil.ToastLengthShort(CurrencyCodeInformationDetailActivity.this, "网络异常，请检查网络.....");
+                    } else if (message.equals("Token无效或已经过期")) {
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
 
