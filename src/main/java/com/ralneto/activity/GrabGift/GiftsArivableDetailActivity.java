@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.AlreadyActivityDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -131,6 +132,7 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
     private boolean flag = true;
     private boolean headAdded = false;
     View headView;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +166,22 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
         if (alreadyActivityDetailData != null && !userActivityId.equals("")) {
             getData();
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return queue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     private void setData() {
@@ -385,7 +403,7 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
     private void getData() {
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYDETAIL,
                 new Response.Listener<String>() {
                     @Override
@@ -423,7 +441,7 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
     private void collect(final boolean add) {
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Global.URL + (add ? Global.ADDCOLLECT : Global.CANCELCOLLECT),
                 new Response.Listener<String>() {
@@ -469,12 +487,17 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
                     String parseString = new String(data);
                     //获取返回值信息
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(parseString, MessageData.class);
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(parseString, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        messageData = null;
+                    }
                     String message = messageData == null ? null : messageData.getMessage();
                     dialog.dismiss();
                     if ("Token无效或已经过期".equals(message)) {
                         //判断token有效时间
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String time = sDateFormat.format(new Date());
                         String tokenTime = userInfoXML.getTokenExpired();
                         int result = 0;
