@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -55,6 +56,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 	boolean flag = false; //用来区别刷新和加载，true为刷新，false为加载
 	
 	String activityId;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,13 +157,17 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 		}else{
 			final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 			userInfoXML.getToken();
-			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());//创建一个请求队列
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(getApplicationContext());//创建一个请求队列
+			}
+			final int requestedPage = page;
+			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COMPETITORS,
 					//这里是服务器响应
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							if(flag) {
+							if(replace) {
 								competitorDataListAll.clear();
 							}
 							Gson gson = new Gson();
@@ -175,16 +181,24 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 				//出现异常的时候        
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (page == requestedPage) {
+						page--;
+					}
 					NetworkResponse response = error.networkResponse;
 					if(response != null){
 						byte[] b = response.data;
 						String s = new String(b);
 						Gson gson = new Gson();
-						MessageData messageData = gson.fromJson(s, MessageData.class);
-						String message = messageData.getMessage();
+						MessageData messageData = null;
+						try {
+							messageData = gson.fromJson(s, MessageData.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						String message = messageData != null ? messageData.getMessage() : null;
 						//Token无效或已经过期
-						if(message.equals("Token无效或已经过期")){
-							SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");    
+						if("Token无效或已经过期".equals(message)){
+							SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");    
 							String startTime = sDateFormat.format(new Date());
 							String endTime = userInfoXML.getTokenExpired();
 							//根据两个时间字符串比较大于0来判断token有效期
@@ -202,7 +216,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 								finish();
 							}
 						}else{
-							ToastUtil.ToastLengthShort(GiftsCompetitorActivity.this,message);
+							ToastUtil.ToastLengthShort(GiftsCompetitorActivity.this, message != null ? message : "网络异常，请检查网络.....");
 						}
 					}else{
 						ToastUtil.ToastLengthShort(GiftsCompetitorActivity.this, "网络异常，请检查网络.....");
@@ -213,7 +227,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> map = new HashMap<>();
-					map.put("Page", "" + page);
+					map.put("Page", "" + requestedPage);
 					map.put("ActivityId", activityId);
 					return map;
 				}
@@ -227,6 +241,14 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 			};
 			requestQueue.add(stringRequest);//负责将请求放入队列中等待执行
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
