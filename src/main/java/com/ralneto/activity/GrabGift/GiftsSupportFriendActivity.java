@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -111,6 +112,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
 
     int page = 0, totalPage = 1;
     boolean flag = false;
+    private RequestQueue listRequestQueue;
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there.
      * Every message shows the same toast, whatever its what value.
@@ -130,8 +132,15 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
         userInfoXML = UserInfoXML.getInstance(this);
         userActivityId = getIntent().getStringExtra("UserActivityId");
         activityId = getIntent().getStringExtra("ActivityId");
+        listRequestQueue = Volley.newRequestQueue(getApplicationContext());
         getTitleData();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listRequestQueue.stop();
     }
 
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
@@ -204,7 +213,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
      */
     private void getTitleData() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = listRequestQueue;
         StringRequest stringRequest = new StringRequest(Global.URL + Global.SHAREDETAIL + "?ActivityId=" + activityId,
                 new Response.Listener<String>() {
                     @Override
@@ -245,16 +254,22 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                     byte[] htmlBodyBytes = networkResponse.data;
                     String str = new String(htmlBodyBytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(str, MessageData.class);
-                    String data = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(str, MessageData.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    String data = messageData != null && messageData.getMessage() != null
+                            ? messageData.getMessage() : "网络异常，请检查网络.....";
                     dialog.dismiss();
                     // The server's message text selects the re-login path. The stored expiry is
-                    // compared as a string with the current time in the "yyyy-MM-dd hh:mm" layout,
+                    // compared as a string with the current time in the "yyyy-MM-dd HH:mm" layout,
                     // so it must use the same layout for the order to hold. A current time after
                     // the expiry means the login lapsed; otherwise the token is taken as replaced
                     // by a login on another device.
                     if(data.equals("Token无效或已经过期")){
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String currentDateandTime = sdf.format(new Date());
                         String tokenExpired = userInfoXML.getTokenExpired();
                         if(currentDateandTime.compareTo(tokenExpired)>0){
@@ -326,7 +341,9 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
             mHandler.sendEmptyMessage(0);
         } else {
             String token = userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = listRequestQueue;
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     Global.URL + Global.FRIENDSUPPORT,
                     new Response.Listener<String>() {
@@ -334,7 +351,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                         public void onResponse(String response) {
                             // flag is true only after a pull-down, so the response to a fresh load
                             // replaces the old rows. Pull-up responses are appended.
-                            if (flag) {
+                            if (replace) {
                                 supportDataListAll.clear();
                             }
                             Gson gson = new Gson();
@@ -351,6 +368,9 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse networkResponse = error.networkResponse;
                     // Same error handling as in getTitleData, except there is no dialog to
                     // dismiss.
@@ -358,12 +378,18 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                         byte[] htmlBodyBytes = networkResponse.data;
                         String str = new String(htmlBodyBytes);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(str, MessageData.class);
-                        String data = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(str, MessageData.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        String data = messageData != null && messageData.getMessage() != null
+                                ? messageData.getMessage() : "网络异常，请检查网络.....";
                         // Same re-login rule as in getTitleData. The current time is compared as
                         // text with the stored expiry, and that expiry must use the same layout.
                         if(data.equals("Token无效或已经过期")){
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String currentDateandTime = sdf.format(new Date());
                             String tokenExpired = userInfoXML.getTokenExpired();
                             if(currentDateandTime.compareTo(tokenExpired)>0){
@@ -391,7 +417,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                     Map<String, String> map = new HashMap<String, String>();
                     // Sent as form fields, with the page as decimal text, e.g. "2" for the second
                     // page.
-                    map.put("Page", "" + page);
+                    map.put("Page", "" + requestedPage);
                     map.put("UserActivityId", userActivityId);
                     return map;
                 }
