@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -136,6 +137,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
     View headView;
     String longitude;
     String latitude;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -291,7 +293,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         Bundle bundle = new Bundle();
         bundle.putString("flag", "0");
         bundle.putString("activityId", activityId);
-        if (canActivityDetailData.getProduct().getProductName() == null || canActivityDetailData.getProduct().getProductName().equals("")) {
+        if (canActivityDetailData.getProduct() == null || canActivityDetailData.getProduct().getProductName() == null || canActivityDetailData.getProduct().getProductName().equals("")) {
             bundle.putString("description", canActivityDetailData.getActivity().getActivityTheme() + "(抢啊：买前查优惠，买后中彩票，看促销领红包，来分享中大奖)");
         } else {
             bundle.putString("description", canActivityDetailData.getProduct().getProductName() + " 价格：¥" + canActivityDetailData.getProduct().getPrice() + "元" + "(抢啊：买前查优惠，买后中彩票，看促销领红包，来分享中大奖)");
@@ -314,7 +316,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
             dialog.show();
             userInfoXML = UserInfoXML.getInstance(RedGiftsCouponDetailActivity.this);
             userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PARTICIPATEACTIVITY,
                     new Response.Listener<String>() {
                         @Override
@@ -336,12 +338,11 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                         String parseString = new String(data);
                         //获取返回值信息
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(parseString, MessageData.class);
-                        String message = messageData.getMessage();
+                        String message = parseMessage(parseString);
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
                             //判断token有效时间
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String time = sDateFormat.format(new Date());
                             String tokenTime = userInfoXML.getTokenExpired();
                             int result = 0;
@@ -407,7 +408,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         userInfoXML = UserInfoXML.getInstance(RedGiftsCouponDetailActivity.this);
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.NEXACTIVITY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -432,12 +433,11 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                     String parseString = new String(data);
                     //获取返回值信息
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(parseString, MessageData.class);
-                    String message = messageData.getMessage();
+                    String message = parseMessage(parseString);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         //判断token有效时间
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String time = sDateFormat.format(new Date());
                         String tokenTime = userInfoXML.getTokenExpired();
                         int result = 0;
@@ -507,6 +507,34 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
     }
 
 
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    private String parseMessage(String parseString) {
+        try {
+            MessageData messageData = new Gson().fromJson(parseString, MessageData.class);
+            if (messageData != null && messageData.getMessage() != null) {
+                return messageData.getMessage();
+            }
+        } catch (JsonParseException e) {
+            // 无法解析时使用默认提示
+        }
+        return "网络异常，请检查网络.....";
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void initTitle() {
         //初始化标题数据
         titleBuilder = new TitleBuilder(this)
@@ -523,7 +551,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         dialog.show();
         UserInfoXML userXML = UserInfoXML.getInstance(this);
         userXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT,
                 new Response.Listener<String>() {
                     @Override
@@ -542,12 +570,11 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                     String parseString = new String(data);
                     //获取返回值信息
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(parseString, MessageData.class);
-                    String message = messageData.getMessage();
+                    String message = parseMessage(parseString);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         //判断token有效时间
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String time = sDateFormat.format(new Date());
                         String tokenTime = userXML.getTokenExpired();
                         int result = 0;
@@ -603,7 +630,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
     private void dissCollect() {
         dialog.show();
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
                 new Response.Listener<String>() {
                     @Override
@@ -622,12 +649,11 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                     String parseString = new String(data);
                     //获取返回值信息
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(parseString, MessageData.class);
-                    String message = messageData.getMessage();
+                    String message = parseMessage(parseString);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         //判断token有效时间
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String time = sDateFormat.format(new Date());
                         String tokenTime = userInfoXML.getTokenExpired();
                         int result = 0;
