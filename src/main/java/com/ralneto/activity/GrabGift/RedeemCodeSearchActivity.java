@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -75,6 +76,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     int Id;
     UserInfoXML userInfoXML;
     boolean flag = false;
+    private RequestQueue requestQueue;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -156,11 +158,13 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
             userInfoXML = UserInfoXML.getInstance(this);
             userInfoXML.getToken();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGESEARCH + "?Page=" + page + "&Search=" + Uri.encode(consumptionStr), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (flag) {
+                    if (replace) {
                         couponDataListAll.clear();
                     }
                     Gson gson = new Gson();
@@ -179,16 +183,18 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        String message = parseMessage(s);
 
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if(startTime.compareTo(endTime) > 0)  {
@@ -267,7 +273,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     }
     private void getDetailData() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGEDETAILS + "?Id=" + Id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -288,11 +294,10 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    String message = parseMessage(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if(startTime.compareTo(endTime) > 0)  {
@@ -327,5 +332,34 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     private void loadData() {
         couponDataList = new ArrayList<>();
         couponDataListAll = new ArrayList<>();
+    }
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    private String parseMessage(String s) {
+        try {
+            MessageData data = new Gson().fromJson(s, MessageData.class);
+            if (data != null && data.getMessage() != null) {
+                return data.getMessage();
+            }
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        return "网络异常，请检查网络.....";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
+        }
     }
 }
