@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -250,6 +251,7 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 3:
                 cb_ddxf.setChecked(true);
+                cb_ddxf.setClickable(false);
                 cb_shsm.setChecked(false);
                 break;
         }
@@ -331,6 +333,7 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
     String strYJ;
     String strYHJ;
     String reason;
+    private RequestQueue requestQueue;
 
     private void getProredPacket() {
         phone = et_goods_reserve_phone.getText().toString().trim();
@@ -366,7 +369,9 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
         }
         reason = et_goods_reserve_beizhu.getText().toString().trim();
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -386,11 +391,20 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
                     String str = new String(result);
 
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(str, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData;
+                    try {
+                        messageData = gson.fromJson(str, MessageData.class);
+                    } catch (JsonParseException e) {
+                        messageData = null;
+                    }
                     dialog.dismiss();
+                    if (messageData == null || messageData.getMessage() == null) {
+                        ToastUtil.ToastLengthShort(GoodsReserveActivity.this, "网络异常，请检查网络.....");
+                        return;
+                    }
+                    String message = messageData.getMessage();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -445,6 +459,14 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
 
     int ID;
     UserInfoXML userInfoXML;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 
     DecimalFormat df;
 

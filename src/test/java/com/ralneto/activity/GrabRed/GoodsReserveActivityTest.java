@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -63,6 +67,13 @@ public class GoodsReserveActivityTest {
     @Test
     public void inStoreNeedsAPhoneAndDeliveryAnAddress() {
         GoodsReserveActivity reserve = reserve(4);
+        // a tap on the ticked 到店消费 leaves it ticked, as it does after choosing it
+        View inStore = reserve.findViewById(R.id.cb_ddxf);
+        long down = SystemClock.uptimeMillis();
+        TestSupport.touch(inStore, down, MotionEvent.ACTION_DOWN, 5, 5);
+        TestSupport.touch(inStore, down, MotionEvent.ACTION_UP, 5, 5);
+        TestSupport.waitFor(() -> true);
+        assertTrue(((CheckBox) inStore).isChecked());
         reserve.findViewById(R.id.title_right_textview).performClick();
         assertEquals("请输入您的手机号码", TestSupport.waitForToast());
 
