@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedNewActivityAdapter;
 import com.ralneto.base.BaseActivity;
@@ -110,6 +111,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
     private TextView tv_can_activity_award_address;
     @ViewInject(R.id.tv_can_activity_award_phone)
     private TextView tv_can_activity_award_phone;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,21 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
 
         initTitle();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue obtainRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     /**
@@ -141,6 +158,9 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
      * 设置界面数据
      */
     private void setData() {
+        if (canActivityDetailData == null) {
+            return;
+        }
         if (canActivityDetailData != null) {
             RedId = canActivityDetailData.getRedpacket().getRedPacketId();
             Id=canActivityDetailData.getRedpacket().getActivityId()+"";
@@ -221,7 +241,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         userInfoXML = UserInfoXML.getInstance(RedActivityDetailActivity.this);
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
-        final RequestQueue requestQueue = Volley.newRequestQueue(RedActivityDetailActivity.this);
+        final RequestQueue requestQueue = obtainRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude,
                 new Response.Listener<String>() {
@@ -231,9 +251,9 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                         dialog.dismiss();
                         Gson gson = new Gson();
                         final RedDetailDatas newcanActivityDetailData = RedDetailDatas.objectFromData(response);
-                        canActivityDetailData = newcanActivityDetailData;
-                        RedId = canActivityDetailData.getRedpacket().getRedPacketId();
-                        if (newcanActivityDetailData != null) {
+                        if (newcanActivityDetailData != null && newcanActivityDetailData.getRedpacket() != null) {
+                            canActivityDetailData = newcanActivityDetailData;
+                            RedId = canActivityDetailData.getRedpacket().getRedPacketId();
                             switch (newcanActivityDetailData.getRedpacket().getRedPacketType()) {
                                 case 1://广告红包详情
                                     finish();
@@ -298,11 +318,18 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                             byte[] errorString = error.networkResponse.data;
                             String result = new String(errorString);
                             Gson gson = new Gson();
-                            MessageData data = gson.fromJson(result, MessageData.class);
-                            String message = data.getMessage();
+                            MessageData data = null;
+                            try {
+                                data = gson.fromJson(result, MessageData.class);
+                            } catch (JsonParseException e) {
+                                data = null;
+                            }
+                            String message = data != null ? data.getMessage() : null;
                             dialog.dismiss();
-                            if (message.equals("Token无效或已经过期")) {
-                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            if (message == null) {
+                                ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
+                            } else if (message.equals("Token无效或已经过期")) {
+                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                 String startTime = sDateFormat.format(new Date());
                                 String endTime = userInfoXML.getTokenExpired();
@@ -353,7 +380,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
             dialog.show();
             userInfoXML = UserInfoXML.getInstance(RedActivityDetailActivity.this);
             userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+            RequestQueue requestQueue = obtainRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.DRAWACTIVITYREDPACKET,
                     new Response.Listener<String>() {
                         @Override
@@ -374,11 +401,18 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                                 byte[] errorString = volleyError.networkResponse.data;
                                 String result = new String(errorString);
                                 Gson gson = new Gson();
-                                MessageData data = gson.fromJson(result, MessageData.class);
-                                String message = data.getMessage();
+                                MessageData data = null;
+                                try {
+                                    data = gson.fromJson(result, MessageData.class);
+                                } catch (JsonParseException e) {
+                                    data = null;
+                                }
+                                String message = data != null ? data.getMessage() : null;
                                 dialog.dismiss();
-                                if (message.equals("Token无效或已经过期")) {
-                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                if (message == null) {
+                                    ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
+                                } else if (message.equals("Token无效或已经过期")) {
+                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                     String startTime = sDateFormat.format(new Date());
                                     String endTime = userInfoXML.getTokenExpired();
@@ -469,7 +503,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         dialog.show();
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = obtainRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT,
                 new Response.Listener<String>() {
                     @Override
@@ -488,11 +522,18 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                             byte[] errorString = volleyError.networkResponse.data;
                             String result = new String(errorString);
                             Gson gson = new Gson();
-                            MessageData data = gson.fromJson(result, MessageData.class);
-                            String message = data.getMessage();
+                            MessageData data = null;
+                            try {
+                                data = gson.fromJson(result, MessageData.class);
+                            } catch (JsonParseException e) {
+                                data = null;
+                            }
+                            String message = data != null ? data.getMessage() : null;
                             dialog.dismiss();
-                            if (message.equals("Token无效或已经过期")) {
-                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            if (message == null) {
+                                ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
+                            } else if (message.equals("Token无效或已经过期")) {
+                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                 String startTime = sDateFormat.format(new Date());
                                 String endTime = userInfoXML.getTokenExpired();
@@ -546,7 +587,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         dialog.show();
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = obtainRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
                 new Response.Listener<String>() {
                     @Override
@@ -565,11 +606,18 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                             byte[] errorString = volleyError.networkResponse.data;
                             String result = new String(errorString);
                             Gson gson = new Gson();
-                            MessageData data = gson.fromJson(result, MessageData.class);
-                            String message = data.getMessage();
+                            MessageData data = null;
+                            try {
+                                data = gson.fromJson(result, MessageData.class);
+                            } catch (JsonParseException e) {
+                                data = null;
+                            }
+                            String message = data != null ? data.getMessage() : null;
                             dialog.dismiss();
-                            if (message.equals("Token无效或已经过期")) {
-                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            if (message == null) {
+                                ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
+                            } else if (message.equals("Token无效或已经过期")) {
+                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                 String startTime = sDateFormat.format(new Date());
                                 String endTime = userInfoXML.getTokenExpired();
