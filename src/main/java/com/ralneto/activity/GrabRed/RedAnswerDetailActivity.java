@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.QuestionAdapter;
 import com.ralneto.base.BaseActivity;
@@ -117,6 +118,23 @@ public class RedAnswerDetailActivity extends BaseActivity implements View.OnClic
 
     private boolean flag = true;//true 未收藏
     private boolean redFlag = true;//true 未领取
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,7 +292,7 @@ public class RedAnswerDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.DRAWSURVEYREDPACKET, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -314,7 +332,7 @@ public class RedAnswerDetailActivity extends BaseActivity implements View.OnClic
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
         //GET请求不用实现getParams()
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -378,7 +396,7 @@ public class RedAnswerDetailActivity extends BaseActivity implements View.OnClic
      */
     private void collect(final boolean add) {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + (add ? Global.ADDCOLLECT : Global.CANCELCOLLECT), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -425,11 +443,16 @@ public class RedAnswerDetailActivity extends BaseActivity implements View.OnClic
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    String message = null;
+                    try {
+                        MessageData data = gson.fromJson(s, MessageData.class);
+                        message = data == null ? null : data.getMessage();
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
                     dialog.dismiss();
-                    if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    if ("Token无效或已经过期".equals(message)) {
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());//获取当前时间
 
                         String endTime = userInfoXML.getTokenExpired();//获取Tooken到期时间
@@ -443,7 +466,7 @@ public class RedAnswerDetailActivity extends BaseActivity implements View.OnClic
                         CFTXManager.getAppManager().finishAllActivity();
                         finish();
                     } else {
-                        ToastUtil.ToastLengthShort(RedAnswerDetailActivity.this, message);
+                        ToastUtil.ToastLengthShort(RedAnswerDetailActivity.this, message != null ? message : "请求失败，请稍后重试");
                     }
                 } else {
                     ToastUtil.ToastLengthShort(RedAnswerDetailActivity.this, "网络异常，请检查网络.....");
