@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -186,7 +187,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
              * 2.自制一个请求队列，用Volley.newRequestQueue()(但是这个方法传一个上下文类型)
              */
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.DRAWADVREDPACKET, new Response.Listener<String>() {
                 @Override
@@ -205,12 +206,10 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        String message = parseMessage(s);
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());//获取当前时间
 
                             String endTime = userInfoXML.getTokenExpired();//获取Tooken到期时间
@@ -257,6 +256,35 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
 
     private boolean redFlag = true;
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private String parseMessage(String s) {
+        try {
+            MessageData data = new Gson().fromJson(s, MessageData.class);
+            if (data != null && data.getMessage() != null) {
+                return data.getMessage();
+            }
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        return "网络异常，请检查网络.....";
+    }
+
     @OnClick(R.id.btn_cash_detail_next_redpac)
     public void getNextRedPac(View v) {
         dialog.show();
@@ -264,7 +292,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
         //GET请求不用实现getParams()
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude, new Response.Listener<String>() {
             @Override
@@ -273,8 +301,8 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                 new Gson();
                 AdvRedDetailData newcanActivityDetailData = AdvRedDetailData.objectFromData(s);
                 canActivityDetailData = newcanActivityDetailData;
-                RedId = canActivityDetailData.getRedpacket().getRedPacketId();
                 if (newcanActivityDetailData != null) {
+                    RedId = canActivityDetailData.getRedpacket().getRedPacketId();
                     switch (newcanActivityDetailData.getRedpacket().getRedPacketType()) {
                         case 1:
                             finish();
@@ -333,12 +361,10 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    String message = parseMessage(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());//获取当前时间
 
                         String endTime = userInfoXML.getTokenExpired();//获取Tooken到期时间
@@ -394,7 +420,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -410,12 +436,10 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    String message = parseMessage(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());//获取当前时间
 
                         String endTime = userInfoXML.getTokenExpired();//获取Tooken到期时间
@@ -466,7 +490,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -482,12 +506,10 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    String message = parseMessage(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());//获取当前时间
 
                         String endTime = userInfoXML.getTokenExpired();//获取Tooken到期时间
