@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -78,6 +79,27 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
     UserInfoXML userInfoXML;
     boolean flag = false;
     private List<RedListData.ListBean> redDetailDataListAll;
+    private RequestQueue mRequestQueue;
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationUtil != null) {
+            locationUtil.stopLocation();
+        }
+        synchronized (this) {
+            if (mRequestQueue != null) {
+                mRequestQueue.stop();
+            }
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +171,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
     }
     private void getData() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(RedListActivity.this);
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id=" + Id,
                 new com.android.volley.Response.Listener<String>() {
@@ -220,8 +242,13 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
 
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonParseException e) {
+                        data = null;
+                    }
+                    String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
                     dialog.dismiss();
                     // On this server message, the current time is formatted the same way as the
                     // stored expiry and the two are compared as text. A later current time means
@@ -229,7 +256,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
                     // Both paths close every activity and go to login.
                     if (message.equals("Token无效或已经过期")) {
                         //要获取本地时间――》用simpledateformat类的format()方法
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -277,7 +304,9 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
             // Coordinates are read as strings and appended to the query unchanged.
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
-            RequestQueue requestQueue = Volley.newRequestQueue(RedListActivity.this);
+            RequestQueue requestQueue = getRequestQueue();
+            final int requestedPage = page;
+            final boolean clearList = flag;
 
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETLIST + "?Page="+page+"&Longitude="+longitude+"&Latitude="+latitude,
                     new com.android.volley.Response.Listener<String>() {
@@ -285,10 +314,11 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
                         public void onResponse(String s) {
 
 
-                            // When flag is true (pull down or return from a detail screen) the old
-                            // rows are cleared only here, once the new page has arrived, so they
-                            // stay visible until then. When it is false, the page is appended.
-                            if (flag) {
+                            // When flag was true as the request was sent (pull down or return from
+                            // a detail screen) the old rows are cleared only here, once the new page
+                            // has arrived, so they stay visible until then. Otherwise the page is
+                            // appended.
+                            if (clearList) {
                                 redDetailDataListAll.clear();
                             }
                             Gson gson = new Gson();
@@ -307,6 +337,9 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
 
@@ -314,14 +347,19 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
 
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonParseException e) {
+                            data = null;
+                        }
+                        String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
                         dialog.dismiss();
                         // Same token handling as in getData. Both request paths send the stored
                         // token in the "Token" header.
                         if (message.equals("Token无效或已经过期")) {
                             //要获取本地时间――》用simpledateformat类的format()方法
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -388,6 +426,9 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews(){
 
+        if (locationUtil != null) {
+            locationUtil.stopLocation();
+        }
         locationUtil = new LocationUtil(this, new handler());
         locationUtil.startLocation();
     }
