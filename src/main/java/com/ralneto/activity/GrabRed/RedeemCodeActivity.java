@@ -85,13 +85,21 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
      * True means the next list response replaces the items; false means it appends them.
      */
     boolean flag = false;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
+        requestQueue = Volley.newRequestQueue(this);
         initTitle();
         loadData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
@@ -149,7 +157,6 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
 
     private void getDetailData() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGEDETAILS + "?Id=" + Id,
                 new Response.Listener<String>() {
                     @Override
@@ -181,13 +188,19 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                             byte[] b = response.data;
                             String s = new String(b);
                             Gson gson = new Gson();
-                            // The error body is expected to be JSON that carries a message field.
-                            MessageData data = gson.fromJson(s, MessageData.class);
-                            String message = data.getMessage();
+                            // The error body is expected to be JSON that carries a message field;
+                            // otherwise the network message is shown.
+                            MessageData data = null;
+                            try {
+                                data = gson.fromJson(s, MessageData.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
                             dialog.dismiss();
                             // This branch depends on the server sending exactly this message text.
                             if (message.equals("Token无效或已经过期")) {
-                                String startTime = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+                                String startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                                 String endTime = userInfoXML.getTokenExpired();
 
                                 // If the expiry is still ahead of now, the token was rejected for
@@ -256,8 +269,9 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
             // A missing stored coordinate is concatenated into the URL as the text "null".
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
 
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGELIST + "?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
                     new Response.Listener<String>() {
                         @Override
@@ -265,7 +279,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                             // flag is true after a pull-down or a return from another activity, so
                             // the first page replaces the list. A pull-up sets it false so pages
                             // are appended.
-                            if(flag){
+                            if(replace){
                                 redDetailDataListAll.clear();
                             }
                             //解析返回的数据
@@ -284,6 +298,9 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (page == requestedPage) {
+                                page--;
+                            }
                             //判断是否有返回数据
                             //将返回数据转为String类型
                             NetworkResponse response = volleyError.networkResponse;
@@ -291,11 +308,16 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                                 byte[] b = response.data;
                                 String s = new String(b);
                                 Gson gson = new Gson();
-                                MessageData data = gson.fromJson(s, MessageData.class);
-                                String message = data.getMessage();
+                                MessageData data = null;
+                                try {
+                                    data = gson.fromJson(s, MessageData.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
                                 dialog.dismiss();
                                 if (message.equals("Token无效或已经过期")) {
-                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     String startTime = sDateFormat.format(new Date());
                                     String endTime = userInfoXML.getTokenExpired();
 
