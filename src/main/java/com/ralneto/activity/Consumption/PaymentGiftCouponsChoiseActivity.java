@@ -77,13 +77,9 @@ public class PaymentGiftCouponsChoiseActivity extends BaseActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_iv:
-                // The back arrow returns RESULT_OK with "gblw" under "giftsCoupons", so
-                // PaymentActivity shows that text rather than leaving the field unchanged.
-                Intent i = new Intent(getApplicationContext(), PaymentActivity.class);
-                Bundle mBundle = new Bundle();
-                mBundle.putString("giftsCoupons", "gblw");
-                i.putExtras(mBundle);
-                setResult(Activity.RESULT_OK, i);//带着intent返回前一个Activity
+                // The back arrow returns RESULT_CANCELED with no data, so PaymentActivity
+                // skips the update.
+                setResult(Activity.RESULT_CANCELED);//返回前一个Activity
                 finish();
                 break;
             default:
