@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.Consumption.CouponActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
@@ -47,6 +48,7 @@ public class CouponFriendInterAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<MyConcernedListData.MyConcernedData> myConcernedDatas;
+    private RequestQueue requestQueue;
     public CouponFriendInterAdapter(Context context, List<MyConcernedListData.MyConcernedData> redDetailDatas){
         this.context = context;
         this.myConcernedDatas = redDetailDatas;
@@ -119,7 +121,9 @@ public class CouponFriendInterAdapter extends BaseAdapter {
         final LoaderProgressDialog myDialog = LoaderProgressDialog.createDialog(context);
         myDialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         //请求地址
         String url = Global.URL + Global.SENDCOUPON;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -137,25 +141,31 @@ public class CouponFriendInterAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A networkResponse means the server answered with an error status and a
-                // MessageData JSON body. Without one there was no reply at all, such as no
+                // A networkResponse means the server answered with an error status, normally with
+                // a MessageData JSON body; a body that is not such JSON or has no message shows the
+                // generic network message. Without one there was no reply at all, such as no
                 // connection or a timeout.
                 if (error.networkResponse != null) {
                     byte[] htmlBodyBytes = error.networkResponse.data;
                     String jsondata = new String(htmlBodyBytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(jsondata, MessageData.class);
-                    String msg = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(jsondata, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String msg = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     myDialog.dismiss();
                     // Only this exact server message forces a logout. Any other message is shown
                     // to the user as it is.
                     if (msg.equals("Token无效或已经过期")) {
                         //通过当前的日期和token过期时间进行判断token有没有过期
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String stringStartTime = sDateFormat.format(new Date());
                         String stringEndTime = userInfoXML.getTokenExpired();
 
-                        // Current time and stored expiry are compared as "yyyy-MM-dd hh:mm"
+                        // Current time and stored expiry are compared as "yyyy-MM-dd HH:mm"
                         // strings, so the result follows character order. If the current time
                         // sorts later, the token is treated as expired. Otherwise it was rejected
                         // early, which is reported as a login on another device. Both branches

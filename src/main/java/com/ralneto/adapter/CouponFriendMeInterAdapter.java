@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -45,6 +46,7 @@ public class CouponFriendMeInterAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<MyConcernedListData.MyConcernedData> friendListDatas;
+    private RequestQueue requestQueue;
     public CouponFriendMeInterAdapter(Context context, List<MyConcernedListData.MyConcernedData> redDetailDatas){
         this.context = context;
         this.friendListDatas = redDetailDatas;
@@ -106,7 +108,9 @@ public class CouponFriendMeInterAdapter extends BaseAdapter {
         final LoaderProgressDialog myDialog = LoaderProgressDialog.createDialog(context);
         myDialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         //请求地址
         String url = Global.URL + Global.SENDCOUPON;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -124,18 +128,23 @@ public class CouponFriendMeInterAdapter extends BaseAdapter {
                     byte[] htmlBodyBytes = error.networkResponse.data;
                     String jsondata = new String(htmlBodyBytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(jsondata, MessageData.class);
-                    String msg = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(jsondata, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String msg = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     myDialog.dismiss();
                     // Only this exact server message forces a logout. Any other message is shown
                     // to the user as it is.
                     if (msg.equals("Token无效或已经过期")) {
                         //通过当前的日期和token过期时间进行判断token有没有过期
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String stringStartTime = sDateFormat.format(new Date());
                         String stringEndTime = userInfoXML.getTokenExpired();
 
-                        // The two times are compared as "yyyy-MM-dd hh:mm" strings in character
+                        // The two times are compared as "yyyy-MM-dd HH:mm" strings in character
                         // order. If the current time sorts later, the token is treated as expired.
                         // Otherwise it is reported as a login on another device. Both branches
                         // open LoginActivity and close all activities.

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -45,6 +46,7 @@ public class FindResultAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     private List<FindResultListData.FindResultData> findResultDatas;
+    private RequestQueue requestQueue;
     ViewHolder viewHolder = null;
 
     public FindResultAdapter(Context context, List<FindResultListData.FindResultData> redDetailDatas){
@@ -142,7 +144,9 @@ public class FindResultAdapter extends BaseAdapter {
 
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CLIENTATTENTION,
                 new Response.Listener<String>() {
@@ -173,14 +177,19 @@ public class FindResultAdapter extends BaseAdapter {
                     byte[] htmlBodyBytes = volleyError.networkResponse.data;
                     String s = new String(htmlBodyBytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
 
                     mLoaderProgressDialog.dismiss();
 
                     if (message.equals("Token无效或已经过期")) {
 
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new java.util.Date());
                         String endTime = userInfoXML.getTokenExpired();
 

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.GoodFriend.GoodFriendDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
@@ -49,6 +50,7 @@ public class FriendInterAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     private List<MyConcernedListData.MyConcernedData> myConcernedDatas;
+    private RequestQueue requestQueue;
 
     public FriendInterAdapter(Context context, List<MyConcernedListData.MyConcernedData> redDetailDatas){
         this.context = context;
@@ -134,7 +136,9 @@ public class FriendInterAdapter extends BaseAdapter {
 
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
 
         String url = Global.URL + Global.SELECTAPPNO + "?" + "AppNo=" + Uri.encode(postion) + "&Page=1";
 
@@ -162,14 +166,19 @@ public class FriendInterAdapter extends BaseAdapter {
                     byte[] htmlBodyBytes = volleyError.networkResponse.data;
                     String s = new String(htmlBodyBytes);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
 
                     mLoaderProgressDialog.dismiss();
 
                     if (message.equals("Token无效或已经过期")) {
 
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new java.util.Date());
                         String endTime = userInfoXML.getTokenExpired();
 

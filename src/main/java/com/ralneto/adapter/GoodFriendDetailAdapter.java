@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -45,6 +46,7 @@ public class GoodFriendDetailAdapter extends BaseAdapter{
 	private List<FriendInterDetailData.ListBean> friendInterDetailDatas;
 	private LayoutInflater inflater;
 	private Context context;
+	private RequestQueue requestQueue;
 	/**
 	 * The holder is a field, not a local, so it always points at the row bound most recently.
 	 * getDetails updates that holder.
@@ -133,7 +135,9 @@ public class GoodFriendDetailAdapter extends BaseAdapter{
 		final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(context);
 		dialog.show();;
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.SUPPORTACTIVITY, new Response.Listener<String>() {
 
 			@Override
@@ -162,16 +166,22 @@ public class GoodFriendDetailAdapter extends BaseAdapter{
 		        	String s = new String(b);  
 		        	Gson gson = new Gson();
 		        	// The error body is read as JSON into MessageData. Its message is shown as is,
-		        	// except for the token text handled below.
-		        	MessageData data = gson.fromJson(s, MessageData.class);
-		        	message = data.getMessage();
+		        	// except for the token text handled below. A body that is not such JSON or has
+		        	// no message shows the generic network message.
+		        	MessageData data = null;
+		        	try {
+		        		data = gson.fromJson(s, MessageData.class);
+		        	} catch (JsonSyntaxException e) {
+		        		e.printStackTrace();
+		        	}
+		        	message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 		        	
 		        	dialog.dismiss();
 		        	if(message.equals("Token无效或已经过期")){
-		        		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		        		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		        		String startTime = sDateFormat.format(new Date()); 
 		        		String endTime = userInfoXML.getTokenExpired();
-		        		// The current time, formatted as "yyyy-MM-dd hh:mm", is compared as text
+		        		// The current time, formatted as "yyyy-MM-dd HH:mm", is compared as text
 		        		// with the stored expiry. If it sorts later, the login is treated as
 		        		// expired; otherwise the account is treated as signed in elsewhere. Both
 		        		// cases open login and close all activities.

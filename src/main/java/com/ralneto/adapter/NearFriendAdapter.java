@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -49,6 +50,8 @@ public class NearFriendAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	
 	private List<NearFriendData.ListBean> redDetailDatas;
+	
+	private RequestQueue requestQueue;
 	
 	/**
 	 * Shared by all rows. It holds whichever holder getView bound last, and the success callback
@@ -155,7 +158,9 @@ public class NearFriendAdapter extends BaseAdapter {
     	final UserInfoXML userInfoXML = UserInfoXML.getInstance(context);
 
 		String url = Global.URL + Global.CLIENTATTENTION;
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			
 			@Override
@@ -184,15 +189,20 @@ public class NearFriendAdapter extends BaseAdapter {
 					  // MessageData JSON.
 					  String s = new String(b);
 					  Gson gson = new Gson();
-					  MessageData data = gson.fromJson(s, MessageData.class);
-					  String message = data.getMessage();
+					  MessageData data = null;
+					  try {
+						  data = gson.fromJson(s, MessageData.class);
+					  } catch (JsonSyntaxException e) {
+						  e.printStackTrace();
+					  }
+					  String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 					  dialog.dismiss();
 					  // For this token message, the stored expiry time decides between an expired
 					  // session and a login on another device. Both paths open login and finish
 					  // all activities.
 					  if(message.equals("Token无效或已经过期")){ 
 						 
-						  SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						  SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						  String startTime = sDateFormat.format(new Date());
 						  String endTime = userInfoXML.getTokenExpired();
 						  

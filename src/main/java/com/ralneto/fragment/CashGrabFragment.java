@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.CouponActivity;
@@ -114,6 +115,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
     private String locationProvider;
     String provider;
     String contextService = "location";
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,6 +158,14 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                 }, 200);
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * One blank placeholder row; all real content lives in the header view.
      */
@@ -182,7 +192,9 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
 
         StringRequest stringRequest = new StringRequest(Global.URL + Global.INDEX + "?Longitude=" + longitude
                 + "&Latitude="+ latitude, new Response.Listener<String>() {
@@ -235,15 +247,20 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
 
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     // Must match the server's invalid-or-expired-token message exactly; any other
                     // message is shown as it is.
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
-                        // Both times are "yyyy-MM-dd hh:mm" strings compared as text. A later
+                        // Both times are "yyyy-MM-dd HH:mm" strings compared as text. A later
                         // current time means the login expired; otherwise the account is treated
                         // as signed in elsewhere. Both branches open login and close the managed
                         // activities and the host.
@@ -518,7 +535,9 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
     private void getDetailData() {
         // Every callback dismisses this dialog, both on success and on each error path.
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
 
@@ -588,11 +607,16 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                     String s = new String(b);
 
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime =sDateFormat.format(new java.util.Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0){

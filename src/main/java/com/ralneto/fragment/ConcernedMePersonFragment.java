@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GoodFriend.FriendMsgActivity;
@@ -60,6 +61,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     MyConcernedListData myConcernedListData;
     UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
     String appNo;
+    private RequestQueue requestQueue;
 
     @Override
     protected View initView() {
@@ -138,6 +140,14 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         page = 0;
@@ -152,7 +162,9 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
         if (page > totalPage) {
             mHandler.sendEmptyMessage(0);
         } else {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
@@ -180,10 +192,15 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -236,7 +253,9 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     private void getFriendDetail() {
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONSET + "?AppNo=" + appNo,
                 new Response.Listener<String>() {
                     @Override
@@ -258,11 +277,16 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {

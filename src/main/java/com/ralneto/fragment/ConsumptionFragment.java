@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.Consumption.BindCashAccountActivity;
 import com.ralneto.activity.Consumption.BindingNewAccountActivity;
 import com.ralneto.activity.Consumption.BoundNewAccountAlreadyActivity;
@@ -71,6 +72,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     UserInfoXML userInfoXML;
 
     private Button btn_bind_consumptionm_account;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,6 +88,14 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
         initTitle();
         initView(view);
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void loadData() {
@@ -227,7 +237,9 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
 
     private void getAppreciationfees() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Global.URL + Global.APPRECIATIONFEES,
                 new Response.Listener<String>() {
                     @Override
@@ -244,11 +256,16 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new java.util.Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -289,7 +306,9 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     private void getBankList() {
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBANKLIST,
                 new Response.Listener<String>() {
                     @Override
@@ -319,11 +338,16 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new java.util.Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -367,7 +391,9 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     private void getBindBankInformation() {
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBINDPAY,
                 new Response.Listener<String>() {
                     @Override
@@ -395,11 +421,16 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new java.util.Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -443,7 +474,9 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     private void getBindBankInformationCash() {
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBINDPAY,
                 new Response.Listener<String>() {
                     @Override
@@ -472,11 +505,16 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new java.util.Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {

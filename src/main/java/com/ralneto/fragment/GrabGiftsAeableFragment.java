@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabGift.GiftsArivableDetailActivity;
@@ -66,6 +67,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
     private TextView tv_grab_gift_avriable_text;
     int activityId;
     int userActivityId;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -97,6 +99,14 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getListData() {
         page++;
         if (page > totalPage) {
@@ -104,7 +114,9 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYLIST, new Response.Listener<String>() {
 
                 @Override
@@ -137,12 +149,17 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
                         String s = new String(b);
 
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 
                         if (message.equals("Token无效或已经过期")) {
 
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -214,7 +231,9 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
         dialog.show();
 
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYDETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -241,14 +260,19 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
                     String s = new String(b);
 
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(s, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 
                     dialog.dismiss();
 
                     if (message.equals("Token无效或已经过期")) {
 
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
@@ -70,6 +71,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
     LocationUtil locationUtil;
 
     UserInfoXML userInfoXML;
+    private RequestQueue requestQueue;
 
     /************
      * 用于下拉刷新
@@ -113,6 +115,14 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
         loadData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void loadData() {
         grabGiftListAll = new ArrayList<>();
         grabGiftList = new ArrayList<>();
@@ -139,7 +149,9 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
     private void getData() {
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         //这个是请求活动详细信息
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYDETAIL,
                 new Response.Listener<String>() {
@@ -164,12 +176,17 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                 if (networkResponse != null) {
                     String json = new String(networkResponse.data);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(json, MessageData.class);
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(json, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
 
-                    String str = messageData.getMessage();
+                    String str = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     dialog.dismiss();
                     if (str.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date());
 
                         String end = userInfoXML.getTokenExpired();
@@ -221,7 +238,9 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
         } else {
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYLIST,
                     new Response.Listener<String>() {
                         @Override
@@ -251,11 +270,16 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                     if (networkResponse != null) {
                         String json = new String(networkResponse.data);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(json, MessageData.class);
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(json, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
 
-                        String str = messageData.getMessage();
+                        String str = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         if (str.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String date = sDateFormat.format(new Date());
 
                             String end = userInfoXML.getTokenExpired();

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActivity;
@@ -65,6 +66,7 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
     private List<LotteryCodeRecodeData.ListBean> arrayListAll;
     LotteryCodeRecodeData lotteryCodeRecodeData;
     UserInfoXML userInfoXML;
+    private RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title bar belongs to the hosting activity, so it can be set up before this view is
@@ -80,6 +82,14 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
         initView(view);
         loadData();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     private void initView(View view) {
         lv_lottery_code_record= (PullToRefreshListView) view.findViewById(R.id.lv_lottery_code_record);
@@ -168,7 +178,9 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
         else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSEXCHANGETECORDING + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -192,14 +204,19 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
                         byte[] b = response.data;
                         String string = new String(b);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(string, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(string, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         if (message.equals("Token无效或已经过期")) {
                             // Both values are compared as strings, so this only works while the
                             // stored expiry uses this same format. If the expiry has passed, the
                             // session is treated as timed out. Otherwise another device is assumed
                             // to have taken over the login.
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {

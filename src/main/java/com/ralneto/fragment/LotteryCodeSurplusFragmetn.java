@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.MerchantServices.QRCodeActivity;
@@ -54,6 +55,7 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
     boolean flag = false;
     UserInfoXML userInfoXML;
     private List<LotteryCodeSurplusData.ListBean> arrayListAll;
+    private RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -67,6 +69,14 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
 
         initView(view);
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView(View view) {
@@ -218,7 +228,9 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
 
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSSURPLUSECORDING + "?Page=" + page,
                     new Response.Listener<String>() {
@@ -251,10 +263,15 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
                         byte[] b = networkResponse.data;
                         String msgs = new String(b);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(msgs, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(msgs, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         if(message.equals("Token无效或已经过期")){
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             // The times are compared as strings. That orders them correctly only

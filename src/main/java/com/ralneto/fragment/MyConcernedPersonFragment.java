@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GoodFriend.FriendMsgActivity;
@@ -67,6 +68,7 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
     boolean flag = false;
     UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
     MyConcernedListData myConcernedListData;
+    private RequestQueue requestQueue;
     /**
      * getListData runs on the AsyncTask worker thread, so the "no more" toast is posted to this
      * handler to show it on the thread that created the fragment.
@@ -154,6 +156,14 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from the friend screen started with request code 1 reloads from page 1,
@@ -175,7 +185,9 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         if (page > totalPage) {
             mHandler.sendEmptyMessage(0);
         } else {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             StringRequest stringRequest = new StringRequest(Global.URL + Global.MYATTENTIONLIST + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
@@ -209,17 +221,22 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(s, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         // Tells the two token cases apart by time. If the current time is past the
                         // stored expiry, the session expired. Otherwise the token was replaced by
                         // a login elsewhere. Both cases clear every activity and go to login.
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             // Plain string comparison, so it relies on getTokenExpired using the
-                            // same "yyyy-MM-dd hh:mm" layout.
+                            // same "yyyy-MM-dd HH:mm" layout.
                             if (startTime.compareTo(endTime) > 0) {
                                 ToastUtil.ToastLengthShort(getActivity(), "登录时效已过期，请重新登录");
                                 StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
@@ -285,7 +302,9 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         // The dialog is dismissed on every success and error path below.
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONSET + "?AppNo=" + appNo,
                 new Response.Listener<String>() {
                     @Override
@@ -309,11 +328,16 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
                     byte[] b = response.data;
                     String s = new String(b);
                     Gson gson = new Gson();
-                    MessageData messageData = gson.fromJson(s, MessageData.class);
-                    String message = messageData.getMessage();
+                    MessageData messageData = null;
+                    try {
+                        messageData = gson.fromJson(s, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActivity;
@@ -65,6 +66,7 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
      * When true, the next response replaces the list instead of appending to it.
      */
     boolean flag=false;
+    private RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,6 +79,14 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initTitle() {
@@ -195,7 +205,9 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
         } else {
             userInfoXML= UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCOMPLETE + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -222,13 +234,18 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
                         byte[] htmlBodyBytes =networkResponse.data;
                         String s= new String(htmlBodyBytes);
                         Gson gson= new Gson();
-                        MessageData messageData = gson.fromJson(s, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         // Only this exact server message sends the user back to login. Any other
                         // message is shown as is.
                         if (message.equals("Token无效或已经过期")){
                             SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                                    "yyyy-MM-dd hh:mm");
+                                    "yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime=userInfoXML.getTokenExpired();
                             // Both times are compared as text, which follows time order only while

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActivity;
@@ -60,6 +61,7 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
     private OrderDeliveryAdapter adapter;
     UserInfoXML userInfoXML;
     OrderInDeliveryData orderInDeliveryData;
+    private RequestQueue requestQueue;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             Toast.makeText(getActivity(),"没有更多了",Toast.LENGTH_SHORT).show();
@@ -76,6 +78,14 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -155,7 +165,9 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             StringRequest stringRequest =
                     new StringRequest(Global.URL + Global.ORDERINDELIVERY + "?Page=" + page, new Response.Listener<String>() {
                         @Override
@@ -179,11 +191,16 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
                                 byte[] bytes = networkResponse.data;
                                 String message = new String(bytes);
                                 Gson gson = new Gson();
-                                MessageData messageData = gson.fromJson(message, MessageData.class);
-                                String msg = messageData.getMessage();
+                                MessageData messageData = null;
+                                try {
+                                    messageData = gson.fromJson(message, MessageData.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                                String msg = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                                 if (msg.equals("Token无效或已经过期")) {
                                     SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                                            "yyyy-MM-dd hh:mm");
+                                            "yyyy-MM-dd HH:mm");
                                     String startTime = sDateFormat
                                             .format(new Date());
                                     String endTime = userInfoXML

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -59,6 +60,7 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
     int page = 0;
     int totalPage = 1;
     boolean flag = false;
+    private RequestQueue requestQueue;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -113,7 +115,9 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(SupportHeActivity.this);
             // 请求队列
-            RequestQueue requestQueue = Volley.newRequestQueue(SupportHeActivity.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(SupportHeActivity.this);
+            }
             // 请求网络
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.HISSUPPORTACTIVITYLIST + "?Page=" + page + "&AppNo=" + appNo, new Response.Listener<String>() {
@@ -142,11 +146,16 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
                         String str = new String(b);
                         //解析数据
                         Gson gson = new Gson();
-                        MessageData messageData = gson.fromJson(str, MessageData.class);
-                        String message = messageData.getMessage();
+                        MessageData messageData = null;
+                        try {
+                            messageData = gson.fromJson(str, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
                         dialog.dismiss();
                         if(message.equals("Token无效或已经过期")){
-                            SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String loginTime =sDateFormat.format(new Date());
                             String tokenExpiredTime = userInfoXML.getTokenExpired();
                             int lE = loginTime.compareTo(tokenExpiredTime);
@@ -186,6 +195,14 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
             // 加入请求队列
             requestQueue.add(stringRequest);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initTitle() {

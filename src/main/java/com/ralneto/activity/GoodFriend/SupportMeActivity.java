@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -67,6 +68,8 @@ public class SupportMeActivity extends BaseActivity implements
 	SupportHeAdapter adapter;
 
 	boolean flag = false;
+
+	private RequestQueue requestQueue;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -126,8 +129,10 @@ public class SupportMeActivity extends BaseActivity implements
 			final UserInfoXML userInfoXML = UserInfoXML
 					.getInstance(SupportMeActivity.this);
 
-			RequestQueue requestQueue = Volley
-					.newRequestQueue(SupportMeActivity.this);
+			if (requestQueue == null) {
+				requestQueue = Volley
+						.newRequestQueue(SupportMeActivity.this);
+			}
 
 			StringRequest stringRequest = new StringRequest(
 					Global.URL + Global.MYSUPPORTACTIVITYLIST + "?Page=" + page
@@ -162,14 +167,19 @@ public class SupportMeActivity extends BaseActivity implements
 
 						Gson gson = new Gson();
 
-						MessageData data = gson.fromJson(s, MessageData.class);
-						String message = data.getMessage();
+						MessageData data = null;
+						try {
+							data = gson.fromJson(s, MessageData.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 
 						dialog.dismiss();
 
 						if (message.equals("Token无效或已经过期")) {
 							SimpleDateFormat sDateFormat = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm");
+									"yyyy-MM-dd HH:mm");
 							String startTime = sDateFormat.format(new Date());
 							String endTime = userInfoXML.getTokenExpired();
 
@@ -214,6 +224,14 @@ public class SupportMeActivity extends BaseActivity implements
 			requestQueue.add(stringRequest);
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**

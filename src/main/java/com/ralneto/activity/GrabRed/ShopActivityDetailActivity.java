@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -108,6 +109,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 	String longitude;
 	String latitude;
 	UserInfoXML userInfoXML;
+	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -238,7 +240,9 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			dialog.show();
 			userInfoXML=UserInfoXML.getInstance(ShopActivityDetailActivity.this);
 			userInfoXML.getToken();
-			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(getApplicationContext());
+			}
 
 			StringRequest stringRequest = new StringRequest( Request.Method.POST,
 					Global.URL + Global.DRAWADVREDPACKET, new Response.Listener<String>() {
@@ -262,13 +266,18 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 						byte[] htmlBodyBytes = networkResponse.data;
 						String errorString = new String(htmlBodyBytes);
 						Gson gson = new Gson();
-						MessageData message2 = gson.fromJson(errorString, MessageData.class);
-						String message1 = message2.getMessage();
+						MessageData message2 = null;
+						try {
+							message2 = gson.fromJson(errorString, MessageData.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
 						
 							dialog.dismiss();
 						if (message1.equals("Token无效或已经过期")) {
 							
-							SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm");     
+							SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm");     
 							String   date   =   sDateFormat.format(new   java.util.Date());  
 							String TokenExpired = userInfoXML.getTokenExpired();
 							int compareTo = date.compareTo(TokenExpired);
@@ -327,7 +336,9 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			userInfoXML=UserInfoXML.getInstance(ShopActivityDetailActivity.this);
 			longitude = userInfoXML.getLongitude();
 			latitude = userInfoXML.getLatitude();
-			RequestQueue requestQueue = Volley.newRequestQueue(ShopActivityDetailActivity.this);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(ShopActivityDetailActivity.this);
+			}
 			
 			StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude
 					+ "&Latitude=" + latitude, new Response.Listener<String>() {
@@ -401,13 +412,18 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 						byte[] htmlBodyBytes = networkResponse.data;
 						String errorString = new String(htmlBodyBytes);
 						Gson gson = new Gson();
-						MessageData message2 = gson.fromJson(errorString, MessageData.class);
-						String message1 = message2.getMessage();
+						MessageData message2 = null;
+						try {
+							message2 = gson.fromJson(errorString, MessageData.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
 						
 							dialog.dismiss();
 						if (message1.equals("Token无效或已经过期")) {
 							
-							SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm");     
+							SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm");     
 							String   date   =   sDateFormat.format(new   java.util.Date());  
 							String TokenExpired = userInfoXML.getTokenExpired();
 							int compareTo = date.compareTo(TokenExpired);
@@ -470,8 +486,10 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 		final UserInfoXML userInfoXML = UserInfoXML
 				.getInstance(ShopActivityDetailActivity.this);
 		userInfoXML.getToken();
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley
+					.newRequestQueue(getApplicationContext());
+		}
 
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, Global.URL + Global.ADDCOLLECT,
@@ -493,14 +511,19 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 							byte[] htmlBodyBytes = networkResponse.data;
 							String errorString = new String(htmlBodyBytes);
 							Gson gson = new Gson();
-							MessageData message2 = gson.fromJson(
-									errorString, MessageData.class);
+							MessageData message2 = null;
+							try {
+								message2 = gson.fromJson(
+										errorString, MessageData.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
 
-							String message1 = message2.getMessage();
+							String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
 							dialog.dismiss();
 							if (message1.equals("Token无效或已经过期")) {
 								
-								SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm");     
+								SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm");     
 								String   date   =   sDateFormat.format(new   java.util.Date());  
 								String TokenExpired = userInfoXML.getTokenExpired();
 								int compareTo = date.compareTo(TokenExpired);
@@ -555,8 +578,10 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 		final UserInfoXML userInfoXML = UserInfoXML
 				.getInstance(ShopActivityDetailActivity.this);
 		userInfoXML.getToken();
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley
+					.newRequestQueue(getApplicationContext());
+		}
 
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
@@ -580,14 +605,19 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 							byte[] htmlBodyBytes = networkResponse.data;
 							String errorString = new String(htmlBodyBytes);
 							Gson gson = new Gson();
-							MessageData message2 = gson.fromJson(
-									errorString, MessageData.class);
+							MessageData message2 = null;
+							try {
+								message2 = gson.fromJson(
+										errorString, MessageData.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
 
-							String message1 = message2.getMessage();
+							String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
 							dialog.dismiss();
 							if (message1.equals("Token无效或已经过期")) {
 								
-								SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm");     
+								SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm");     
 								String   date   =   sDateFormat.format(new   java.util.Date());  
 								String TokenExpired = userInfoXML.getTokenExpired();
 								int compareTo = date.compareTo(TokenExpired);
@@ -634,6 +664,14 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			}
 		};
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	public void onClick(View view) {

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.GoodFriend.AddressActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -84,6 +85,8 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 	String headPortrait; //头像的网络路径
 
 	byte[] byteArray; // 新选的头像（JPEG），没有换头像时为 null
+
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
@@ -287,7 +290,10 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 		dialog.show();
 		final String imageStr = new String( Base64.encode( byteArray, Base64.DEFAULT ) );
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-		RequestQueue requestQueue = Volley.newRequestQueue( getApplicationContext() );
+		if( requestQueue == null )
+		{
+			requestQueue = Volley.newRequestQueue( getApplicationContext() );
+		}
 		//上传图片接口
 		StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.UPLOADIMAGE,
 				new Response.Listener<String>()
@@ -327,7 +333,10 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 	{
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-		RequestQueue requestQueue = Volley.newRequestQueue( getApplicationContext() );
+		if( requestQueue == null )
+		{
+			requestQueue = Volley.newRequestQueue( getApplicationContext() );
+		}
 		StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.UPDATEUSERINFO,
 				new Response.Listener<String>()
 				{
@@ -389,12 +398,20 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 			byte[] b = response.data;
 			String s = new String( b );
 			Gson gson = new Gson();
-			MessageData messageErrorMessage = gson.fromJson( s, MessageData.class );
-			String message = messageErrorMessage.getMessage();
+			MessageData messageErrorMessage = null;
+			try
+			{
+				messageErrorMessage = gson.fromJson( s, MessageData.class );
+			}
+			catch( JsonSyntaxException e )
+			{
+				e.printStackTrace();
+			}
+			String message = messageErrorMessage == null || messageErrorMessage.getMessage() == null ? "网络异常，请检查网络....." : messageErrorMessage.getMessage();
 			dialog.dismiss();
 			if( message.equals( "Token无效或已经过期" ) )
 			{
-				SimpleDateFormat sDateFormat = new SimpleDateFormat( "yyyy-MM-dd hh:mm" );
+				SimpleDateFormat sDateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
 				String startTime = sDateFormat.format( new java.util.Date() );
 				String endTime = userInfoXML.getTokenExpired();
 				if( startTime.compareTo( endTime ) > 0 )
@@ -422,6 +439,16 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 			ToastUtil.ToastLengthShort( ChangePersonalInformation.this, "网络异常，请检查网络....." );
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if( requestQueue != null )
+		{
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override

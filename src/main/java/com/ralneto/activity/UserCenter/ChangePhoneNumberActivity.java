@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -56,6 +57,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 	String phone;
 	String mobile;
 	String phoneCode;
+	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,9 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 		} else{
 			// Every response path below dismisses this dialog before the screen moves on.
 			this.dialog.show();
-			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(getApplicationContext());
+			}
 			// Method 1 is POST in Volley, so getParams is sent as form fields.
 			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.UPDATEPHONE,
 					new Response.Listener<String>() {
@@ -124,15 +128,20 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 								byte[] b = response.data;
 								String s = new String(b);
 								Gson gson = new Gson();
-								MessageData data = gson.fromJson(s, MessageData.class);
-								String message = data.getMessage();
+								MessageData data = null;
+								try {
+									data = gson.fromJson(s, MessageData.class);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
+								String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 								dialog.dismiss();
 								// This exact server message marks a rejected token. Any other
 								// message is shown as is.
 								if (message.equals("Token无效或已经过期")) {
 									// Both times are compared as plain strings, so the stored
-									// expiry must use this same "yyyy-MM-dd hh:mm" layout.
-									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+									// expiry must use this same "yyyy-MM-dd HH:mm" layout.
+									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 									String startTime = sDateFormat.format(new java.util.Date());
 									String endTime = userInfoXML.getTokenExpired();
 									// If now sorts after the stored expiry, the session timed out.
@@ -182,7 +191,9 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 	
 	private void getPhoneCode(){
 		dialog.show();
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		StringRequest stringRequest = new StringRequest(1, Global.URL + Global.GETPHONECODE,
 				new Response.Listener<String>() {
 					@Override
@@ -200,11 +211,16 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 							byte[] b = response.data;
 							String s = new String(b);
 							Gson gson = new Gson();
-							MessageData data = gson.fromJson(s, MessageData.class);
-							String message = data.getMessage();
+							MessageData data = null;
+							try {
+								data = gson.fromJson(s, MessageData.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
+							String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 							dialog.dismiss();
 							if (message.equals("Token无效或已经过期")) {
-								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								String startTime = sDateFormat.format(new java.util.Date());
 								String endTime = userInfoXML.getTokenExpired();
 								if (startTime.compareTo(endTime) > 0) { 
@@ -281,6 +297,14 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 			return false;
 		}
 		return true;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -38,6 +39,7 @@ import java.util.Map;
 public class ComplaintsActivity extends BaseActivity implements View.OnClickListener {
 	
 	String content;
+	private RequestQueue requestQueue;
 	
 	@ViewInject(R.id.et_complaint) private EditText et_complaints;
 	
@@ -78,7 +80,9 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			// Declared final so the listeners and getHeaders below can read it.
 			final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 			this.dialog.show();
-			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(getApplicationContext());
+			}
 			// Method 1 is POST in Volley. The feedback goes out as the form field Content.
 			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.USEROPINION,
 					new Response.Listener<String>() {
@@ -100,14 +104,19 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 								byte[] b = response.data;
 								String s = new String(b);
 								Gson gson = new Gson();
-								MessageData data = gson.fromJson(s, MessageData.class);
-								String message = data.getMessage();
+								MessageData data = null;
+								try {
+									data = gson.fromJson(s, MessageData.class);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
+								String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 								dialog.dismiss();
 								// Same handling of a rejected token as the other user-centre
 								// screens. Expiry strings are compared lexically to tell a timeout
 								// from a login elsewhere.
 								if (message.equals("Token无效或已经过期")) {
-									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 									String startTime = sDateFormat.format(new java.util.Date());
 									String endTime = userInfoXML.getTokenExpired();
 									if (startTime.compareTo(endTime) > 0) { 
@@ -145,5 +154,13 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			};
 			requestQueue.add(stringRequest);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -56,6 +57,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
     String Phone;
 
     UserInfoXML userInfoXML;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +115,9 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
             userInfoXML = UserInfoXML.getInstance(this);
 
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FORGETPWD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -133,11 +137,16 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
                         byte[] b = response.data;
                         String result = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(result, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(result, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
 
@@ -191,7 +200,9 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
      */
     private void doLogin(){
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.Login, new Response.Listener<String>() {
 
@@ -218,11 +229,16 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
                     byte[] b = response.data;
                     String result = new String(b);
                     Gson gson = new Gson();
-                    MessageData data = gson.fromJson(result, MessageData.class);
-                    String message = data.getMessage();
+                    MessageData data = null;
+                    try {
+                        data = gson.fromJson(result, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
 
@@ -297,6 +313,14 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -67,6 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     String szImei;
     String name, passWord;
     UserInfoXML mPreferenceUtils = UserInfoXML.getInstance(this);
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +176,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void doLogin() {
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.Login, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -197,8 +201,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         Gson gson = new Gson();
 
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 
                         ToastUtil.ToastLengthShort(LoginActivity.this, message);
                         dialog.dismiss();
@@ -232,7 +241,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             szImei = TelephonyMgr.getDeviceId();
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FIRSTREGISTERED, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -257,8 +268,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         Gson gson = new Gson();
 
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 
                         ToastUtil.ToastLengthShort(LoginActivity.this, message);
                         dialog.dismiss();
@@ -339,6 +355,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
 
     }

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -50,6 +51,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
     String oldPassword,newPassword,newOkPassword;
     String md5OldPassWord,md5NewPassWord,md5OkPassWord;
     String phone;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +106,9 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
             String token = userInfo.getToken();
 
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEPWD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -121,12 +125,17 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                         dialog.dismiss();
                         if(message.equals("Token无效或已经过期")){
 
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new java.util.Date());
                             String endTime = userInfo.getTokenExpired(); //结束时间
 
@@ -172,6 +181,14 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
             requestQueue.add(stringRequest);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -51,6 +52,7 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
     String newPassWordConfirm;
     String md5OldPassWord;
     String md5NewPassWord;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,9 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
         }else {
             dialog.show();
             //进行网络请求
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, Global.URL + Global.UPPAYPWD,
                     new Response.Listener<String>() {
                         @Override
@@ -108,11 +112,16 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
                         byte[] data = networkResponse.data;
                         String jsonErr = new String(data);
                         Gson gson = new Gson();
-                        MessageData msgData = gson.fromJson(jsonErr, MessageData.class);
-                        String message = msgData.getMessage();
+                        MessageData msgData = null;
+                        try {
+                            msgData = gson.fromJson(jsonErr, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
                         dialog.dismiss();
                         if(message.equals("Token无效或已经过期")){
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -155,6 +164,14 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
 
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
@@ -71,6 +72,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     String latitude, longitude;
     int Id, type;
     RedDetailDatas redDetailData;
+    private RequestQueue requestQueue;
 
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
         @Override
@@ -181,7 +183,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     
     private void getActivityData(){
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST , Global.URL + Global.CANACTIVITYDETAIL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -205,11 +209,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                            byte[] b = response.data;
                            String s = new String(b);
                            Gson gson = new Gson();
-                           MessageData data = gson.fromJson(s, MessageData.class);
-                           String message = data.getMessage();
+                           MessageData data = null;
+                           try {
+                               data = gson.fromJson(s, MessageData.class);
+                           } catch (JsonSyntaxException e) {
+                               e.printStackTrace();
+                           }
+                           String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                            dialog.dismiss();
                            if(message.equals("Token无效或已经过期")){
-                               SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm");     
+                               SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm");     
                                String startTime = sDateFormat.format(new Date());
                                String endTime = userInfoXML.getTokenExpired();
                                if(startTime.compareTo(endTime) > 0){
@@ -254,7 +263,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     private void getData() {
         dialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id=" + Id ,
                 new Response.Listener<String>() {
                     @Override
@@ -315,11 +326,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         byte[] b = response.data;
                         String s = new String(b);
                         Gson gson = new Gson();
-                        MessageData data = gson.fromJson(s, MessageData.class);
-                        String message = data.getMessage();
+                        MessageData data = null;
+                        try {
+                            data = gson.fromJson(s, MessageData.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
-                        	SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        	SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();
                             if (startTime.compareTo(endTime) > 0) {
@@ -363,7 +379,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         if(page > totalPage ){
             mHandler.sendEmptyMessage(0);
         }else{
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.MYCOLLECT, new Response.Listener<String>() {
                         @Override    
                         public void onResponse(String response) {  
@@ -388,11 +406,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                byte[] b = response.data;
                                String s = new String(b);
                                Gson gson = new Gson();
-                               MessageData data = gson.fromJson(s, MessageData.class);
-                               String message = data.getMessage();
+                               MessageData data = null;
+                               try {
+                                   data = gson.fromJson(s, MessageData.class);
+                               } catch (JsonSyntaxException e) {
+                                   e.printStackTrace();
+                               }
+                               String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
                                dialog.dismiss();
                                if(message.equals("Token无效或已经过期")){
-                                   SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm");     
+                                   SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm");     
                                    String startTime = sDateFormat.format(new Date());
                                    String endTime = userInfoXML.getTokenExpired();
                                    if(startTime.compareTo(endTime) > 0){
@@ -442,6 +465,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 .setLeftImageRes(R.drawable.iv_back_bg)
                 .setMiddleTitleText("我的收藏")
                 .setLeftTextOrImageListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

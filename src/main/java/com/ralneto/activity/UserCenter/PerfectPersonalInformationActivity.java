@@ -35,6 +35,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.GoodFriend.AddressActivity;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
@@ -136,6 +137,8 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 	String imageStr; //图片转换成的字符串
 	String imageUrl ="";//图片的网络路径
 	
+	private RequestQueue requestQueue;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -189,7 +192,9 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 	private void upLoadHeadImage(){
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(PerfectPersonalInformationActivity.this);
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		//上传图片接口
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPLOADIMAGE,
 		new Response.Listener<String>() {
@@ -208,11 +213,16 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 					byte[] b = response.data;
 					String s = new String(b);
 					Gson gson = new Gson();
-					MessageData messageErrorMessage = gson.fromJson(s,MessageData.class);
-					String message = messageErrorMessage.getMessage();
+					MessageData messageErrorMessage = null;
+					try {
+						messageErrorMessage = gson.fromJson(s,MessageData.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					String message = messageErrorMessage == null || messageErrorMessage.getMessage() == null ? "网络异常，请检查网络....." : messageErrorMessage.getMessage();
 					dialog.dismiss();
 					if (message.equals("Token无效或已经过期")) {
-						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String startTime = sDateFormat.format(new java.util.Date());
 						String endTime = userInfoXML.getTokenExpired();
 						if (startTime.compareTo(endTime) > 0) {
@@ -269,7 +279,9 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 		//MD5加密密码
 		md5PassWord = MD5Util.MD5Encode(passWord, "utf-8");
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(PerfectPersonalInformationActivity.this);
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		//完善个人信息
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FIRSTPERFECT,
 		new Response.Listener<String>() {
@@ -291,11 +303,16 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 					byte[] b = response.data;
 					String s = new String(b);
 					Gson gson = new Gson();
-					MessageData messageErrorMessage = gson.fromJson(s,MessageData.class);
-					String message = messageErrorMessage.getMessage();
+					MessageData messageErrorMessage = null;
+					try {
+						messageErrorMessage = gson.fromJson(s,MessageData.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					String message = messageErrorMessage == null || messageErrorMessage.getMessage() == null ? "网络异常，请检查网络....." : messageErrorMessage.getMessage();
 					dialog.dismiss();
 					if (message.equals("Token无效或已经过期")) {
-						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String startTime = sDateFormat.format(new java.util.Date());
 						String endTime = userInfoXML.getTokenExpired();
 						if (startTime.compareTo(endTime) > 0) {
@@ -592,6 +609,14 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 		ShapeDrawable bgdrawable = new ShapeDrawable(new OvalShape());
 		bgdrawable.getPaint().setColor(getResources().getColor(android.R.color.transparent));
 		return bgdrawable;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

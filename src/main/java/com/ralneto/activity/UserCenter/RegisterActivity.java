@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -80,6 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	String nickName;
 	String passWord;
 	String confirmPassWord;
+	private RequestQueue requestQueue;
 	/**
 	 *注册界面
 	 */
@@ -166,7 +168,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	{
 		dialog.show();
 		UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-		RequestQueue requestQueue = Volley.newRequestQueue( getApplicationContext() );
+		if( requestQueue == null )
+		{
+			requestQueue = Volley.newRequestQueue( getApplicationContext() );
+		}
 
 		StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.CHECKPHONECODE,
 				new Response.Listener<String>()
@@ -198,12 +203,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							byte[] b = response.data;
 							String s = new String( b );
 							Gson gson = new Gson();
-							MessageData data = gson.fromJson( s, MessageData.class );
-							String message = data.getMessage();
+							MessageData data = null;
+							try
+							{
+								data = gson.fromJson( s, MessageData.class );
+							}
+							catch( JsonSyntaxException e )
+							{
+								e.printStackTrace();
+							}
+							String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 							dialog.dismiss();
 							if( message.equals( "Token无效或已经过期" ) )
 							{
-								SimpleDateFormat sDateFormat = new SimpleDateFormat( "yyyy-MM-dd hh:mm" );
+								SimpleDateFormat sDateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
 								String startTime = sDateFormat.format( new Date() );
 								String endTime = userInfoXML.getTokenExpired();
 								if( startTime.compareTo( endTime ) > 0 )
@@ -249,6 +262,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	}
+	@Override
+	protected void onDestroy()
+	{
+		if( requestQueue != null )
+		{
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 	public void onClick(View v) 
 	{
 			switch( v.getId() )
@@ -289,7 +311,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		{
 			dialog.show();
 			UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-			RequestQueue requestQueue = Volley.newRequestQueue( getApplicationContext() );
+			if( requestQueue == null )
+			{
+				requestQueue = Volley.newRequestQueue( getApplicationContext() );
+			}
 
 			StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.GETPHONECODE,
 					new Response.Listener<String>()
@@ -313,12 +338,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								byte[] b = response.data;
 								String s = new String( b );
 								Gson gson = new Gson();
-								MessageData data = gson.fromJson( s, MessageData.class );
-								String message = data.getMessage();
+								MessageData data = null;
+								try
+								{
+									data = gson.fromJson( s, MessageData.class );
+								}
+								catch( JsonSyntaxException e )
+								{
+									e.printStackTrace();
+								}
+								String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
 								dialog.dismiss();
 								if( message.equals( "Token无效或已经过期" ) )
 								{
-									SimpleDateFormat sDateFormat = new SimpleDateFormat( "yyyy-MM-dd hh:mm" );
+									SimpleDateFormat sDateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
 									String startTime = sDateFormat.format( new Date() );
 									String endTime = userInfoXML.getTokenExpired();
 									if( startTime.compareTo( endTime ) > 0 )

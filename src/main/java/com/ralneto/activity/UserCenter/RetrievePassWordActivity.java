@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -63,6 +64,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
     String mobile;
     @ViewInject(R.id.btn_forget_code)
     private Button btn_forget_code;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +115,9 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
         // or the dialog stays on screen.
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest sr = new StringRequest(Method.POST, Global.URL + Global.CHECKPHONECODE,
                 new Response.Listener<String>() {
             @Override
@@ -134,21 +138,26 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
             public void onErrorResponse(VolleyError error) {
                 // A null networkResponse means no HTTP reply arrived at all, which leads to the
                 // generic network toast below. Otherwise the error body is parsed as JSON for its
-                // message.
+                // message; a body that is not JSON or has no message gets the generic text too.
                 NetworkResponse response = error.networkResponse;
                 if (null != response) {
                     byte[] data = response.data;
                     String result = new String(data);
                     Gson gson = new Gson();
-                    MessageData fromJson = gson.fromJson(result, MessageData.class);
-                    String message = fromJson.getMessage();
+                    MessageData fromJson = null;
+                    try {
+                        fromJson = gson.fromJson(result, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = fromJson == null || fromJson.getMessage() == null ? "网络异常，请检查网络....." : fromJson.getMessage();
                     dialog.dismiss();
                     // The server's exact message text is what selects the session-expiry handling.
                     // Any other message is shown to the user as it is.
                     if (message.equals("Token无效或已经过期")) {
                         // The current time is formatted like the stored expiry string and the two
                         // are compared as text.
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         // If now is later than the stored expiry, the session timed out. Otherwise
@@ -196,7 +205,9 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
     private void getPhoneCode() {
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest sr = new StringRequest(Method.POST, Global.URL + Global.GETPHONECODE,
                 new Response.Listener<String>() {
             @Override
@@ -218,12 +229,17 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
                     byte[] data = response.data;
                     String result = new String(data);
                     Gson gson = new Gson();
-                    MessageData fromJson = gson.fromJson(result, MessageData.class);
-                    String message = fromJson.getMessage();
+                    MessageData fromJson = null;
+                    try {
+                        fromJson = gson.fromJson(result, MessageData.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    String message = fromJson == null || fromJson.getMessage() == null ? "网络异常，请检查网络....." : fromJson.getMessage();
                     dialog.dismiss();
                     // Same session-expiry handling as in checkPhoneCode.
                     if (message.equals("Token无效或已经过期")) {
-                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
                         if (startTime.compareTo(endTime) > 0) {
@@ -314,6 +330,14 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
             ToastUtil.ToastLengthShort(this, checkMobile);
         }
         return isOK;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
