@@ -83,9 +83,9 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
         if(TextUtils.isEmpty(oldPassWord)) { ToastUtil.ToastLengthShort(this,"请设置原支付密码"); }
         else if(oldPassWord.length() > 6) { ToastUtil.ToastLengthShort(this,"请设置6位原支付密码"); }
         else if(TextUtils.isEmpty(newPassWord)) { ToastUtil.ToastLengthShort(this,"请设置新支付密码"); }
-        else if(newPassWord.length() > 6) { ToastUtil.ToastLengthShort(this,"请设置新6位支付密码"); }
+        else if(newPassWord.length() != 6) { ToastUtil.ToastLengthShort(this,"请设置新6位支付密码"); }
         else if(TextUtils.isEmpty(newPassWordConfirm)){ ToastUtil.ToastLengthShort(this,"请设置确认支付密码");}
-        else if(newPassWordConfirm.length() > 6) { ToastUtil.ToastLengthShort(this,"请设置确认6位支付密码"); }
+        else if(newPassWordConfirm.length() != 6) { ToastUtil.ToastLengthShort(this,"请设置确认6位支付密码"); }
         else if(!md5NewPassWord.equals(md5NewPassWordConfirm)){
             ToastUtil.ToastLengthShort(this,"两次支付密码不同，请重新输入");
         }else {
