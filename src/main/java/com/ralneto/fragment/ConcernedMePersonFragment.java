@@ -165,11 +165,13 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            if (flag) {
+                            if (replace) {
                                 concernedPersonalListAll.clear();
                             }
                             Gson gson = new Gson();
@@ -187,6 +189,9 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;

@@ -117,11 +117,13 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYLIST, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
-                    if (flag) {
+                    if (replace) {
                         giftAeableListAll.clear();
                     }
 
@@ -143,6 +145,9 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;
@@ -185,7 +190,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
-                    map.put("Page", page + "");
+                    map.put("Page", requestedPage + "");
                     return map;
                 }
 

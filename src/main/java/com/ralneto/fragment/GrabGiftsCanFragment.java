@@ -241,12 +241,14 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYLIST,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
-                            if (flag) {
+                            if (replace) {
                                 grabGiftListAll.clear();
                             }
 
@@ -266,6 +268,9 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
                         String json = new String(networkResponse.data);
@@ -307,7 +312,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                 protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("Page", page + "");
+                    params.put("Page", requestedPage + "");
                     params.put("Longitude", longitude);
                     params.put("Latitude", latitude);
                     return params;

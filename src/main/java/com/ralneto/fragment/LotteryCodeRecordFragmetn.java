@@ -181,10 +181,12 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSEXCHANGETECORDING + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if(flag)
+                    if(replace)
                     {
                         arrayListAll.clear();
                     }
@@ -199,6 +201,9 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
                         byte[] b = response.data;

@@ -232,6 +232,8 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
 
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSSURPLUSECORDING + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
@@ -239,7 +241,7 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
 
                             // flag is true only after a pull-down, so a refresh replaces the list
                             // with page 1 while a pull-up appends the next page.
-                            if (flag) {
+                            if (replace) {
                                 arrayListAll.clear();
                             }
                             //Volley请求成功走的方法
@@ -256,6 +258,9 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     //Volley请求失败走的方法
                     NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {

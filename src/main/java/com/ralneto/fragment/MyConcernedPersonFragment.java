@@ -188,11 +188,13 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.MYATTENTIONLIST + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            if (flag) {
+                            if (replace) {
                                 concernedPersonalListAll.clear();
                             }
                             Gson gson = new Gson();
@@ -214,6 +216,9 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     // A null networkResponse means no HTTP reply arrived, so it is reported as a
                     // network error.

@@ -208,12 +208,14 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage=page;
+            final boolean replace=flag;
             StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCOMPLETE + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Clearing here, rather than when the pull starts, keeps the old rows on
                     // screen until new data arrives.
-                    if (flag){
+                    if (replace){
                         arrayListAll.clear();
                     }
                     Gson gson=new Gson();
@@ -227,6 +229,9 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page==requestedPage){
+                        page--;
+                    }
                     NetworkResponse networkResponse =error.networkResponse;
                     // A null network response means no HTTP reply came back at all, so only the
                     // generic network toast is shown.

@@ -220,12 +220,14 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage=page;
+            final boolean replace=flag;
             StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCONFIRM + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Clearing here, rather than when the reload starts, keeps the old rows on
                     // screen until new data arrives.
-                    if (flag){
+                    if (replace){
                         arrayListAll.clear();
                     }
                     Gson gson=new Gson();
@@ -239,6 +241,9 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page==requestedPage){
+                        page--;
+                    }
                     NetworkResponse networkResponse =error.networkResponse;
                     // A null network response means no HTTP reply came back at all, so only the
                     // generic network toast is shown.

@@ -168,11 +168,13 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest =
                     new StringRequest(Global.URL + Global.ORDERINDELIVERY + "?Page=" + page, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (flag) {
+                            if (replace) {
                                 arrayListAll.clear();
                             }
                             Gson gson = new Gson();
@@ -186,6 +188,9 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (page == requestedPage) {
+                                page--;
+                            }
                             NetworkResponse networkResponse = error.networkResponse;
                             if (networkResponse != null) {
                                 byte[] bytes = networkResponse.data;

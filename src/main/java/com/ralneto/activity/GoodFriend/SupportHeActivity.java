@@ -118,13 +118,15 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(SupportHeActivity.this);
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             // 请求网络
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.HISSUPPORTACTIVITYLIST + "?Page=" + page + "&AppNo=" + appNo, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String s) {
-                    if (flag) {
+                    if (replace) {
                         supportDataListAll.clear();
                     }
                     //解析数据
@@ -140,6 +142,9 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     NetworkResponse response = volleyError.networkResponse;
                     if(response != null){
                         byte[] b = response.data;

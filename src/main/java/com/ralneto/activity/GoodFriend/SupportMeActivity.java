@@ -134,12 +134,14 @@ public class SupportMeActivity extends BaseActivity implements
 						.newRequestQueue(SupportMeActivity.this);
 			}
 
+			final int requestedPage = page;
+			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(
 					Global.URL + Global.MYSUPPORTACTIVITYLIST + "?Page=" + page
                             + "&AppNo=" + appNo, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String s) {
-					if (flag) {
+					if (replace) {
                         supportDataListAll.clear();
 					}
 
@@ -159,6 +161,9 @@ public class SupportMeActivity extends BaseActivity implements
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
+					if (page == requestedPage) {
+						page--;
+					}
 					NetworkResponse response = volleyError.networkResponse;
 					if (response != null) {
 						byte[] b = response.data;

@@ -382,10 +382,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
+            final int requestedPage = page;
+            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.MYCOLLECT, new Response.Listener<String>() {
                         @Override    
                         public void onResponse(String response) {  
-                            if(flag){
+                            if(replace){
                                 myCollectionAll.clear();
                             }
                             Gson gson = new Gson();
@@ -401,6 +403,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                           if (page == requestedPage) {
+                               page--;
+                           }
                            NetworkResponse response = error.networkResponse;
                            if(response != null){
                                byte[] b = response.data;
@@ -443,7 +448,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("Page", "" + page + "");
+                    map.put("Page", "" + requestedPage + "");
                     return map;
                 }                
                 @Override
