@@ -16,8 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -127,14 +125,7 @@ public class CouponFriendMeInterAdapter extends BaseAdapter {
                 if (error.networkResponse != null) {
                     byte[] htmlBodyBytes = error.networkResponse.data;
                     String jsondata = new String(htmlBodyBytes);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(jsondata, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String msg = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                    String msg = MessageData.messageOf(jsondata);
                     myDialog.dismiss();
                     // Only this exact server message forces a logout. Any other message is shown
                     // to the user as it is.

@@ -18,8 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.GoodFriend.GoodFriendDetailActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
@@ -166,14 +164,7 @@ public class FriendMeInterAdapter extends BaseAdapter {
                 if(volleyError.networkResponse!=null) {
                     byte[] htmlBodyBytes = volleyError.networkResponse.data;
                     String s = new String(htmlBodyBytes);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                    String message = MessageData.messageOf(s);
 
                     mLoaderProgressDialog.dismiss();
 

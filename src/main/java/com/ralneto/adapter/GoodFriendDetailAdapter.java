@@ -16,8 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -164,17 +162,10 @@ public class GoodFriendDetailAdapter extends BaseAdapter{
 		        if(response != null) {  
 		        	byte[] b = response.data;  
 		        	String s = new String(b);  
-		        	Gson gson = new Gson();
 		        	// The error body is read as JSON into MessageData. Its message is shown as is,
 		        	// except for the token text handled below. A body that is not such JSON or has
 		        	// no message shows the generic network message.
-		        	MessageData data = null;
-		        	try {
-		        		data = gson.fromJson(s, MessageData.class);
-		        	} catch (JsonSyntaxException e) {
-		        		e.printStackTrace();
-		        	}
-		        	message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+		        	message = MessageData.messageOf(s);
 		        	
 		        	dialog.dismiss();
 		        	if(message.equals("Token无效或已经过期")){

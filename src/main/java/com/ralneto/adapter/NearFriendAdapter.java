@@ -17,8 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -188,14 +186,7 @@ public class NearFriendAdapter extends BaseAdapter {
 					  // The error body is decoded with the platform default charset and parsed as
 					  // MessageData JSON.
 					  String s = new String(b);
-					  Gson gson = new Gson();
-					  MessageData data = null;
-					  try {
-						  data = gson.fromJson(s, MessageData.class);
-					  } catch (JsonSyntaxException e) {
-						  e.printStackTrace();
-					  }
-					  String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+					  String message = MessageData.messageOf(s);
 					  dialog.dismiss();
 					  // For this token message, the stored expiry time decides between an expired
 					  // session and a login on another device. Both paths open login and finish

@@ -26,8 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.CouponActivity;
@@ -246,14 +244,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                     byte[] b = response.data;
 
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
                     // Must match the server's invalid-or-expired-token message exactly; any other
                     // message is shown as it is.
                     if (message.equals("Token无效或已经过期")) {
@@ -606,14 +597,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
 
                     String s = new String(b);
 
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

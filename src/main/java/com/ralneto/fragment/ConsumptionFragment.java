@@ -18,8 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.Consumption.BindCashAccountActivity;
 import com.ralneto.activity.Consumption.BindingNewAccountActivity;
 import com.ralneto.activity.Consumption.BoundNewAccountAlreadyActivity;
@@ -255,14 +253,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -337,14 +328,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -420,14 +404,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -504,14 +481,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

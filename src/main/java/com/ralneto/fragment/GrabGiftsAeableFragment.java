@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabGift.GiftsArivableDetailActivity;
@@ -153,14 +152,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
                         byte[] b = response.data;
                         String s = new String(b);
 
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                        String message = MessageData.messageOf(s);
 
                         if (message.equals("Token无效或已经过期")) {
 
@@ -264,14 +256,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
                     byte[] b = response.data;
                     String s = new String(b);
 
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
 
                     dialog.dismiss();
 

@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
@@ -175,15 +174,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     String json = new String(networkResponse.data);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(json, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-
-                    String str = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                    String str = MessageData.messageOf(json);
                     dialog.dismiss();
                     if (str.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -274,15 +265,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
                     NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
                         String json = new String(networkResponse.data);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(json, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-
-                        String str = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                        String str = MessageData.messageOf(json);
                         if (str.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String date = sDateFormat.format(new Date());

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActivity;
@@ -208,14 +207,7 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
                     if (response != null) {
                         byte[] b = response.data;
                         String string = new String(b);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(string, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                        String message = MessageData.messageOf(string);
                         if (message.equals("Token无效或已经过期")) {
                             // Both values are compared as strings, so this only works while the
                             // stored expiry uses this same format. If the expiry has passed, the

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActivity;
@@ -238,14 +237,7 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
                     if (networkResponse!=null){
                         byte[] htmlBodyBytes =networkResponse.data;
                         String s= new String(htmlBodyBytes);
-                        Gson gson= new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                        String message = MessageData.messageOf(s);
                         // Only this exact server message sends the user back to login. Any other
                         // message is shown as is.
                         if (message.equals("Token无效或已经过期")){

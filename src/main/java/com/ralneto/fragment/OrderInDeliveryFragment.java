@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.MerchantServices.MerchantOrderDetailActivity;
@@ -195,14 +194,7 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
                             if (networkResponse != null) {
                                 byte[] bytes = networkResponse.data;
                                 String message = new String(bytes);
-                                Gson gson = new Gson();
-                                MessageData messageData = null;
-                                try {
-                                    messageData = gson.fromJson(message, MessageData.class);
-                                } catch (JsonSyntaxException e) {
-                                    e.printStackTrace();
-                                }
-                                String msg = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                                String msg = MessageData.messageOf(message);
                                 if (msg.equals("Token无效或已经过期")) {
                                     SimpleDateFormat sDateFormat = new SimpleDateFormat(
                                             "yyyy-MM-dd HH:mm");

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -150,18 +149,7 @@ public class BindingAccountActivity extends BaseActivity implements
                     if (response != null) {
                         byte[] htmlBodyBytes = response.data;
                         String data = new String(htmlBodyBytes);
-                        Gson json = new Gson();
-                        String result = null;
-                        try {
-                            MessageData messageData = json.fromJson(data,
-                                    MessageData.class);
-                            result = messageData != null ? messageData.getMessage() : null;
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                        }
-                        if (result == null) {
-                            result = "网络异常，请检查网络.....";
-                        }
+                        String result = MessageData.messageOf(data);
                         dialog.dismiss();
                         if (result.equals("Token无效或已经过期")) {
                             // past the stored expiry the login timed out, otherwise another device took over

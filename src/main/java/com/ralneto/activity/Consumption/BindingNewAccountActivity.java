@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -97,14 +96,7 @@ public class BindingNewAccountActivity extends BaseActivity implements View.OnCl
 					if(response!=null){
 						byte[] htmlBodyBytes = response.data;  
 			            String data=new String(htmlBodyBytes);
-			            Gson json=new Gson();
-			            MessageData messageData=null;
-			            try {
-			            	messageData=json.fromJson(data, MessageData.class);
-			            } catch (JsonParseException e) {
-			            	e.printStackTrace();
-			            }
-			            String result=messageData!=null&&messageData.getMessage()!=null?messageData.getMessage():"网络异常，请检查网络.....";
+			            String result = MessageData.messageOf(data);
 			            dialog.dismiss();
 			            if(result.equals("Token无效或已经过期")){
 			            	// past the stored expiry the login timed out, otherwise another device took over

@@ -18,8 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.ConsumptionFragment;
@@ -187,14 +185,7 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 						if (response != null) {
 							byte[] b = response.data;
 							String s = new String(b);
-							Gson gson = new Gson();
-							MessageData data = null;
-							try {
-								data = gson.fromJson(s, MessageData.class);
-							} catch (JsonParseException e) {
-								data = null;
-							}
-							String message = data != null ? data.getMessage() : null;
+							String message = MessageData.messageOf(s);
 							dialog.dismiss();
 							if ("Token无效或已经过期".equals(message)) {
 								SimpleDateFormat sDateFormat = new SimpleDateFormat(
@@ -215,7 +206,7 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 									finish();
 								}
 							} else {
-								ToastUtil.ToastLengthShort(CashActiviy.this, message != null ? message : "网络异常，请检查网络.....");
+								ToastUtil.ToastLengthShort(CashActiviy.this, message);
 							}
 						}else{
 							ToastUtil.ToastLengthShort(CashActiviy.this, "网络异常，请检查网络.....");

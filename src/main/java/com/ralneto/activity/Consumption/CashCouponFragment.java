@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -142,17 +141,7 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
                     if (response != null) {
                         byte data[] = response.data;
                         String str = new String(data);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(str, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData != null ? messageData.getMessage() : null;
-                        if (message == null) {
-                            message = "网络异常，请检查网络.....";
-                        }
+                        String message = MessageData.messageOf(str);
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
@@ -239,17 +228,7 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
                 if (response != null) {
                     byte data[] = response.data;
                     String str = new String(data);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(str, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = messageData != null ? messageData.getMessage() : null;
-                    if (message == null) {
-                        message = "网络异常，请检查网络.....";
-                    }
+                    String message = MessageData.messageOf(str);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -128,14 +127,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
                     if (null != response) {
                         byte[] bytes = response.data;
                         String s = new String(bytes);
-                        Gson gson = new Gson();
-                        MessageData error = null;
-                        try {
-                            error = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = error != null ? error.getMessage() : null;
+                        String message = MessageData.messageOf(s);
                         if ("Token无效或已经过期".equals(message)) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
@@ -154,7 +146,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
                                 getActivity().finish();
                             }
                         } else {
-                            ToastUtil.ToastLengthShort(getActivity(), message != null ? message : "网络异常，请检查网络.....");
+                            ToastUtil.ToastLengthShort(getActivity(), message);
                         }
                     } else {
                         ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");

@@ -12,8 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -149,14 +147,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
             if (response != null) {
                 byte[] b = response.data;
                 String s = new String(b);
-                Gson gson = new Gson();
-                MessageData data = null;
-                try {
-                    data = gson.fromJson(s, MessageData.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
-                String message = (data == null || data.getMessage() == null) ? "网络异常，请检查网络....." : data.getMessage();
+                String message = MessageData.messageOf(s);
                 if (message.equals("Token无效或已经过期")) {
                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     String startTime = sDateFormat.format(new Date());

@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -161,17 +160,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData == null ? null : messageData.getMessage();
-                        if (message == null) {
-                            message = "网络异常，请检查网络.....";
-                        }
+                        String message = MessageData.messageOf(s);
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());// 获取当前时间
@@ -283,17 +272,7 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = messageData == null ? null : messageData.getMessage();
-                    if (message == null) {
-                        message = "网络异常，请检查网络.....";
-                    }
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -215,18 +214,7 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data == null ? null : data.getMessage();
-                        if (message == null) {
-                            ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
-                            return;
-                        }
+                        String message = MessageData.messageOf(s);
                         if (message.equals("Token无效或已经过期")) {
                             // The check compares formatted strings lexicographically. This orders
                             // the times correctly only if the stored expiry uses the same

@@ -14,8 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -208,19 +206,8 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        data = null;
-                    }
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
-                    if (data == null || data.getMessage() == null) {
-                        ToastUtil.ToastLengthShort(CouponDetailActivity.this, "网络异常，请检查网络.....");
-                        return;
-                    }
-                    String message = data.getMessage();
                     // This token handling matches the list screen: it compares the stored expiry
                     // with the current time to choose the message, then sends the user to login.
                     if (message.equals("Token无效或已经过期")) {

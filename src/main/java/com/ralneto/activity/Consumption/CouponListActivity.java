@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -158,18 +157,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                     if(response!=null){
                         byte[] b=volleyError.networkResponse.data;
                         String errorMessage=new String(b);
-                        Gson gson=new Gson();
-                        MessageData messageData=null;
-                        try {
-                            messageData= gson.fromJson(errorMessage,MessageData.class);
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                        }
-                        String message=messageData!=null?messageData.getMessage():null;
-                        if (message==null){
-                            ToastUtil.ToastLengthShort(CouponListActivity.this,"网络异常，请检查网络.....");
-                            return;
-                        }
+                        String message=MessageData.messageOf(errorMessage);
                         // The expiry check compares formatted time strings as text. A current time
                         // later than the stored expiry is treated as a lapsed login; otherwise the
                         // account is taken to be signed in elsewhere. Both cases close all

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -175,18 +174,7 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
                     if(response!=null){
                         byte[] b=volleyError.networkResponse.data;
                         String errorMessage=new String(b);
-                        Gson gson=new Gson();
-                        MessageData messageData=null;
-                        try {
-                            messageData= gson.fromJson(errorMessage,MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        if (messageData==null||messageData.getMessage()==null){
-                            ToastUtil.ToastLengthShort(CouponMyConcernedPersonFragment.this.getActivity(),"网络异常，请检查网络.....");
-                            return;
-                        }
-                        String message=messageData.getMessage();
+                        String message=MessageData.messageOf(errorMessage);
                         // The expiry check compares formatted time strings as text. A later
                         // current time counts as a lapsed login; otherwise the account is taken to
                         // be signed in elsewhere. Either way, all activities close and the login

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -166,19 +165,8 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        String message = null;
-                        try {
-                            MessageData data = gson.fromJson(s, MessageData.class);
-                            if (data != null) {
-                                message = data.getMessage();
-                            }
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                        }
-                        if (message == null) {
-                            ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");
-                        } else if (message.equals("Token无效或已经过期")) {
+                        String message = MessageData.messageOf(s);
+                        if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
                             String endTime = userInfoXML.getTokenExpired();

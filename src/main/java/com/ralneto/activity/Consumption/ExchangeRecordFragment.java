@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -189,14 +188,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
                     if (response != null) {
                         byte data[] = response.data;
                         String body = new String(data);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(body, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                        String message = MessageData.messageOf(body);
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String StartTime = sDateFormat.format(new java.util.Date());

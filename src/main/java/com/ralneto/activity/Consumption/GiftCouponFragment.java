@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -135,14 +134,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                        String message = MessageData.messageOf(s);
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
@@ -228,14 +220,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
 
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -168,14 +167,7 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                        String message = MessageData.messageOf(s);
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -14,8 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -148,21 +146,11 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
                         // expected to be JSON with a message field; otherwise a generic error is shown.
                         String mResponse = new String(b);
 
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(mResponse, MessageData.class);
-                        } catch (JsonParseException e) {
-                            data = null;
-                        }
-                        String message = data != null ? data.getMessage() : null;
+                        String message = MessageData.messageOf(mResponse);
                         dialog.dismiss();
                         // Only this exact server text forces a re-login. Any other message is
                         // shown as a toast.
-                        if (message == null) {
-
-                            ToastUtil.ToastLengthShort(ModifityNewBindingAccountActivity.this, "网络异常，请检查网络.....");
-                        } else if (message.equals("Token无效或已经过期")) {
+                        if (message.equals("Token无效或已经过期")) {
 
                             SimpleDateFormat sdf = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm");

@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -304,14 +303,7 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 					byte[] b = response.data;
 					String mResponse = new String(b);
 
-					Gson gson = new Gson();
-					MessageData data = null;
-					try {
-						data = gson.fromJson(mResponse, MessageData.class);
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-					}
-					String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+					String message = MessageData.messageOf(mResponse);
 					dialog.dismiss();
 					// This exact message forces a re-login. The string comparison below needs the
 					// stored expiry in this same date pattern.

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -262,14 +261,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                     if (response != null) {
                         byte[] htmlBodyBytes = response.data;
                         String str = new String(htmlBodyBytes);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(str, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String mess = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                        String mess = MessageData.messageOf(str);
                         if (mess.equals("Token无效或已经过期")) {
                             // Current time and stored expiry are compared as strings. This matches
                             // time order only while the stored value uses this same pattern.
@@ -372,14 +364,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
                 if (response != null) {
                     byte[] htmlBodyBytes = response.data;
                     String str = new String(htmlBodyBytes);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(str, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String mess = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                    String mess = MessageData.messageOf(str);
                     dialog.dismiss();
                     if (mess.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

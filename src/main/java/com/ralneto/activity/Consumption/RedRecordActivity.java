@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -176,14 +175,7 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data != null ? data.getMessage() : null;
+                        String message = MessageData.messageOf(s);
                         if ("Token无效或已经过期".equals(message)) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
@@ -200,7 +192,7 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
                                 finish();
                             }
                         } else {
-                            ToastUtil.ToastLengthShort(RedRecordActivity.this, message != null ? message : "网络异常，请检查网络.....");
+                            ToastUtil.ToastLengthShort(RedRecordActivity.this, message);
                         }
                     } else {
                         ToastUtil.ToastLengthShort(RedRecordActivity.this, "网络异常，请检查网络.....");

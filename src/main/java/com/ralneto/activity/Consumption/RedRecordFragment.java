@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -181,14 +180,7 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data != null ? data.getMessage() : null;
+                        String message = MessageData.messageOf(s);
                         if ("Token无效或已经过期".equals(message)) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String startTime = sDateFormat.format(new Date());
@@ -205,7 +197,7 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
                                 getActivity().finish();
                             }
                         } else {
-                            ToastUtil.ToastLengthShort(getActivity(), message != null ? message : "网络异常，请检查网络.....");
+                            ToastUtil.ToastLengthShort(getActivity(), message);
                         }
                     } else {
                         ToastUtil.ToastLengthShort(getActivity(), "网络异常，请检查网络.....");

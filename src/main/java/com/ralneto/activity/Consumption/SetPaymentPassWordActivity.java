@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -141,15 +140,7 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 							if (networkResponse != null) {
 								byte[] data = networkResponse.data;
 								String jsonStr = new String(data);
-								Gson gson = new Gson();
-								MessageData messageData = null;
-								try {
-									messageData = gson.fromJson(
-											jsonStr, MessageData.class);
-								} catch (JsonSyntaxException e) {
-									e.printStackTrace();
-								}
-								String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+								String message = MessageData.messageOf(jsonStr);
 								dialog.dismiss();
 								if (message.equals("Token无效或已经过期")) {
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(

@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -145,14 +144,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                             byte[] bytes = networkResponse.data;
                             //调用不同状态码类型自定义返回数据类，返回类型不同，会有不同的请求状态码
                             String result = new String(bytes);
-                            Gson gson = new Gson();
-                            MessageData messageData = null;
-                            try {
-                                messageData = gson.fromJson(result, MessageData.class);
-                            } catch (JsonSyntaxException e) {
-                                e.printStackTrace();
-                            }
-                            String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                            String errorMessage = MessageData.messageOf(result);
                             dialog.dismiss();
                             if (errorMessage.equals("Token无效或已经过期")) {
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -311,14 +303,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                                 byte[] bytes = networkResponse.data;
                                 //调用不同状态码类型自定义返回数据类，返回类型不同，会有不同的请求状态码
                                 String result = new String(bytes);
-                                Gson gson = new Gson();
-                                MessageData messageData = null;
-                                try {
-                                    messageData = gson.fromJson(result, MessageData.class);
-                                } catch (JsonSyntaxException e) {
-                                    e.printStackTrace();
-                                }
-                                String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                                String errorMessage = MessageData.messageOf(result);
                                 if (errorMessage.equals("Token无效或已经过期")) {
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     String startTime = formatter.format(new Date());

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -160,14 +159,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 						if (response != null) {
 							byte[] b = response.data;
 							String s = new String(b);
-							Gson gson = new Gson();
-							MessageData data = null;
-							try {
-								data = gson.fromJson(s, MessageData.class);
-							} catch (JsonSyntaxException e) {
-								e.printStackTrace();
-							}
-							String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
+							String message = MessageData.messageOf(s);
 							dialog.dismiss();
 							if (message.equals("Token无效或已经过期")) {
 
@@ -297,14 +289,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 							if (response != null) {
 								byte[] b = response.data;
 								String s = new String(b);
-								Gson gson = new Gson();
-								MessageData data = null;
-								try {
-									data = gson.fromJson(s, MessageData.class);
-								} catch (JsonSyntaxException e) {
-									e.printStackTrace();
-								}
-								String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
+								String message = MessageData.messageOf(s);
 								dialog.dismiss();
 								if (message.equals("Token无效或已经过期")) {
 

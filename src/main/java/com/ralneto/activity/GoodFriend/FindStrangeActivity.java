@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -152,19 +151,8 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 						if (response != null) {
 							byte[] b = response.data;
 							String s = new String(b);
-							Gson gson = new Gson();
-							MessageData data = null;
-							try {
-								data = gson.fromJson(s, MessageData.class);
-							} catch (JsonParseException e) {
-								data = null;
-							}
+							String message = MessageData.messageOf(s);
 							dialog.dismiss();
-							if (data == null || data.getMessage() == null) {
-								ToastUtil.ToastLengthShort(FindStrangeActivity.this, "网络异常，请检查网络.....");
-								return;
-							}
-							String message = data.getMessage();
 							if (message.equals("Token无效或已经过期")) {
 
 

@@ -20,8 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.MyConcernedPersonFragment;
@@ -286,16 +284,9 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
                     byte[] b = response.data;
                     // This decodes with the platform default charset, which is UTF-8 on Android.
                     String result = new String(b);
-                    Gson gson = new Gson();
                     // The error body is parsed as a MessageData, and its message is matched
                     // against the server's exact token-expiry text.
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(result, MessageData.class);
-                    } catch (JsonParseException e) {
-                        messageData = null;
-                    }
-                    String message = messageData != null && messageData.getMessage() != null ? messageData.getMessage() : "网络异常，请检查网络.....";
+                    String message = MessageData.messageOf(result);
                     dialog.dismiss();
                     if(message.equals("Token无效或已经过期")){
                         // This builds the current time as text in the same pattern as the stored
@@ -378,14 +369,7 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
                 if (response!=null){
                     byte[] b = response.data;
                     String result = new String(b);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(result, MessageData.class);
-                    } catch (JsonParseException e) {
-                        messageData = null;
-                    }
-                    String message = messageData != null && messageData.getMessage() != null ? messageData.getMessage() : "网络异常，请检查网络.....";
+                    String message = MessageData.messageOf(result);
                     dialog.dismiss();
                     if(message.equals("Token无效或已经过期")){
                         SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -200,9 +199,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                 if (networkResponse != null) {
                     byte[] htmlBodyBytes = networkResponse.data;
                     String data = new String(htmlBodyBytes);
-                    Gson gson = new Gson();
-
-                    String message = readErrorMessage(data);
+                    String message = MessageData.messageOf(data);
                     dialog.dismiss();
 
                     if (message.equals("Token无效或已经过期")) {
@@ -276,18 +273,6 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         synchronized (this) {
             if (mRequestQueue != null) mRequestQueue.stop();
         }
-    }
-
-    private String readErrorMessage(String data) {
-        try {
-            MessageData messageData = new Gson().fromJson(data, MessageData.class);
-            if (messageData != null && messageData.getMessage() != null) {
-                return messageData.getMessage();
-            }
-        } catch (JsonParseException e) {
-            e.printStackTrace();
-        }
-        return "网络异常，请检查网络.....";
     }
 
     private void loadData() {
@@ -368,9 +353,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                 if (networkResponse != null) {
                     byte[] htmlBodyBytes = networkResponse.data;
                     String data = new String(htmlBodyBytes);
-                    Gson gson = new Gson();
-
-                    String message = readErrorMessage(data);
+                    String message = MessageData.messageOf(data);
                     dialog.dismiss();
 
                     if (message.equals("Token无效或已经过期")) {
@@ -490,9 +473,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                     if (networkResponse != null) {
                         byte[] htmlBodyBytes = networkResponse.data;
                         String data = new String(htmlBodyBytes);
-                        Gson gson = new Gson();
-
-                        String message = readErrorMessage(data);
+                        String message = MessageData.messageOf(data);
 
 
                         if (message.equals("Token无效或已经过期")) {

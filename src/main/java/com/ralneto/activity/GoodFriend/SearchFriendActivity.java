@@ -15,8 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -102,19 +100,10 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                     if(response != null){
                         byte[] b = response.data;
                         String str = new String(b);
-                        //解析数据
-                        Gson gson = new Gson();
                         dialog.dismiss();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(str, MessageData.class);
-                        } catch (JsonParseException e) {
-                            messageData = null;
-                        }
-                        String message = messageData != null ? messageData.getMessage() : null;
-                        if(message == null){
-                            ToastUtil.ToastLengthShort(SearchFriendActivity.this,"网络异常，请检查网络.....");
-                        }else if(message.equals("Token无效或已经过期")){
+                        //解析数据
+                        String message = MessageData.messageOf(str);
+                        if(message.equals("Token无效或已经过期")){
                             SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String loginTime =sDateFormat.format(new Date());
                             String tokenExpiredTime = userInfoXML.getTokenExpired();

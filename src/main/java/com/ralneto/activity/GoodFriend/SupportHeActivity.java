@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -150,14 +149,7 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
                         byte[] b = response.data;
                         String str = new String(b);
                         //解析数据
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(str, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                        String message = MessageData.messageOf(str);
                         dialog.dismiss();
                         if(message.equals("Token无效或已经过期")){
                             SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");

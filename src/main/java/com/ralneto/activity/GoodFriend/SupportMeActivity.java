@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -170,15 +169,8 @@ public class SupportMeActivity extends BaseActivity implements
 
 						String s = new String(b);
 
-						Gson gson = new Gson();
 
-						MessageData data = null;
-						try {
-							data = gson.fromJson(s, MessageData.class);
-						} catch (JsonSyntaxException e) {
-							e.printStackTrace();
-						}
-						String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+						String message = MessageData.messageOf(s);
 
 						dialog.dismiss();
 

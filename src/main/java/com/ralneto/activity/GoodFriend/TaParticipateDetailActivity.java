@@ -19,8 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.TaParticipateDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -353,15 +351,9 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
                                 byte[] errorInfo = response.data;
                                 String str = new String(errorInfo);
 
-                                Gson gson = new Gson();
                                 // The error body is expected to be JSON matching MessageData, and
                                 // its message is shown or inspected below.
-                                MessageData msg = null;
-                                try {
-                                    msg = gson.fromJson(str, MessageData.class);
-                                } catch (JsonSyntaxException ex) {
-                                }
-                                String message = msg != null && msg.getMessage() != null ? msg.getMessage() : "网络异常，请检查网络.....";
+                                String message = MessageData.messageOf(str);
                                 dialog.dismiss();
 
                                 // This branch relies on an exact match with the server's message

@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -440,19 +439,7 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    String message = null;
-                    try {
-                        MessageData messageData = gson.fromJson(s, MessageData.class);
-                        if (messageData != null) {
-                            message = messageData.getMessage();
-                        }
-                    } catch (JsonSyntaxException e) {
-                        message = null;
-                    }
-                    if (message == null) {
-                        message = "网络异常，请检查网络.....";
-                    }
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -481,19 +480,8 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 				if (null != networkResponse) {
 					byte[] data = networkResponse.data;
 					String errorString = new String(data);
-					Gson gson = new Gson();
-					MessageData messageData = null;
-					try {
-						messageData = gson.fromJson(errorString, MessageData.class);
-					} catch (JsonParseException e) {
-						messageData = null;
-					}
+					String message = MessageData.messageOf(errorString);
 					dialog.dismiss();
-					if (messageData == null || messageData.getMessage() == null) {
-						ToastUtil.ToastLengthShort(ArivableGoodsReserveActivity.this, "网络异常，请检查网络.....");
-						return;
-					}
-					String message = messageData.getMessage();
 					if (message.equals("Token无效或已经过期")) {
 						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String  startTime = sDateFormat.format(new    java.util.Date());  

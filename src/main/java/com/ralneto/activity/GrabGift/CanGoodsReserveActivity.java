@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -507,15 +506,7 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 						if (response != null) {
 							byte[] b = error.networkResponse.data;
 							String s = new String(b);
-							Gson gson = new Gson();
-							MessageData data = null;
-							try {
-								data = gson.fromJson(s,
-										MessageData.class);
-							} catch (JsonParseException e) {
-								data = null;
-							}
-							message = (data != null && data.getMessage() != null) ? data.getMessage() : "网络异常，请检查网络.....";
+							message = MessageData.messageOf(s);
 							dialog.dismiss();
 							if (message.equals("Token无效或已经过期")) { // token失效后重新登录
 								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

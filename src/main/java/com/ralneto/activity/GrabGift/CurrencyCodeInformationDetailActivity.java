@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.Consumption.DonationCouponActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -215,17 +214,9 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(s, MessageData.class);
-                    } catch (JsonParseException e) {
-                    }
-                    String message = messageData != null ? messageData.getMessage() : null;
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
-                    if (message == null) {
-                        ToastUtil.ToastLengthShort(CurrencyCodeInformationDetailActivity.this, "网络异常，请检查网络.....");
-                    } else if (message.equals("Token无效或已经过期")) {
+                    if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();
@@ -306,17 +297,9 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(s, MessageData.class);
-                    } catch (JsonParseException e) {
-                    }
-                    String message = messageData != null ? messageData.getMessage() : null;
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
-                    if (message == null) {
-                        ToastUtil.ToastLengthShort(CurrencyCodeInformationDetailActivity.this, "网络异常，请检查网络.....");
-                    } else if (message.equals("Token无效或已经过期")) {
+                    if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());
                         String endTime = userInfoXML.getTokenExpired();

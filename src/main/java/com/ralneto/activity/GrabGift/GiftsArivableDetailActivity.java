@@ -15,8 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.AlreadyActivityDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -486,14 +484,7 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
                     byte[] data = networkResponse.data;
                     String parseString = new String(data);
                     //获取返回值信息
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(parseString, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        messageData = null;
-                    }
-                    String message = messageData == null ? null : messageData.getMessage();
+                    String message = MessageData.messageOf(parseString);
                     dialog.dismiss();
                     if ("Token无效或已经过期".equals(message)) {
                         //判断token有效时间
@@ -511,10 +502,8 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
                         StartActivityUtil.startActivity(GiftsArivableDetailActivity.this, LoginActivity.class);
                         CFTXManager.getAppManager().finishAllActivity();
                         finish();
-                    } else if (message != null) {
-                        ToastUtil.ToastLengthShort(GiftsArivableDetailActivity.this, message);
                     } else {
-                        ToastUtil.ToastLengthShort(GiftsArivableDetailActivity.this, "网络异常，请检查网络.....");
+                        ToastUtil.ToastLengthShort(GiftsArivableDetailActivity.this, message);
                     }
                 } else {
                     ToastUtil.ToastLengthShort(GiftsArivableDetailActivity.this, "网络异常，请检查网络.....");

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -188,14 +187,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 					if(response != null){
 						byte[] b = response.data;
 						String s = new String(b);
-						Gson gson = new Gson();
-						MessageData messageData = null;
-						try {
-							messageData = gson.fromJson(s, MessageData.class);
-						} catch (JsonSyntaxException e) {
-							e.printStackTrace();
-						}
-						String message = messageData != null ? messageData.getMessage() : null;
+						String message = MessageData.messageOf(s);
 						//Token无效或已经过期
 						if("Token无效或已经过期".equals(message)){
 							SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");    
@@ -216,7 +208,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 								finish();
 							}
 						}else{
-							ToastUtil.ToastLengthShort(GiftsCompetitorActivity.this, message != null ? message : "网络异常，请检查网络.....");
+							ToastUtil.ToastLengthShort(GiftsCompetitorActivity.this, message);
 						}
 					}else{
 						ToastUtil.ToastLengthShort(GiftsCompetitorActivity.this, "网络异常，请检查网络.....");

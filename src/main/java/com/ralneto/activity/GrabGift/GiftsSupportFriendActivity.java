@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -253,15 +252,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                 if (networkResponse != null) {
                     byte[] htmlBodyBytes = networkResponse.data;
                     String str = new String(htmlBodyBytes);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(str, MessageData.class);
-                    } catch (JsonParseException e) {
-                        e.printStackTrace();
-                    }
-                    String data = messageData != null && messageData.getMessage() != null
-                            ? messageData.getMessage() : "网络异常，请检查网络.....";
+                    String data = MessageData.messageOf(str);
                     dialog.dismiss();
                     // The server's message text selects the re-login path. The stored expiry is
                     // compared as a string with the current time in the "yyyy-MM-dd HH:mm" layout,
@@ -377,15 +368,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
                     if (networkResponse != null) {
                         byte[] htmlBodyBytes = networkResponse.data;
                         String str = new String(htmlBodyBytes);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(str, MessageData.class);
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                        }
-                        String data = messageData != null && messageData.getMessage() != null
-                                ? messageData.getMessage() : "网络异常，请检查网络.....";
+                        String data = MessageData.messageOf(str);
                         // Same re-login rule as in getTitleData. The current time is compared as
                         // text with the stored expiry, and that expiry must use the same layout.
                         if(data.equals("Token无效或已经过期")){

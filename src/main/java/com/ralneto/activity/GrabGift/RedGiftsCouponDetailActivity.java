@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -337,8 +336,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                         byte[] data = networkResponse.data;
                         String parseString = new String(data);
                         //获取返回值信息
-                        Gson gson = new Gson();
-                        String message = parseMessage(parseString);
+                        String message = MessageData.messageOf(parseString);
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
                             //判断token有效时间
@@ -432,8 +430,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                     byte[] data = networkResponse.data;
                     String parseString = new String(data);
                     //获取返回值信息
-                    Gson gson = new Gson();
-                    String message = parseMessage(parseString);
+                    String message = MessageData.messageOf(parseString);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         //判断token有效时间
@@ -514,18 +511,6 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         return volleyQueue;
     }
 
-    private String parseMessage(String parseString) {
-        try {
-            MessageData messageData = new Gson().fromJson(parseString, MessageData.class);
-            if (messageData != null && messageData.getMessage() != null) {
-                return messageData.getMessage();
-            }
-        } catch (JsonParseException e) {
-            // 无法解析时使用默认提示
-        }
-        return "网络异常，请检查网络.....";
-    }
-
     @Override
     protected void onDestroy() {
         if (volleyQueue != null) {
@@ -569,8 +554,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                     byte[] data = networkResponse.data;
                     String parseString = new String(data);
                     //获取返回值信息
-                    Gson gson = new Gson();
-                    String message = parseMessage(parseString);
+                    String message = MessageData.messageOf(parseString);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         //判断token有效时间
@@ -648,8 +632,7 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
                     byte[] data = networkResponse.data;
                     String parseString = new String(data);
                     //获取返回值信息
-                    Gson gson = new Gson();
-                    String message = parseMessage(parseString);
+                    String message = MessageData.messageOf(parseString);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         //判断token有效时间

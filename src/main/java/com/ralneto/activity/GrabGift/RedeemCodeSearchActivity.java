@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -190,8 +189,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        String message = parseMessage(s);
+                        String message = MessageData.messageOf(s);
 
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -293,8 +291,7 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    String message = parseMessage(s);
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -339,18 +336,6 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
-    }
-
-    private String parseMessage(String s) {
-        try {
-            MessageData data = new Gson().fromJson(s, MessageData.class);
-            if (data != null && data.getMessage() != null) {
-                return data.getMessage();
-            }
-        } catch (JsonParseException e) {
-            e.printStackTrace();
-        }
-        return "网络异常，请检查网络.....";
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -390,19 +389,8 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
                     byte[] result = networkResponse.data;
                     String str = new String(result);
 
-                    Gson gson = new Gson();
-                    MessageData messageData;
-                    try {
-                        messageData = gson.fromJson(str, MessageData.class);
-                    } catch (JsonParseException e) {
-                        messageData = null;
-                    }
+                    String message = MessageData.messageOf(str);
                     dialog.dismiss();
-                    if (messageData == null || messageData.getMessage() == null) {
-                        ToastUtil.ToastLengthShort(GoodsReserveActivity.this, "网络异常，请检查网络.....");
-                        return;
-                    }
-                    String message = messageData.getMessage();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String startTime = sDateFormat.format(new Date());

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedNewActivityAdapter;
 import com.ralneto.base.BaseActivity;
@@ -317,18 +316,9 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                         if (response != null) {
                             byte[] errorString = error.networkResponse.data;
                             String result = new String(errorString);
-                            Gson gson = new Gson();
-                            MessageData data = null;
-                            try {
-                                data = gson.fromJson(result, MessageData.class);
-                            } catch (JsonParseException e) {
-                                data = null;
-                            }
-                            String message = data != null ? data.getMessage() : null;
+                            String message = MessageData.messageOf(result);
                             dialog.dismiss();
-                            if (message == null) {
-                                ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
-                            } else if (message.equals("Token无效或已经过期")) {
+                            if (message.equals("Token无效或已经过期")) {
                                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                 String startTime = sDateFormat.format(new Date());
@@ -400,18 +390,9 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                             if (response != null) {
                                 byte[] errorString = volleyError.networkResponse.data;
                                 String result = new String(errorString);
-                                Gson gson = new Gson();
-                                MessageData data = null;
-                                try {
-                                    data = gson.fromJson(result, MessageData.class);
-                                } catch (JsonParseException e) {
-                                    data = null;
-                                }
-                                String message = data != null ? data.getMessage() : null;
+                                String message = MessageData.messageOf(result);
                                 dialog.dismiss();
-                                if (message == null) {
-                                    ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
-                                } else if (message.equals("Token无效或已经过期")) {
+                                if (message.equals("Token无效或已经过期")) {
                                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                     String startTime = sDateFormat.format(new Date());
@@ -521,18 +502,9 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                         if (response != null) {
                             byte[] errorString = volleyError.networkResponse.data;
                             String result = new String(errorString);
-                            Gson gson = new Gson();
-                            MessageData data = null;
-                            try {
-                                data = gson.fromJson(result, MessageData.class);
-                            } catch (JsonParseException e) {
-                                data = null;
-                            }
-                            String message = data != null ? data.getMessage() : null;
+                            String message = MessageData.messageOf(result);
                             dialog.dismiss();
-                            if (message == null) {
-                                ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
-                            } else if (message.equals("Token无效或已经过期")) {
+                            if (message.equals("Token无效或已经过期")) {
                                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                 String startTime = sDateFormat.format(new Date());
@@ -605,18 +577,9 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
                         if (response != null) {
                             byte[] errorString = volleyError.networkResponse.data;
                             String result = new String(errorString);
-                            Gson gson = new Gson();
-                            MessageData data = null;
-                            try {
-                                data = gson.fromJson(result, MessageData.class);
-                            } catch (JsonParseException e) {
-                                data = null;
-                            }
-                            String message = data != null ? data.getMessage() : null;
+                            String message = MessageData.messageOf(result);
                             dialog.dismiss();
-                            if (message == null) {
-                                ToastUtil.ToastLengthShort(RedActivityDetailActivity.this, "网络异常，请检查网络.....");
-                            } else if (message.equals("Token无效或已经过期")) {
+                            if (message.equals("Token无效或已经过期")) {
                                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                                 String startTime = sDateFormat.format(new Date());

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -206,7 +205,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                     if (response != null) {
                         byte[] b = response.data;
                         String s = new String(b);
-                        String message = parseMessage(s);
+                        String message = MessageData.messageOf(s);
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -271,18 +270,6 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
             requestQueue.stop();
         }
         super.onDestroy();
-    }
-
-    private String parseMessage(String s) {
-        try {
-            MessageData data = new Gson().fromJson(s, MessageData.class);
-            if (data != null && data.getMessage() != null) {
-                return data.getMessage();
-            }
-        } catch (JsonParseException e) {
-            e.printStackTrace();
-        }
-        return "网络异常，请检查网络.....";
     }
 
     @OnClick(R.id.btn_cash_detail_next_redpac)
@@ -361,7 +348,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    String message = parseMessage(s);
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -436,7 +423,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    String message = parseMessage(s);
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -506,7 +493,7 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
                 if (response != null) {
                     byte[] b = response.data;
                     String s = new String(b);
-                    String message = parseMessage(s);
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

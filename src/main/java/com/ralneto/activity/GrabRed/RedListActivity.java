@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -241,14 +240,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
                     byte[] b = response.data;
 
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data;
-                    try {
-                        data = gson.fromJson(s, MessageData.class);
-                    } catch (JsonParseException e) {
-                        data = null;
-                    }
-                    String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
+                    String message = MessageData.messageOf(s);
                     dialog.dismiss();
                     // On this server message, the current time is formatted the same way as the
                     // stored expiry and the two are compared as text. A later current time means
@@ -346,14 +338,7 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
                         byte[] b = response.data;
 
                         String s = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonParseException e) {
-                            data = null;
-                        }
-                        String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
+                        String message = MessageData.messageOf(s);
                         dialog.dismiss();
                         // Same token handling as in getData. Both request paths send the stored
                         // token in the "Token" header.

@@ -187,16 +187,9 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                         if (response != null) {
                             byte[] b = response.data;
                             String s = new String(b);
-                            Gson gson = new Gson();
                             // The error body is expected to be JSON that carries a message field;
                             // otherwise the network message is shown.
-                            MessageData data = null;
-                            try {
-                                data = gson.fromJson(s, MessageData.class);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
+                            String message = MessageData.messageOf(s);
                             dialog.dismiss();
                             // This branch depends on the server sending exactly this message text.
                             if (message.equals("Token无效或已经过期")) {
@@ -307,14 +300,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                             if (response != null) {
                                 byte[] b = response.data;
                                 String s = new String(b);
-                                Gson gson = new Gson();
-                                MessageData data = null;
-                                try {
-                                    data = gson.fromJson(s, MessageData.class);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                                String message = data != null && data.getMessage() != null ? data.getMessage() : "网络异常，请检查网络.....";
+                                String message = MessageData.messageOf(s);
                                 dialog.dismiss();
                                 if (message.equals("Token无效或已经过期")) {
                                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

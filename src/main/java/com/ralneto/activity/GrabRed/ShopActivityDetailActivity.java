@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -265,14 +264,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 					if (networkResponse != null) {
 						byte[] htmlBodyBytes = networkResponse.data;
 						String errorString = new String(htmlBodyBytes);
-						Gson gson = new Gson();
-						MessageData message2 = null;
-						try {
-							message2 = gson.fromJson(errorString, MessageData.class);
-						} catch (JsonSyntaxException e) {
-							e.printStackTrace();
-						}
-						String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
+						String message1 = MessageData.messageOf(errorString);
 						
 							dialog.dismiss();
 						if (message1.equals("Token无效或已经过期")) {
@@ -411,14 +403,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 					if (networkResponse != null) {
 						byte[] htmlBodyBytes = networkResponse.data;
 						String errorString = new String(htmlBodyBytes);
-						Gson gson = new Gson();
-						MessageData message2 = null;
-						try {
-							message2 = gson.fromJson(errorString, MessageData.class);
-						} catch (JsonSyntaxException e) {
-							e.printStackTrace();
-						}
-						String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
+						String message1 = MessageData.messageOf(errorString);
 						
 							dialog.dismiss();
 						if (message1.equals("Token无效或已经过期")) {
@@ -510,16 +495,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 						if (networkResponse != null) {
 							byte[] htmlBodyBytes = networkResponse.data;
 							String errorString = new String(htmlBodyBytes);
-							Gson gson = new Gson();
-							MessageData message2 = null;
-							try {
-								message2 = gson.fromJson(
-										errorString, MessageData.class);
-							} catch (JsonSyntaxException e) {
-								e.printStackTrace();
-							}
-
-							String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
+							String message1 = MessageData.messageOf(errorString);
 							dialog.dismiss();
 							if (message1.equals("Token无效或已经过期")) {
 								
@@ -604,16 +580,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 						if (networkResponse != null) {
 							byte[] htmlBodyBytes = networkResponse.data;
 							String errorString = new String(htmlBodyBytes);
-							Gson gson = new Gson();
-							MessageData message2 = null;
-							try {
-								message2 = gson.fromJson(
-										errorString, MessageData.class);
-							} catch (JsonSyntaxException e) {
-								e.printStackTrace();
-							}
-
-							String message1 = message2 == null || message2.getMessage() == null ? "网络异常，请检查网络....." : message2.getMessage();
+							String message1 = MessageData.messageOf(errorString);
 							dialog.dismiss();
 							if (message1.equals("Token无效或已经过期")) {
 								

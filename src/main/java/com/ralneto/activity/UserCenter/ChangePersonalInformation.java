@@ -22,8 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.GoodFriend.AddressActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -397,17 +395,7 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 		{
 			byte[] b = response.data;
 			String s = new String( b );
-			Gson gson = new Gson();
-			MessageData messageErrorMessage = null;
-			try
-			{
-				messageErrorMessage = gson.fromJson( s, MessageData.class );
-			}
-			catch( JsonSyntaxException e )
-			{
-				e.printStackTrace();
-			}
-			String message = messageErrorMessage == null || messageErrorMessage.getMessage() == null ? "网络异常，请检查网络....." : messageErrorMessage.getMessage();
+			String message = MessageData.messageOf(s);
 			dialog.dismiss();
 			if( message.equals( "Token无效或已经过期" ) )
 			{

@@ -12,8 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -103,14 +101,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 							if(response != null){
 								byte[] b = response.data;
 								String s = new String(b);
-								Gson gson = new Gson();
-								MessageData data = null;
-								try {
-									data = gson.fromJson(s, MessageData.class);
-								} catch (JsonSyntaxException e) {
-									e.printStackTrace();
-								}
-								String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+								String message = MessageData.messageOf(s);
 								dialog.dismiss();
 								// Same handling of a rejected token as the other user-centre
 								// screens. Expiry strings are compared lexically to tell a timeout

@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -136,14 +135,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
                     if (response != null) {//返回错误不为空
                         byte[] b = response.data;
                         String result = new String(b);
-                        Gson gson = new Gson();
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(result, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                        String message = MessageData.messageOf(result);
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -228,14 +220,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
                 if (response != null) {//返回错误不为空
                     byte[] b = response.data;
                     String result = new String(b);
-                    Gson gson = new Gson();
-                    MessageData data = null;
-                    try {
-                        data = gson.fromJson(result, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                    String message = MessageData.messageOf(result);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -199,15 +198,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         byte[] b = response.data;
                         String s = new String(b);
 
-                        Gson gson = new Gson();
 
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                        String message = MessageData.messageOf(s);
 
                         ToastUtil.ToastLengthShort(LoginActivity.this, message);
                         dialog.dismiss();
@@ -266,15 +258,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         byte[] b = response.data;
                         String s = new String(b);
 
-                        Gson gson = new Gson();
 
-                        MessageData data = null;
-                        try {
-                            data = gson.fromJson(s, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = data == null || data.getMessage() == null ? "网络异常，请检查网络....." : data.getMessage();
+                        String message = MessageData.messageOf(s);
 
                         ToastUtil.ToastLengthShort(LoginActivity.this, message);
                         dialog.dismiss();

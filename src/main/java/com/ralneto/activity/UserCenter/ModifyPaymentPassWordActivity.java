@@ -14,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -111,14 +110,7 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
                     if (networkResponse != null) {
                         byte[] data = networkResponse.data;
                         String jsonErr = new String(data);
-                        Gson gson = new Gson();
-                        MessageData msgData = null;
-                        try {
-                            msgData = gson.fromJson(jsonErr, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
+                        String message = MessageData.messageOf(jsonErr);
                         dialog.dismiss();
                         if(message.equals("Token无效或已经过期")){
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -34,8 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.GoodFriend.AddressActivity;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
@@ -212,14 +210,7 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 				if (response != null) {
 					byte[] b = response.data;
 					String s = new String(b);
-					Gson gson = new Gson();
-					MessageData messageErrorMessage = null;
-					try {
-						messageErrorMessage = gson.fromJson(s,MessageData.class);
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-					}
-					String message = messageErrorMessage == null || messageErrorMessage.getMessage() == null ? "网络异常，请检查网络....." : messageErrorMessage.getMessage();
+					String message = MessageData.messageOf(s);
 					dialog.dismiss();
 					if (message.equals("Token无效或已经过期")) {
 						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -302,14 +293,7 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 				if (response != null) {
 					byte[] b = response.data;
 					String s = new String(b);
-					Gson gson = new Gson();
-					MessageData messageErrorMessage = null;
-					try {
-						messageErrorMessage = gson.fromJson(s,MessageData.class);
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-					}
-					String message = messageErrorMessage == null || messageErrorMessage.getMessage() == null ? "网络异常，请检查网络....." : messageErrorMessage.getMessage();
+					String message = MessageData.messageOf(s);
 					dialog.dismiss();
 					if (message.equals("Token无效或已经过期")) {
 						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -16,8 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -143,14 +141,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
                 if (null != response) {
                     byte[] data = response.data;
                     String result = new String(data);
-                    Gson gson = new Gson();
-                    MessageData fromJson = null;
-                    try {
-                        fromJson = gson.fromJson(result, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = fromJson == null || fromJson.getMessage() == null ? "网络异常，请检查网络....." : fromJson.getMessage();
+                    String message = MessageData.messageOf(result);
                     dialog.dismiss();
                     // The server's exact message text is what selects the session-expiry handling.
                     // Any other message is shown to the user as it is.
@@ -228,14 +219,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
                 if (null != response) {
                     byte[] data = response.data;
                     String result = new String(data);
-                    Gson gson = new Gson();
-                    MessageData fromJson = null;
-                    try {
-                        fromJson = gson.fromJson(result, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = fromJson == null || fromJson.getMessage() == null ? "网络异常，请检查网络....." : fromJson.getMessage();
+                    String message = MessageData.messageOf(result);
                     dialog.dismiss();
                     // Same session-expiry handling as in checkPhoneCode.
                     if (message.equals("Token无效或已经过期")) {

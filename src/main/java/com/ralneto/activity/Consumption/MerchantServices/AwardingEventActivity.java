@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -126,16 +125,7 @@ public class AwardingEventActivity extends BaseActivity implements
 							dialog.dismiss();
 							byte[] data = networkResponse.data;
 							String jsonStr = new String(data);
-							Gson gson = new Gson();
-							MessageData messageData = null;
-							try {
-								messageData = gson.fromJson(jsonStr,
-										MessageData.class);
-							} catch (JsonParseException e) {
-								messageData = null;
-							}
-							String message = messageData != null ? messageData
-									.getMessage() : null;
+							String message = MessageData.messageOf(jsonStr);
 							if ("Token无效或已经过期".equals(message)) {
 								SimpleDateFormat sDateFormat = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm");
@@ -164,7 +154,7 @@ public class AwardingEventActivity extends BaseActivity implements
 								}
 							} else {
 								ToastUtil.ToastLengthShort(
-										AwardingEventActivity.this, message != null ? message : "网络异常，请检查网络.....");
+										AwardingEventActivity.this, message);
 							}
 						} else {
 							dialog.dismiss();
@@ -256,16 +246,7 @@ private void okAction() {
 						dialog.dismiss();
 						byte[] data = networkResponse.data;
 						String jsonStr = new String(data);
-						Gson gson = new Gson();
-						MessageData messageData = null;
-						try {
-							messageData = gson.fromJson(jsonStr,
-									MessageData.class);
-						} catch (JsonParseException e) {
-							messageData = null;
-						}
-						String message = messageData != null ? messageData
-								.getMessage() : null;
+						String message = MessageData.messageOf(jsonStr);
 						if ("Token无效或已经过期".equals(message)) {
 							SimpleDateFormat sDateFormat = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm");
@@ -292,7 +273,7 @@ private void okAction() {
 							}
 						} else {
 							ToastUtil.ToastLengthShort(
-									AwardingEventActivity.this, message != null ? message : "网络异常，请检查网络.....");
+									AwardingEventActivity.this, message);
 						}
 					} else {
 						dialog.dismiss();

@@ -22,8 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -199,21 +197,12 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
                     dialog.dismiss();
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(s, MessageData.class);
-                    } catch (JsonParseException e) {
-                        // The body is not MessageData JSON.
-                    }
-                    String errorMessage = messageData == null ? null : messageData.getMessage();
+                    String errorMessage = MessageData.messageOf(s);
                     // For an invalid token, the current time formatted as yyyy-MM-dd HH:mm is
                     // compared as text with the stored expiry. If it is later, the session ran
                     // out; otherwise the token counts as replaced by a login on another device.
                     // Both branches send the user to login and close every activity.
-                    if (errorMessage == null) {
-                        ToastUtil.ToastLengthShort(AwardingQRCodeActivity.this,"网络异常，请检查网络.....");
-                    } else if (errorMessage.equals("Token无效或已经过期")) {
+                    if (errorMessage.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date());
                         String tokenExpired = userInfoXML.getTokenExpired();

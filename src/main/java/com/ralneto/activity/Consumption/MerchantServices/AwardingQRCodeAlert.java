@@ -15,8 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -148,14 +146,7 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
                     dialog.dismiss();
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(s,MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                    String errorMessage = MessageData.messageOf(s);
                     // This matches the draw request: an expired or replaced token sends the user
                     // to login and closes every activity.
                     if(errorMessage.equals("Token无效或已经过期")){

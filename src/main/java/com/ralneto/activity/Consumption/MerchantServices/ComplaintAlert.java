@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -116,14 +115,7 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
                     dialog.dismiss();
                     byte[] b = response.data;
                     String s = new String(b);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(s,MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String errorMessage = messageData == null || messageData.getMessage() == null ? "网络异常，请检查网络....." : messageData.getMessage();
+                    String errorMessage = MessageData.messageOf(s);
                     // Token handling matches the exchange screens: whether the token expired or
                     // was replaced, the user is sent to login and every activity closes.
                     if(errorMessage.equals("Token无效或已经过期")){

@@ -18,8 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -139,14 +137,7 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
                     dialog.dismiss();
                     byte[] bytes = networkResponse.data;
                     String str = new String(bytes);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(str, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = messageData == null ? null : messageData.getMessage();
+                    String message = MessageData.messageOf(str);
                     if ("Token无效或已经过期".equals(message)) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String date = sDateFormat.format(new Date());
@@ -165,7 +156,7 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
                             finish();
                         }
                     } else {
-                        ToastUtil.ToastLengthShort(GaveUpActivity.this, message == null ? "网络异常，请检查网络....." : message);
+                        ToastUtil.ToastLengthShort(GaveUpActivity.this, message);
                     }
                 } else {
                     dialog.dismiss();

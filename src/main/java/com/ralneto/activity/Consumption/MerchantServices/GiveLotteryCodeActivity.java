@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -167,15 +166,7 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
                     if (networkResponse != null) {
                         byte[] bytes = networkResponse.data;
                         String str = new String(bytes);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(str, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData != null ? messageData.getMessage() : null;
-                        if (message == null) message = "网络异常，请检查网络.....";
+                        String message = MessageData.messageOf(str);
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String date = sDateFormat.format(new Date());

@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.OrderInConfirmFragment;
@@ -244,14 +243,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                 if (networkResponse != null) {
                     dialog.dismiss();
                     String result = new String(networkResponse.data);
-                    Gson gson = new Gson();
-                    MessageData msgData = null;
-                    try {
-                        msgData = gson.fromJson(result, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String msg = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
+                    String msg = MessageData.messageOf(result);
                     // The branch depends on the exact server text for an invalid or expired token.
                     // Any other message is shown to the user as it stands.
                     if (msg.equals("Token无效或已经过期")) {
@@ -613,14 +605,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                 if (networkResponse != null) {
                     dialog.dismiss();
                     String result = new String(networkResponse.data);
-                    Gson gson = new Gson();
-                    MessageData msgData = null;
-                    try {
-                        msgData = gson.fromJson(result, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String msg = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
+                    String msg = MessageData.messageOf(result);
                     if (msg.equals("Token无效或已经过期")) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String from = format.format(new Date());//当前时间
@@ -699,14 +684,7 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                 if (networkResponse != null) {
                     dialog.dismiss();
                     String result = new String(networkResponse.data);
-                    Gson gson = new Gson();
-                    MessageData msgData = null;
-                    try {
-                        msgData = gson.fromJson(result, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String msg = msgData == null || msgData.getMessage() == null ? "网络异常，请检查网络....." : msgData.getMessage();
+                    String msg = MessageData.messageOf(result);
                     if (msg.equals("Token无效或已经过期")) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String from = format.format(new Date());//当前时间

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabGift.RedGiftsCouponDetailActivity;
@@ -339,18 +338,9 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
                 if (networkResponse != null) {
                     byte[] htmlBodyBytes = networkResponse.data;
                     String errorMessage = new String(htmlBodyBytes);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(errorMessage, MessageData.class);
-                    } catch (JsonParseException e) {
-                        e.printStackTrace();
-                    }
-                    String message = messageData == null ? null : messageData.getMessage();
+                    String message = MessageData.messageOf(errorMessage);
                     dialog.dismiss();
-                    if (message == null) {
-                        ToastUtil.ToastLengthShort(PushingEventActivity.this, "网络异常，请检查网络.....");
-                    } else if (message.equals("Token无效或已经过期")) {
+                    if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String sysTime = sDateFormat.format(new Date());
                         String expiredTime = userInfoXML.getTokenExpired();
@@ -432,18 +422,9 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
                     if (networkResponse != null) {
                         byte[] htmlBodyBytes = networkResponse.data;
                         String errorMessage = new String(htmlBodyBytes);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(errorMessage, MessageData.class);
-                        } catch (JsonParseException e) {
-                            e.printStackTrace();
-                        }
-                        String message = messageData == null ? null : messageData.getMessage();
+                        String message = MessageData.messageOf(errorMessage);
                         dialog.dismiss();
-                        if (message == null) {
-                            ToastUtil.ToastLengthShort(PushingEventActivity.this, "网络异常，请检查网络.....");
-                        } else if (message.equals("Token无效或已经过期")) {
+                        if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String sysTime = sDateFormat.format(new Date());
                             String expiredTime = userInfoXML.getTokenExpired();

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.GrabRed.RedActivityDetailActivity;
@@ -215,15 +214,7 @@ public class PushingRedPacketActivity extends BaseActivity implements
                 if (networkResponse != null) {
                     byte[] data = networkResponse.data;
                     String json = new String(data);
-                    Gson gson = new Gson();
-                    MessageData messageData = null;
-                    try {
-                        messageData = gson.fromJson(json, MessageData.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    String message = (messageData != null && messageData.getMessage() != null)
-                            ? messageData.getMessage() : "网络异常，请检查网络.....";
+                    String message = MessageData.messageOf(json);
                     dialog.dismiss();
                     if (message.equals("Token无效或已经过期")) {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -331,15 +322,7 @@ public class PushingRedPacketActivity extends BaseActivity implements
                     if (networkResponse != null) {
                         byte[] data = networkResponse.data;
                         String json = new String(data);
-                        Gson gson = new Gson();
-                        MessageData messageData = null;
-                        try {
-                            messageData = gson.fromJson(json, MessageData.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        String message = (messageData != null && messageData.getMessage() != null)
-                                ? messageData.getMessage() : "网络异常，请检查网络.....";
+                        String message = MessageData.messageOf(json);
                         dialog.dismiss();
                         if (message.equals("Token无效或已经过期")) {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -106,14 +105,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 					dialog.dismiss();
 					byte[] htmlBodyBytes = response.data;
 					String reponseBodyStr= new String(htmlBodyBytes);
-					Gson gson = new Gson();
-					MessageData messageBean = null;
-					try {
-						messageBean = gson.fromJson(reponseBodyStr, MessageData.class);
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-					}
-					String Msg = messageBean == null || messageBean.getMessage() == null ? "网络异常，请检查网络....." : messageBean.getMessage();
+					String Msg = MessageData.messageOf(reponseBodyStr);
 					ToastUtil.ToastLengthShort(QRCodeActivity.this,Msg);
 				} else {
 					// 网络异常
@@ -157,14 +149,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 					dialog.dismiss();
 					byte[] htmlBodyBytes = response.data;
 					String reponseBodyStr= new String(htmlBodyBytes);
-					Gson gson = new Gson();
-					MessageData messageBean = null;
-					try {
-						messageBean = gson.fromJson(reponseBodyStr, MessageData.class);
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-					}
-					String Msg = messageBean == null || messageBean.getMessage() == null ? "网络异常，请检查网络....." : messageBean.getMessage();
+					String Msg = MessageData.messageOf(reponseBodyStr);
 					if (Msg.equals("Token无效或已经过期")) {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						String nowDate = simpleDateFormat.format(new Date());
