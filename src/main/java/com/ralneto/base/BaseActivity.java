@@ -5,12 +5,15 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.ralneto.manager.CFTXManager;
 import com.ralneto.utils.LoaderProgressDialog;
 
 public abstract class BaseActivity extends Activity {
 	public static final String TAGER = "BaseActivity";
 	protected LoaderProgressDialog dialog;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,8 +27,24 @@ public abstract class BaseActivity extends Activity {
 		dialog = LoaderProgressDialog.createDialog(this);
 	}
 
+	/**
+	 * This screen's request queue: made on first use (by the main thread or a load task), stopped
+	 * when the screen is destroyed.
+	 */
+	protected synchronized RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return requestQueue;
+	}
+
 	@Override
 	protected void onDestroy() {
+		synchronized (this) {
+			if (requestQueue != null) {
+				requestQueue.stop();
+			}
+		}
 		super.onDestroy();
 		CFTXManager.getAppManager().finishActivity(this);;
 	}

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralneto.activity.Consumption.CouponActivity;
@@ -113,7 +112,6 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
     private String locationProvider;
     String provider;
     String contextService = "location";
-    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,14 +154,6 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
                 }, 200);
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     /**
      * One blank placeholder row; all real content lives in the header view.
      */
@@ -190,9 +180,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Global.URL + Global.INDEX + "?Longitude=" + longitude
                 + "&Latitude="+ latitude, new Response.Listener<String>() {
@@ -526,9 +514,7 @@ public class CashGrabFragment extends BaseFragment implements View.OnClickListen
     private void getDetailData() {
         // Every callback dismisses this dialog, both on success and on each error path.
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
 

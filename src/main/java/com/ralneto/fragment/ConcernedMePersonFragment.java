@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,7 +59,6 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     MyConcernedListData myConcernedListData;
     UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
     String appNo;
-    private RequestQueue requestQueue;
 
     @Override
     protected View initView() {
@@ -139,14 +137,6 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     }
 
     @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         page = 0;
@@ -161,9 +151,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
         if (page > totalPage) {
             mHandler.sendEmptyMessage(0);
         } else {
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page,
@@ -250,9 +238,7 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     private void getFriendDetail() {
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONSET + "?AppNo=" + appNo,
                 new Response.Listener<String>() {
                     @Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.Consumption.BindCashAccountActivity;
 import com.ralneto.activity.Consumption.BindingNewAccountActivity;
 import com.ralneto.activity.Consumption.BoundNewAccountAlreadyActivity;
@@ -70,7 +69,6 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     UserInfoXML userInfoXML;
 
     private Button btn_bind_consumptionm_account;
-    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,14 +84,6 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
         initTitle();
         initView(view);
         loadData();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void loadData() {
@@ -235,9 +225,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
 
     private void getAppreciationfees() {
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.APPRECIATIONFEES,
                 new Response.Listener<String>() {
                     @Override
@@ -297,9 +285,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     private void getBankList() {
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBANKLIST,
                 new Response.Listener<String>() {
                     @Override
@@ -375,9 +361,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     private void getBindBankInformation() {
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBINDPAY,
                 new Response.Listener<String>() {
                     @Override
@@ -451,9 +435,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     private void getBindBankInformationCash() {
         final UserInfoXML userInfoXml = UserInfoXML.getInstance(getActivity());
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETBINDPAY,
                 new Response.Listener<String>() {
                     @Override

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -66,7 +65,6 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
     private TextView tv_grab_gift_avriable_text;
     int activityId;
     int userActivityId;
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -98,14 +96,6 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
 
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     private void getListData() {
         page++;
         if (page > totalPage) {
@@ -113,9 +103,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYLIST, new Response.Listener<String>() {
@@ -228,9 +216,7 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
         dialog.show();
 
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYDETAIL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

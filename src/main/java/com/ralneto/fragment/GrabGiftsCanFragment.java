@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,7 +69,6 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
     LocationUtil locationUtil;
 
     UserInfoXML userInfoXML;
-    private RequestQueue requestQueue;
 
     /************
      * 用于下拉刷新
@@ -114,14 +112,6 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
         loadData();
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     private void loadData() {
         grabGiftListAll = new ArrayList<>();
         grabGiftList = new ArrayList<>();
@@ -148,9 +138,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
     private void getData() {
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         //这个是请求活动详细信息
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYDETAIL,
                 new Response.Listener<String>() {
@@ -229,9 +217,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
         } else {
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYLIST,

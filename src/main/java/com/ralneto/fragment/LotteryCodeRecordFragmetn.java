@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,7 +64,6 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
     private List<LotteryCodeRecodeData.ListBean> arrayListAll;
     LotteryCodeRecodeData lotteryCodeRecodeData;
     UserInfoXML userInfoXML;
-    private RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title bar belongs to the hosting activity, so it can be set up before this view is
@@ -83,13 +81,6 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
 
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
     private void initView(View view) {
         lv_lottery_code_record= (PullToRefreshListView) view.findViewById(R.id.lv_lottery_code_record);
         lv_lottery_code_record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -177,9 +168,7 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
         else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSEXCHANGETECORDING + "?Page="+page, new Response.Listener<String>() {

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -54,7 +53,6 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
     boolean flag = false;
     UserInfoXML userInfoXML;
     private List<LotteryCodeSurplusData.ListBean> arrayListAll;
-    private RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -68,14 +66,6 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
 
         initView(view);
         loadData();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void initView(View view) {
@@ -227,9 +217,7 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
 
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
 
             final int requestedPage = page;
             final boolean replace = flag;

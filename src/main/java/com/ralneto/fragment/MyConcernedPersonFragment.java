@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -67,7 +66,6 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
     boolean flag = false;
     UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
     MyConcernedListData myConcernedListData;
-    private RequestQueue requestQueue;
     /**
      * getListData runs on the AsyncTask worker thread, so the "no more" toast is posted to this
      * handler to show it on the thread that created the fragment.
@@ -155,14 +153,6 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
     }
 
     @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from the friend screen started with request code 1 reloads from page 1,
@@ -184,9 +174,7 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         if (page > totalPage) {
             mHandler.sendEmptyMessage(0);
         } else {
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.MYATTENTIONLIST + "?Page=" + page,
@@ -299,9 +287,7 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         // The dialog is dismissed on every success and error path below.
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONSET + "?AppNo=" + appNo,
                 new Response.Listener<String>() {
                     @Override

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,7 +64,6 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
      * When true, the next response replaces the list instead of appending to it.
      */
     boolean flag=false;
-    private RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,14 +76,6 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         loadData();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void initTitle() {
@@ -204,9 +194,7 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
         } else {
             userInfoXML= UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage=page;
             final boolean replace=flag;
             StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCOMPLETE + "?Page="+page, new Response.Listener<String>() {

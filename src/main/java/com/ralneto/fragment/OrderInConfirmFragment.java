@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,7 +64,6 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
      * When true, the next response replaces the list instead of appending to it.
      */
     boolean flag=false;
-    private RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,13 +77,6 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
         loadData();
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
     private void initView(View view) {
         lv_order_confirm= (PullToRefreshListView) view
                 .findViewById(R.id.lv_order_confirm);
@@ -216,9 +207,7 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
         } else {
             userInfoXML= UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage=page;
             final boolean replace=flag;
             StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCONFIRM + "?Page="+page, new Response.Listener<String>() {

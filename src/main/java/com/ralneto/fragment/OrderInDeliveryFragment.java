@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,7 +59,6 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
     private OrderDeliveryAdapter adapter;
     UserInfoXML userInfoXML;
     OrderInDeliveryData orderInDeliveryData;
-    private RequestQueue requestQueue;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             Toast.makeText(getActivity(),"没有更多了",Toast.LENGTH_SHORT).show();
@@ -77,14 +75,6 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         loadData();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     /**
@@ -164,9 +154,7 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest =

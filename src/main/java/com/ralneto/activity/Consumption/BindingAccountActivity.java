@@ -11,11 +11,9 @@ import android.widget.Spinner;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
@@ -69,7 +67,6 @@ public class BindingAccountActivity extends BaseActivity implements
     String accountName;
     String accountBannkNo;
     String accountPhone;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,13 +92,6 @@ public class BindingAccountActivity extends BaseActivity implements
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
     @SuppressWarnings("deprecation")
 	@OnClick(R.id.btn_bind_account_ok)
     public void getBindAccount(View view) {
@@ -129,10 +119,6 @@ public class BindingAccountActivity extends BaseActivity implements
             dialog.show();
             final UserInfoXML userInfoXML = UserInfoXML
                     .getInstance(BindingAccountActivity.this);
-            if (requestQueue == null) {
-                requestQueue = Volley
-                        .newRequestQueue(getApplicationContext());
-            }
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST, Global.URL + Global.ADDBANKCARDS,
                     new Response.Listener<String>() {
@@ -210,7 +196,7 @@ public class BindingAccountActivity extends BaseActivity implements
                     return headers;
                 }
             };
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
         }
     }
     private void loadData() {

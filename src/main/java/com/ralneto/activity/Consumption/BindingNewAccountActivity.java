@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
@@ -79,11 +78,10 @@ public class BindingNewAccountActivity extends BaseActivity implements View.OnCl
 		}else {
 			dialog.show();
 			 final UserInfoXML userInfoXML = UserInfoXML.getInstance(BindingNewAccountActivity.this);
-			 final RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
+			 RequestQueue requestQueue = getRequestQueue();
 			 StringRequest stringRequest=new StringRequest(Request.Method.POST, Global.URL + Global.BINDPAY, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
-					requestQueue.stop();
 					dialog.dismiss();				
 					ToastUtil.ToastLengthShort(BindingNewAccountActivity.this,"绑定成功");
 					finish();	
@@ -91,7 +89,6 @@ public class BindingNewAccountActivity extends BaseActivity implements View.OnCl
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					requestQueue.stop();
 					NetworkResponse response=arg0.networkResponse;
 					if(response!=null){
 						byte[] htmlBodyBytes = response.data;  

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.ConsumptionFragment;
@@ -66,7 +65,6 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 	private DialogWidget mDialogWidget;
 	Double cashMoneyAll;
 	String sxfBalance="";
-	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,10 +156,7 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 	//提交提现请求
 	private void getCashMoney() {
 		dialog.show();
-		if (requestQueue == null) {
-			requestQueue = Volley
-					.newRequestQueue(getApplicationContext());
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Global.URL + Global.WITHDRAWALS, new Response.Listener<String>() {
 
@@ -258,14 +253,6 @@ public class CashActiviy extends BaseActivity implements View.OnClickListener {
 						mDialogWidget = null;
 					}
 				}).getView();
-	}
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	private void initTitle() {

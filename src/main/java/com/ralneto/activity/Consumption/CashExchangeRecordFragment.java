@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,7 +55,6 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
     int totalPage = 1;
     //是否是下拉是刷新
     boolean flag = false;
-    private RequestQueue requestQueue;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -96,9 +94,7 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             String token = userInfoXML.getToken();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.CASHEXCHANGETECORDING + "?Page=" + page, new Response.Listener<String>() {
@@ -186,15 +182,6 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
 
     private void initView(View view) {
         lv_red_record = (PullToRefreshListView) view.findViewById(R.id.lv_red_record);
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     private void initTitle() {

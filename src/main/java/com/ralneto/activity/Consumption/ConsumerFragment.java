@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,7 +52,6 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
     private List<WithDrawListData.ListBean> consumerList;
     private List<WithDrawListData.ListBean> consumerListAll;
     private PullToRefreshListView mListView;
-    private RequestQueue requestQueue;
     //页数
     int page = 0;
     //总页数
@@ -118,7 +116,7 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
             mHandler.sendEmptyMessage(0);
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.WITHDRAWALSLIST, new Response.Listener<String>() {
@@ -213,14 +211,6 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
                 getActivity().finish();
                 break;
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
         protected void onProgressUpdate(Integer... values) {

@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -48,14 +47,6 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
     @ViewInject(R.id.tv_consumption_detail_fees)
     private TextView tv_consumption_detail_fees;
     UserInfoXML userInfoXML;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,14 +160,6 @@ public class ConsumptionDetailActivity extends BaseActivity implements View.OnCl
             }
         }
     };
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 
     @Override
     public void onClick(View v) {

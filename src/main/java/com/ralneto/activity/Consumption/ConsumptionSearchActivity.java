@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,7 +68,6 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
     int totalPage = 1;
     boolean flag = false;
     UserInfoXML userInfoXML;
-    private RequestQueue mRequestQueue;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -85,25 +83,6 @@ public class ConsumptionSearchActivity extends BaseActivity implements View.OnCl
         initTitle();
         loadData();
     }
-
-    @Override
-    protected void onDestroy() {
-        synchronized (this) {
-            if (mRequestQueue != null) {
-                mRequestQueue.stop();
-                mRequestQueue = null;
-            }
-        }
-        super.onDestroy();
-    }
-
-    private synchronized RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
-        return mRequestQueue;
-    }
-
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -62,7 +61,6 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
      */
     int totalPage = 1;
     CouponFriendMeInterAdapter adapter;
-    private RequestQueue mRequestQueue;
     /**
      * When true, the next response replaces the list (pull-down); when false, it is appended
      * (pull-up).
@@ -169,14 +167,6 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
         loadData();
     }
 
-    @Override
-    public void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     private void getListData() {
 
         // With totalPage 3, the fourth pull-up makes page 4, so only the "no more" toast is shown
@@ -186,10 +176,7 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
             mHandler.sendEmptyMessage(0);
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
-            if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(getActivity());
-            }
-            RequestQueue requestQueue = mRequestQueue;
+            RequestQueue requestQueue = getRequestQueue();
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page, new Response.Listener<String>() {
                 @Override

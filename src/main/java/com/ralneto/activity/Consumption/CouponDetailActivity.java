@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -184,11 +183,10 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USECOUPON, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                requestQueue.stop();
                 dialog.dismiss();
                 // This flag lives only in memory for this screen instance. It blocks a second use
                 // request from the title button and the donation button.
@@ -200,7 +198,6 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                requestQueue.stop();
                 NetworkResponse response = volleyError.networkResponse;
 
                 if (response != null) {

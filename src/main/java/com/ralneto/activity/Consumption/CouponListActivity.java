@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,7 +67,6 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
      * When true, the next successful response replaces the list instead of appending to it.
      */
     boolean flag=false;
-    private RequestQueue mRequestQueue;
     /**
      * Created on the main thread so the "no more" toast can be posted from getListData, which runs
      * on the AsyncTask worker thread.
@@ -123,7 +121,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         }else {
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(this);
             userInfoXML.getToken();
-            RequestQueue requestQueue= mRequestQueue;
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage=page;
             final boolean replace=flag;
             // encodeParam turns a missing extra into the text "null" before encoding.
@@ -216,7 +214,6 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
      */
     private void loadData() {
         content=getIntent().getStringExtra("content");
-        mRequestQueue=Volley.newRequestQueue(this);
         couponDataList=new ArrayList<>();
         couponDataListAll=new ArrayList<>();
         // The delayed refresh runs after setOnRefreshListener below, so the listener is already in
@@ -228,12 +225,6 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             }
         },200);
         lv_coupon_list.setOnRefreshListener(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mRequestQueue!=null) mRequestQueue.stop();
-        super.onDestroy();
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,7 +62,6 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
      * When true, the next successful response replaces the list instead of appending to it.
      */
     boolean flag=false;
-    private RequestQueue mRequestQueue;
     /**
      * Created on the main thread so getListData can show the "no more" toast from the AsyncTask
      * worker thread.
@@ -120,14 +118,6 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
         }
     }
 
-    @Override
-    public void onDestroy() {
-        if (mRequestQueue!=null){
-            mRequestQueue.stop();
-            mRequestQueue=null;
-        }
-        super.onDestroy();
-    }
     private void getListData() {
         page++;
         // For example, with totalPage 2, the pull-up after page 2 sets page to 3 and only shows
@@ -138,10 +128,7 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
             // Declared final because the anonymous listener and the getHeaders override capture
             // it.
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(this.getActivity());
-            if (mRequestQueue==null){
-                mRequestQueue=Volley.newRequestQueue(this.getActivity().getApplicationContext());
-            }
-            RequestQueue requestQueue=mRequestQueue;
+            RequestQueue requestQueue=getRequestQueue();
             final int requestedPage=page;
             final boolean replace=flag;
             String address=Global.URL + Global.MYATTENTIONLIST + "?Page="+page;

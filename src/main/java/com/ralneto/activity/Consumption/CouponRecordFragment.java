@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -59,7 +58,6 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
     int totalPage = 1;
     //是否是下拉刷新
     boolean flag = false;
-    private RequestQueue requestQueue;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -97,16 +95,7 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         userInfoXML = UserInfoXML.getInstance(getActivity());
-        requestQueue = Volley.newRequestQueue(getActivity());
         loadData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroyView();
     }
 
     private void loadData() {
@@ -129,7 +118,7 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
         if (page > totalPage) {
             mHandler.sendEmptyMessage(0);
         } else {
-            final RequestQueue requestQueue = this.requestQueue;
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USERECORDLIST, new Response.Listener<String>() {

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -61,7 +60,6 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
     //分页标记
     boolean flag = false;
     UserInfoXML userInfoXML;
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -228,23 +226,6 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
     private void initView(View view) {
         lv_cash_coupon = (PullToRefreshListView) view.findViewById(R.id.lv_coupons);
     }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
-
 
     private void getDetailData() {
         dialog.show();

@@ -13,11 +13,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -49,8 +47,6 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
     ExchangeRecordData redRecordListData;
 
     int page = 0;
-
-    private RequestQueue requestQueue;
 
     //标记总页数
     int totalPage = 1;
@@ -132,14 +128,6 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
         loadData();
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     private void getListData() {
         final int currentPage;
         final int total;
@@ -153,9 +141,6 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.EXCHANGETECORDING + "?Page=" + currentPage, new Response.Listener<String>() {
@@ -219,7 +204,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
                     return map;
                 }
             };
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
         }
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,23 +56,6 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
     boolean flag=false;
     int Id;
     UserInfoXML userInfoXML;
-    private RequestQueue requestQueue;
-
-    private synchronized RequestQueue getRequestQueue(android.content.Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         page = 0;
@@ -108,7 +90,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
            mHandler.sendEmptyMessage(0);
         } else {
             userInfoXML = UserInfoXML.getInstance(getActivity());
-            RequestQueue requestQueue = getRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.GIFTLIST + "?Page=" + page, new Response.Listener<String>() {
@@ -197,7 +179,7 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
     private void getDetailData() {
         dialog.show();
         userInfoXML=UserInfoXML.getInstance(getActivity());
-        RequestQueue requestQueue = getRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new  StringRequest(Request.Method.POST,Global.URL + Global.COUPONDETAILS, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

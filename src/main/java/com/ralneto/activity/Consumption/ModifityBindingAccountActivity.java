@@ -11,11 +11,9 @@ import android.widget.Spinner;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
@@ -69,7 +67,6 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
     BankAdapter adapter;
     UserInfoXML userInfoXml;
     BindAccountData bindAccountData;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -78,14 +75,6 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
         initTitle();
         getBankList();
         loadData();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void getBankList() {
@@ -151,9 +140,6 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
             userInfoXml = UserInfoXML.getInstance(this);
             userInfoXml.getToken();
             dialog.show();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEBANKCARDS, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
@@ -213,7 +199,7 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
                     return headers;
                 }
             };
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
 
         }
     }

@@ -9,11 +9,9 @@ import android.widget.EditText;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.BankAdapter;
 import com.ralneto.base.BaseActivity;
@@ -55,7 +53,6 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
     BindNewAccountData bindAccountData;
     String accountName;//账户名称
     String accountBannkNo;//支付宝账号
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -67,15 +64,6 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
         loadData();
 
     }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
 
     private void loadData() {
         // The "bindAccountData" extra must be present, or the next line dereferences null.
@@ -116,9 +104,6 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
             // Every branch of both listeners dismisses this dialog, so any new branch must dismiss
             // it too.
             dialog.show();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEBINDPAY,
 
                     new Response.Listener<String>() {
@@ -208,7 +193,7 @@ public class ModifityNewBindingAccountActivity extends BaseActivity implements V
 
             };
 
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
         }
     }
 

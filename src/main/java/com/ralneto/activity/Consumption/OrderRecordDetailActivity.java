@@ -9,11 +9,9 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -94,16 +92,6 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 	TitleBuilder titleBuilder;
 	boolean useFlag = false;// 优惠券是否已经使用
 	DecimalFormat df;
-	private RequestQueue requestQueue;
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,9 +262,6 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 		userInfoXML.getToken();
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.REPROREDPACKET,
 
 		new Response.Listener<String>() {
@@ -349,7 +334,7 @@ public class OrderRecordDetailActivity extends BaseActivity implements View.OnCl
 
 		};
 
-		requestQueue.add(stringRequest);
+		getRequestQueue().add(stringRequest);
 	}
 
 }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -150,8 +149,6 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
     }
 
     UserInfoXML userInfoXML;
-    // One queue for the list and detail requests, created on first use and reused for later requests.
-    RequestQueue listRequestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,14 +166,6 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
         userInfoXML = UserInfoXML.getInstance(getActivity());
         loadData();
 
-    }
-
-    @Override
-    public void onDestroy() {
-        if (listRequestQueue != null) {
-            listRequestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private List<OrderRecordData.ListBean> consumerList;
@@ -224,8 +213,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
             mHandler.sendEmptyMessage(0);
         } else {
 
-            if (listRequestQueue == null) listRequestQueue = Volley.newRequestQueue(getActivity());
-            RequestQueue requestQueue = listRequestQueue;
+            RequestQueue requestQueue = getRequestQueue();
             // The page of this request. Page 1 always replaces the list when its response arrives.
             final int requestPage = page;
             StringRequest stringRequest = new StringRequest(
@@ -336,8 +324,7 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
     private void getDetailData() {
         // Each path of the response and error handlers dismisses this dialog.
         dialog.show();
-        if (listRequestQueue == null) listRequestQueue = Volley.newRequestQueue(getActivity());
-        RequestQueue requestQueue = listRequestQueue;
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 Global.URL + Global.PRODUCTIONS,

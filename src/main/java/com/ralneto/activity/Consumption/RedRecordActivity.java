@@ -10,11 +10,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,8 +54,6 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
 
     RedRecordListData redRecordListData;
 
-    private RequestQueue requestQueue;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,12 +63,6 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
 
         loadData();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) requestQueue.stop();
-        super.onDestroy();
     }
 
     @Override
@@ -144,8 +134,6 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(RedRecordActivity.this);
             userInfoXML.getToken();
 
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(RedRecordActivity.this);
-
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETRECORD + "?Page=" + page,
@@ -206,7 +194,7 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
                     return headers;
                 }
             };
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
 
         }
     }

@@ -13,11 +13,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,8 +46,6 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
     private List<RedRecordListData.RedRecordData> redRecordListAll;
 
     RedRecordAdapter adapter;
-
-    private RequestQueue requestQueue;
 
     int page=0,totalPage=1;
     boolean flag=false;
@@ -131,14 +127,6 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
         loadData();
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     private void getListData(){
         page++;
         if(page>totalPage){
@@ -146,10 +134,6 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
         }else {
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getActivity());
-            }
 
             final int requestedPage = page;
             final boolean replace = flag;
@@ -211,7 +195,7 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
                     return headers;
                 }
             };
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
 
         }
     }

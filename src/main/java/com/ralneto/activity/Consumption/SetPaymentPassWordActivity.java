@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -45,16 +44,6 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 	private EditText et_payment_password_confirm;// 确认支付密码
 	@ViewInject(R.id.btn_set_payment_password_confirm)
 	private Button btn_set_payment_password_confirm;// 确认
-	private RequestQueue requestQueue;
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,10 +103,7 @@ public class SetPaymentPassWordActivity extends BaseActivity implements
 					"请两次输入的密码不同，请重新输入");
 		} else {
 			dialog.show();
-			if (requestQueue == null) {
-				requestQueue = Volley
-						.newRequestQueue(getApplicationContext());
-			}
+			RequestQueue requestQueue = getRequestQueue();
 			String url = Global.URL + Global.SETPAYPWD;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {

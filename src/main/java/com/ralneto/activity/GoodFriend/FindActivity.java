@@ -16,7 +16,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,7 +68,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     boolean flag = false;  //是否是刷新
     UserInfoXML userInfoXML;
     String appNo;
-    private RequestQueue mRequestQueue;
 
 
     @Override
@@ -77,7 +75,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         headView = LayoutInflater.from(FindActivity.this).inflate(R.layout.friend_head_view, null);
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
-        mRequestQueue = Volley.newRequestQueue(FindActivity.this);
         initTitle();
         initView();
         ListView lv = lv_friend_inter.getRefreshableView();
@@ -122,7 +119,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     private void getDetails(String appNo) {
         final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(this);
         dialog.show();
-        RequestQueue mQueue = mRequestQueue;
+        RequestQueue mQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTAPPNO + "?AppNo=" + appNo + "&Page=1",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -179,12 +176,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         mQueue.add(stringRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mRequestQueue != null) mRequestQueue.stop();
-        super.onDestroy();
     }
 
     private void initTitle() {
@@ -270,7 +261,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             longitude = userInfoXML.getLongitude();
             latitude = userInfoXML.getLatitude();
-            RequestQueue mQueue = mRequestQueue;
+            RequestQueue mQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTNEAR + "?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,21 +68,13 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
     String AgeType="";
     
 	UserInfoXML userInfoXML ;
-	private RequestQueue mRequestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		mRequestQueue = Volley.newRequestQueue(this);
 		initTitle();
 		loadData();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mRequestQueue.stop();
 	}
 
 	@Override
@@ -137,7 +128,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 	private void getDetails(String appNo){
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-		RequestQueue requestQueue = mRequestQueue;
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(
 				Global.URL + Global.SELECTAPPNO + "?AppNo="+appNo+"&Page=1",
 				new Response.Listener<String>() {
@@ -254,7 +245,7 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 			return;
 		}else{
 			userInfoXML = UserInfoXML.getInstance(this);
-			RequestQueue requestQueue = mRequestQueue;
+			RequestQueue requestQueue = getRequestQueue();
 			final int requestedPage = page;
 			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -71,8 +70,6 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 	String Page = "1";
 	/**年龄范围*/
 	String AgeType = "0";
-	/**网络请求队列*/
-	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +80,6 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 		initView();
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
-	}
 	/*
 	 * 设置监听
 	 */
@@ -120,9 +109,7 @@ public class FindStrangeActivity extends BaseActivity implements View.OnClickLis
 	private void loadData(){
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(
 				Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Uri.encode(Address)+"&Page="+Page,
 				new Response.Listener<String>() {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.fragment.MyConcernedPersonFragment;
@@ -106,7 +105,6 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
     String appNo;
     String nickName;
     boolean flag;
-    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,14 +114,6 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         initTitle();
         initView();
         loadData();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     private void loadData() {
@@ -262,9 +252,7 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         // The dialog comes from the base activity, and every response path below dismisses it.
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.CLIENTATTENTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -352,9 +340,7 @@ public class FriendMsgActivity extends BaseActivity implements View.OnClickListe
         nickName = et_friend_detail_notes_name.getText().toString().trim();
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.SETNOTESNAME, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

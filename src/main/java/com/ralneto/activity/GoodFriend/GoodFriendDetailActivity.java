@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -180,7 +179,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
     public void getFollow() {
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        RequestQueue requestQueue = obtainRequestQueue();
+        RequestQueue requestQueue = getRequestQueue();
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CLIENTATTENTION,
                 new Response.Listener<String>() {
@@ -258,23 +257,6 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         requestQueue.add(stringRequest);
     }
 
-    private RequestQueue mRequestQueue;
-
-    private synchronized RequestQueue obtainRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return mRequestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        synchronized (this) {
-            if (mRequestQueue != null) mRequestQueue.stop();
-        }
-    }
-
     private void loadData() {
         goodFriendList = new ArrayList<FriendInterDetailData.ListBean>();
         goodFriendListAll = new ArrayList<FriendInterDetailData.ListBean>();
@@ -331,7 +313,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         userInfoXML = UserInfoXML.getInstance(this);
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
-        RequestQueue requestQueue = obtainRequestQueue();
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.TAPARTICIPATEA,
                 new Response.Listener<String>() {
                     @Override
@@ -438,7 +420,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
             long v = random.nextLong();
 
 
-            RequestQueue requestQueue = obtainRequestQueue();
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTAPPNO + "?Page=" + page + "&AppNo=" + appNo + "&v=" + v, new Response.Listener<String>() {

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -42,7 +41,6 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     @ViewInject(R.id.et_search_app)
     private EditText et_search_app;
     String searchAppNo;
-    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,14 +48,6 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         initTitle();
         initView();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     private void initTitle() {
@@ -75,9 +65,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
             dialog.show();
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(SearchFriendActivity.this);
             // 请求队列
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(SearchFriendActivity.this);
-            }
+            RequestQueue requestQueue = getRequestQueue();
             // 请求网络
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.SELECTAPPNO + "?AppNo="+Uri.encode(searchAppNo)+"&Page=1", new Response.Listener<String>() {

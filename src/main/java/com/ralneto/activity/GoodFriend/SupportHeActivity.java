@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -59,7 +58,6 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
     int page = 0;
     int totalPage = 1;
     boolean flag = false;
-    private RequestQueue requestQueue;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -114,9 +112,7 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(SupportHeActivity.this);
             // 请求队列
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(SupportHeActivity.this);
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             // 请求网络
@@ -192,14 +188,6 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
             // 加入请求队列
             requestQueue.add(stringRequest);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void initTitle() {

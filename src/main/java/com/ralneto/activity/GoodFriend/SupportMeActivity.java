@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -67,8 +66,6 @@ public class SupportMeActivity extends BaseActivity implements
 	SupportHeAdapter adapter;
 
 	boolean flag = false;
-
-	private RequestQueue requestQueue;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -128,10 +125,7 @@ public class SupportMeActivity extends BaseActivity implements
 			final UserInfoXML userInfoXML = UserInfoXML
 					.getInstance(SupportMeActivity.this);
 
-			if (requestQueue == null) {
-				requestQueue = Volley
-						.newRequestQueue(SupportMeActivity.this);
-			}
+			RequestQueue requestQueue = getRequestQueue();
 
 			final int requestedPage = page;
 			final boolean replace = flag;
@@ -221,14 +215,6 @@ public class SupportMeActivity extends BaseActivity implements
 			requestQueue.add(stringRequest);
 
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	/**

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.TaParticipateDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -319,8 +318,7 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
             final LoaderProgressDialog dialog = LoaderProgressDialog.createDialog(this);
             dialog.show();
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-            // A new request queue is created for each like request.
-            final RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.SUPPORTACTIVITY,
 
                     new Response.Listener<String>() {
@@ -330,7 +328,6 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
                             // The progress dialog is dismissed on every outcome: success, a server
                             // error, and no response.
                             dialog.dismiss();
-                            requestQueue.stop();
                             flag = true;
                             btn_ta_activity_status.setText("已点赞");
                             btn_ta_activity_status.setBackgroundResource(R.drawable.shake_stoke_btn_left_select);
@@ -342,7 +339,6 @@ public class TaParticipateDetailActivity extends BaseActivity implements View.On
 
                         @Override
                         public void onErrorResponse(VolleyError e) {
-                            requestQueue.stop();
                             // A null networkResponse means no HTTP response arrived at all, such
                             // as a connection failure or timeout. In that case only the generic
                             // network message is shown.

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -116,7 +115,6 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
     String phone, address, strYJ, strYHJ, reason;
     int ID;
     private SharedPreferences sPref;
-    private RequestQueue requestQueue;
 
     DecimalFormat df;
 
@@ -131,14 +129,6 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
         this.consumptionType = 1;
         df = new DecimalFormat("0.0##");
         loadData();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     /**
@@ -417,9 +407,7 @@ public class TaParticipateGoodsReserveActivity extends BaseActivity implements V
         reason = et_goods_reserve_beizhu.getText().toString().trim();
 
         dialog.show();// 显示进度对话框
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET,
                 new Response.Listener<String>() {
                     @Override

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -139,8 +138,6 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 	String strYJ;//原价
 	String strYHJ;//优惠价
 	
-	private RequestQueue queue;
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,14 +147,6 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 		initTitle();
 		df = new DecimalFormat("0.0##");
 		loadData();
-	}
-	
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 	
 	//保存地址电话
@@ -457,9 +446,7 @@ public class ArivableGoodsReserveActivity extends BaseActivity implements View.O
 		reason = et_goods_reserve_beizhu.getText().toString().trim();
 		dialog.show();
 
-		if (queue == null) {
-			queue = Volley.newRequestQueue(getApplicationContext());// 这个是下面具体发请求的类
-		}
+		RequestQueue queue = getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET, new Response.Listener<String>() {
 			// 请求成功的回调里面处理服务器返回的数据，response是一个字符串，下面是使用Gson将字符串转成Bean类的一种方法

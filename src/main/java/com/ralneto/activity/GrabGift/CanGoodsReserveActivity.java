@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -125,7 +124,6 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 	private SharedPreferences sPref;
 	TitleBuilder titleBuilder;
 	UserInfoXML userInfoXML;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,14 +135,6 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 		df = new DecimalFormat("0.0##");
 		loadData();
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	private void saveAddAndPhone()
@@ -477,10 +467,8 @@ public class CanGoodsReserveActivity extends BaseActivity implements
 		reason = et_goods_reserve_beizhu.getText().toString().trim();
 
 		dialog.show();
-		// 创建请求队列
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(CanGoodsReserveActivity.this);
-		}
+		// 获取请求队列
+		RequestQueue requestQueue = getRequestQueue();
 		// 创建StringRequest请求对象
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Global.URL + Global.PROREDPACKET,

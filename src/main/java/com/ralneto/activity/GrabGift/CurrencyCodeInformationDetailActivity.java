@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.Consumption.DonationCouponActivity;
 import com.ralneto.activity.UserCenter.LoginActivity;
@@ -170,23 +169,6 @@ public class CurrencyCodeInformationDetailActivity extends BaseActivity implemen
 
         AlertDialog alertDialog=builder.create();
         alertDialog.show();
-    }
-
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void getExchangeReceive(){

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.AlreadyActivityDetailAdapter;
 import com.ralneto.base.BaseActivity;
@@ -130,7 +129,6 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
     private boolean flag = true;
     private boolean headAdded = false;
     View headView;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,22 +162,6 @@ public class GiftsArivableDetailActivity extends BaseActivity implements View.On
         if (alreadyActivityDetailData != null && !userActivityId.equals("")) {
             getData();
         }
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return queue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-            queue = null;
-        }
-        super.onDestroy();
     }
 
     private void setData() {

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -55,7 +54,6 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 	boolean flag = false; //用来区别刷新和加载，true为刷新，false为加载
 	
 	String activityId;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,9 +154,7 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 		}else{
 			final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 			userInfoXML.getToken();
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(getApplicationContext());//创建一个请求队列
-			}
+			RequestQueue requestQueue = getRequestQueue();
 			final int requestedPage = page;
 			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COMPETITORS,
@@ -233,14 +229,6 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 			};
 			requestQueue.add(stringRequest);//负责将请求放入队列中等待执行
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,7 +110,6 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
 
     int page = 0, totalPage = 1;
     boolean flag = false;
-    private RequestQueue listRequestQueue;
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there.
      * Every message shows the same toast, whatever its what value.
@@ -131,15 +129,8 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
         userInfoXML = UserInfoXML.getInstance(this);
         userActivityId = getIntent().getStringExtra("UserActivityId");
         activityId = getIntent().getStringExtra("ActivityId");
-        listRequestQueue = Volley.newRequestQueue(getApplicationContext());
         getTitleData();
         loadData();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        listRequestQueue.stop();
     }
 
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
@@ -212,7 +203,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
      */
     private void getTitleData() {
         dialog.show();
-        RequestQueue requestQueue = listRequestQueue;
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.SHAREDETAIL + "?ActivityId=" + activityId,
                 new Response.Listener<String>() {
                     @Override
@@ -332,7 +323,7 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
             mHandler.sendEmptyMessage(0);
         } else {
             String token = userInfoXML.getToken();
-            RequestQueue requestQueue = listRequestQueue;
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST,

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedDetailAdapter;
@@ -136,7 +135,6 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
     View headView;
     String longitude;
     String latitude;
-    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -501,23 +499,6 @@ public class RedGiftsCouponDetailActivity extends BaseActivity implements View.O
         params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10); // 设置四周边距
         listView.setLayoutParams(params);
-    }
-
-
-    private RequestQueue getRequestQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-            volleyQueue = null;
-        }
-        super.onDestroy();
     }
 
     private void initTitle() {

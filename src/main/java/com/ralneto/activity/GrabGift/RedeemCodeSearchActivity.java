@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -75,7 +74,6 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     int Id;
     UserInfoXML userInfoXML;
     boolean flag = false;
-    private RequestQueue requestQueue;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -329,22 +327,5 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     private void loadData() {
         couponDataList = new ArrayList<>();
         couponDataListAll = new ArrayList<>();
-    }
-
-    private synchronized RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        synchronized (this) {
-            if (requestQueue != null) {
-                requestQueue.stop();
-            }
-        }
     }
 }

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -332,7 +331,6 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
     String strYJ;
     String strYHJ;
     String reason;
-    private RequestQueue requestQueue;
 
     private void getProredPacket() {
         phone = et_goods_reserve_phone.getText().toString().trim();
@@ -368,9 +366,7 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
         }
         reason = et_goods_reserve_beizhu.getText().toString().trim();
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.PROREDPACKET, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -447,14 +443,6 @@ public class GoodsReserveActivity extends BaseActivity implements View.OnClickLi
 
     int ID;
     UserInfoXML userInfoXML;
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-    }
 
     DecimalFormat df;
 

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.adapter.RedNewActivityAdapter;
@@ -110,7 +109,6 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
     private TextView tv_can_activity_award_address;
     @ViewInject(R.id.tv_can_activity_award_phone)
     private TextView tv_can_activity_award_phone;
-    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,21 +117,6 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
 
         initTitle();
         loadData();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue obtainRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return mRequestQueue;
     }
 
     /**
@@ -240,7 +223,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         userInfoXML = UserInfoXML.getInstance(RedActivityDetailActivity.this);
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
-        final RequestQueue requestQueue = obtainRequestQueue();
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude + "&Latitude=" + latitude,
                 new Response.Listener<String>() {
@@ -370,7 +353,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
             dialog.show();
             userInfoXML = UserInfoXML.getInstance(RedActivityDetailActivity.this);
             userInfoXML.getToken();
-            RequestQueue requestQueue = obtainRequestQueue();
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.DRAWACTIVITYREDPACKET,
                     new Response.Listener<String>() {
                         @Override
@@ -484,7 +467,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         dialog.show();
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = obtainRequestQueue();
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.ADDCOLLECT,
                 new Response.Listener<String>() {
                     @Override
@@ -559,7 +542,7 @@ public class RedActivityDetailActivity extends BaseActivity implements View.OnCl
         dialog.show();
         UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        RequestQueue requestQueue = obtainRequestQueue();
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
                 new Response.Listener<String>() {
                     @Override

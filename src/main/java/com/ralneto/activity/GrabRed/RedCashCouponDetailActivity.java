@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -180,12 +179,6 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
             dialog.show();
             userInfoXML = UserInfoXML.getInstance(this);
             userInfoXML.getToken();
-            /**
-             * 请求队列
-             * 1.调用Volley.newRequestQueue()方法
-             * 2.自制一个请求队列，用Volley.newRequestQueue()(但是这个方法传一个上下文类型)
-             */
-
             RequestQueue requestQueue = getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.DRAWADVREDPACKET, new Response.Listener<String>() {
@@ -254,23 +247,6 @@ public class RedCashCouponDetailActivity extends BaseActivity implements View.On
     }
 
     private boolean redFlag = true;
-
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 
     @OnClick(R.id.btn_cash_detail_next_redpac)
     public void getNextRedPac(View v) {

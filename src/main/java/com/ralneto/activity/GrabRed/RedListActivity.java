@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,24 +77,11 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
     UserInfoXML userInfoXML;
     boolean flag = false;
     private List<RedListData.ListBean> redDetailDataListAll;
-    private RequestQueue mRequestQueue;
-
-    private synchronized RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return mRequestQueue;
-    }
 
     @Override
     protected void onDestroy() {
         if (locationUtil != null) {
             locationUtil.stopLocation();
-        }
-        synchronized (this) {
-            if (mRequestQueue != null) {
-                mRequestQueue.stop();
-            }
         }
         super.onDestroy();
     }

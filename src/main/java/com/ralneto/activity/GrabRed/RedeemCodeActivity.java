@@ -13,11 +13,9 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,21 +83,13 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
      * True means the next list response replaces the items; false means it appends them.
      */
     boolean flag = false;
-    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
-        requestQueue = Volley.newRequestQueue(this);
         initTitle();
         loadData();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        requestQueue.stop();
     }
 
     @Override
@@ -231,7 +221,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                 return headers;
             }
         };
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
 
@@ -337,7 +327,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
                     return headers;
                 }
             };
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
         }
     }
 

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -108,7 +107,6 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 	String longitude;
 	String latitude;
 	UserInfoXML userInfoXML;
-	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -239,9 +237,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			dialog.show();
 			userInfoXML=UserInfoXML.getInstance(ShopActivityDetailActivity.this);
 			userInfoXML.getToken();
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(getApplicationContext());
-			}
+			RequestQueue requestQueue = getRequestQueue();
 
 			StringRequest stringRequest = new StringRequest( Request.Method.POST,
 					Global.URL + Global.DRAWADVREDPACKET, new Response.Listener<String>() {
@@ -328,9 +324,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			userInfoXML=UserInfoXML.getInstance(ShopActivityDetailActivity.this);
 			longitude = userInfoXML.getLongitude();
 			latitude = userInfoXML.getLatitude();
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(ShopActivityDetailActivity.this);
-			}
+			RequestQueue requestQueue = getRequestQueue();
 			
 			StringRequest stringRequest = new StringRequest(Global.URL + Global.NEXTREDPACKET + "?Id=" + RedId + "&Longitude=" + longitude
 					+ "&Latitude=" + latitude, new Response.Listener<String>() {
@@ -471,10 +465,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 		final UserInfoXML userInfoXML = UserInfoXML
 				.getInstance(ShopActivityDetailActivity.this);
 		userInfoXML.getToken();
-		if (requestQueue == null) {
-			requestQueue = Volley
-					.newRequestQueue(getApplicationContext());
-		}
+		RequestQueue requestQueue = getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, Global.URL + Global.ADDCOLLECT,
@@ -554,10 +545,7 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 		final UserInfoXML userInfoXML = UserInfoXML
 				.getInstance(ShopActivityDetailActivity.this);
 		userInfoXML.getToken();
-		if (requestQueue == null) {
-			requestQueue = Volley
-					.newRequestQueue(getApplicationContext());
-		}
+		RequestQueue requestQueue = getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, Global.URL + Global.CANCELCOLLECT,
@@ -631,14 +619,6 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 			}
 		};
 		requestQueue.add(stringRequest);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	public void onClick(View view) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.GoodFriend.AddressActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -83,8 +82,6 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 	String headPortrait; //头像的网络路径
 
 	byte[] byteArray; // 新选的头像（JPEG），没有换头像时为 null
-
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
@@ -288,10 +285,7 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 		dialog.show();
 		final String imageStr = new String( Base64.encode( byteArray, Base64.DEFAULT ) );
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-		if( requestQueue == null )
-		{
-			requestQueue = Volley.newRequestQueue( getApplicationContext() );
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		//上传图片接口
 		StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.UPLOADIMAGE,
 				new Response.Listener<String>()
@@ -331,10 +325,7 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 	{
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-		if( requestQueue == null )
-		{
-			requestQueue = Volley.newRequestQueue( getApplicationContext() );
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.UPDATEUSERINFO,
 				new Response.Listener<String>()
 				{
@@ -427,16 +418,6 @@ public class ChangePersonalInformation extends BaseActivity implements View.OnCl
 			ToastUtil.ToastLengthShort( ChangePersonalInformation.this, "网络异常，请检查网络....." );
 			dialog.dismiss();
 		}
-	}
-
-	@Override
-	protected void onDestroy()
-	{
-		if( requestQueue != null )
-		{
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -55,7 +54,6 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 	String phone;
 	String mobile;
 	String phoneCode;
-	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +98,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 		} else{
 			// Every response path below dismisses this dialog before the screen moves on.
 			this.dialog.show();
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(getApplicationContext());
-			}
+			RequestQueue requestQueue = getRequestQueue();
 			// Method 1 is POST in Volley, so getParams is sent as form fields.
 			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.UPDATEPHONE,
 					new Response.Listener<String>() {
@@ -182,9 +178,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 	
 	private void getPhoneCode(){
 		dialog.show();
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(1, Global.URL + Global.GETPHONECODE,
 				new Response.Listener<String>() {
 					@Override
@@ -281,14 +275,6 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 			return false;
 		}
 		return true;
-	}
-	
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 	
 	@Override

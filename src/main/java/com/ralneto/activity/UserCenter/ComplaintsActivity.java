@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -37,7 +36,6 @@ import java.util.Map;
 public class ComplaintsActivity extends BaseActivity implements View.OnClickListener {
 	
 	String content;
-	private RequestQueue requestQueue;
 	
 	@ViewInject(R.id.et_complaint) private EditText et_complaints;
 	
@@ -78,9 +76,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			// Declared final so the listeners and getHeaders below can read it.
 			final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 			this.dialog.show();
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(getApplicationContext());
-			}
+			RequestQueue requestQueue = getRequestQueue();
 			// Method 1 is POST in Volley. The feedback goes out as the form field Content.
 			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.USEROPINION,
 					new Response.Listener<String>() {
@@ -145,13 +141,5 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			};
 			requestQueue.add(stringRequest);
 		}
-	}
-	
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 }

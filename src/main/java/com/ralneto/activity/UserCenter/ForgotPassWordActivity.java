@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
@@ -56,7 +55,6 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
     String Phone;
 
     UserInfoXML userInfoXML;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,9 +112,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
             userInfoXML = UserInfoXML.getInstance(this);
 
             dialog.show();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FORGETPWD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -192,9 +188,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
      */
     private void doLogin(){
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
+        RequestQueue requestQueue = getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.Login, new Response.Listener<String>() {
 
@@ -298,14 +292,6 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
     }
 
 
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
 
     @Override
     public void onClick(View v) {

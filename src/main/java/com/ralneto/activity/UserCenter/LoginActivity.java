@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
@@ -67,7 +66,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     String szImei;
     String name, passWord;
     UserInfoXML mPreferenceUtils = UserInfoXML.getInstance(this);
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,9 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void doLogin() {
             dialog.show();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.Login, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -233,9 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             szImei = TelephonyMgr.getDeviceId();
             dialog.show();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FIRSTREGISTERED, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -336,15 +330,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -49,7 +48,6 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
     String oldPassword,newPassword,newOkPassword;
     String md5OldPassWord,md5NewPassWord,md5OkPassWord;
     String phone;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,9 +102,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
             String token = userInfo.getToken();
 
             dialog.show();
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEPWD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -172,14 +168,6 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
             requestQueue.add(stringRequest);
 
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

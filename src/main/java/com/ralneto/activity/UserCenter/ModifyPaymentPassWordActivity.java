@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -51,7 +50,6 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
     String newPassWordConfirm;
     String md5OldPassWord;
     String md5NewPassWord;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +88,7 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
         }else {
             dialog.show();
             //进行网络请求
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, Global.URL + Global.UPPAYPWD,
                     new Response.Listener<String>() {
                         @Override
@@ -156,14 +152,6 @@ public class ModifyPaymentPassWordActivity extends BaseActivity implements View.
 
 
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

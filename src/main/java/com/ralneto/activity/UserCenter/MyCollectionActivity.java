@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -71,7 +70,6 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     String latitude, longitude;
     int Id, type;
     RedDetailDatas redDetailData;
-    private RequestQueue requestQueue;
 
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
         @Override
@@ -182,9 +180,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     
     private void getActivityData(){
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST , Global.URL + Global.CANACTIVITYDETAIL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -255,9 +251,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     private void getData() {
         dialog.show();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id=" + Id ,
                 new Response.Listener<String>() {
                     @Override
@@ -364,9 +358,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         if(page > totalPage ){
             mHandler.sendEmptyMessage(0);
         }else{
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
-            }
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.MYCOLLECT, new Response.Listener<String>() {
@@ -448,14 +440,6 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 .setLeftImageRes(R.drawable.iv_back_bg)
                 .setMiddleTitleText("我的收藏")
                 .setLeftTextOrImageListener(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

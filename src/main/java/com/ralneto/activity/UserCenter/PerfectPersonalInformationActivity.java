@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.GoodFriend.AddressActivity;
 import com.ralneto.activity.MainActivity;
 import com.ralneto.base.BaseActivity;
@@ -135,8 +134,6 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 	String imageStr; //图片转换成的字符串
 	String imageUrl ="";//图片的网络路径
 	
-	private RequestQueue requestQueue;
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -190,9 +187,7 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 	private void upLoadHeadImage(){
 		dialog.show();
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(PerfectPersonalInformationActivity.this);
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		//上传图片接口
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPLOADIMAGE,
 		new Response.Listener<String>() {
@@ -270,9 +265,7 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 		//MD5加密密码
 		md5PassWord = MD5Util.MD5Encode(passWord, "utf-8");
 		final UserInfoXML userInfoXML = UserInfoXML.getInstance(PerfectPersonalInformationActivity.this);
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		//完善个人信息
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.FIRSTPERFECT,
 		new Response.Listener<String>() {
@@ -593,14 +586,6 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 		ShapeDrawable bgdrawable = new ShapeDrawable(new OvalShape());
 		bgdrawable.getPaint().setColor(getResources().getColor(android.R.color.transparent));
 		return bgdrawable;
-	}
-	
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 	
 	@Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -79,7 +78,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	String nickName;
 	String passWord;
 	String confirmPassWord;
-	private RequestQueue requestQueue;
 	/**
 	 *注册界面
 	 */
@@ -166,10 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	{
 		dialog.show();
 		UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-		if( requestQueue == null )
-		{
-			requestQueue = Volley.newRequestQueue( getApplicationContext() );
-		}
+		RequestQueue requestQueue = getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.CHECKPHONECODE,
 				new Response.Listener<String>()
@@ -250,15 +245,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	}
-	@Override
-	protected void onDestroy()
-	{
-		if( requestQueue != null )
-		{
-			requestQueue.stop();
-		}
-		super.onDestroy();
-	}
 	public void onClick(View v) 
 	{
 			switch( v.getId() )
@@ -299,10 +285,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		{
 			dialog.show();
 			UserInfoXML userInfoXML = UserInfoXML.getInstance( this );
-			if( requestQueue == null )
-			{
-				requestQueue = Volley.newRequestQueue( getApplicationContext() );
-			}
+			RequestQueue requestQueue = getRequestQueue();
 
 			StringRequest stringRequest = new StringRequest( Request.Method.POST, Global.URL + Global.GETPHONECODE,
 					new Response.Listener<String>()

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
 import com.ralneto.global.UserInfoXML;
@@ -62,7 +61,6 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
     String mobile;
     @ViewInject(R.id.btn_forget_code)
     private Button btn_forget_code;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +111,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
         // or the dialog stays on screen.
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
+        RequestQueue queue = getRequestQueue();
         StringRequest sr = new StringRequest(Method.POST, Global.URL + Global.CHECKPHONECODE,
                 new Response.Listener<String>() {
             @Override
@@ -196,9 +192,7 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
     private void getPhoneCode() {
         dialog.show();
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
+        RequestQueue queue = getRequestQueue();
         StringRequest sr = new StringRequest(Method.POST, Global.URL + Global.GETPHONECODE,
                 new Response.Listener<String>() {
             @Override
@@ -314,14 +308,6 @@ public class RetrievePassWordActivity extends BaseActivity implements View.OnCli
             ToastUtil.ToastLengthShort(this, checkMobile);
         }
         return isOK;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

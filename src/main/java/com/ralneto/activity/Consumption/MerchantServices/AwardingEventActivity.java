@@ -10,11 +10,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -65,7 +63,6 @@ public class AwardingEventActivity extends BaseActivity implements
 	AwardEventDetailData data;
 	UserInfoXML userInfoXML;
 	private String exchangeCode;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,13 +74,6 @@ public class AwardingEventActivity extends BaseActivity implements
 		scrollview_award_event.setVisibility(View.GONE);
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-	}
 /**
  * 本页面数据加载
  * 
@@ -95,9 +85,6 @@ public class AwardingEventActivity extends BaseActivity implements
 				"QRCodeData");
 		QRCodeData.QRInfo qrInfo = qrCodeData.getQrInfo();
 		exchangeCode = qrInfo.getQRCode();
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
 		String url = Global.URL + Global.BUSINESSACTIVITYDETAIL + "?Codes="
 				+ Uri.encode(exchangeCode);
 		StringRequest stringRequest = new StringRequest(url,
@@ -172,7 +159,7 @@ public class AwardingEventActivity extends BaseActivity implements
 				return headers;
 			};
 		};
-		requestQueue.add(stringRequest);
+		getRequestQueue().add(stringRequest);
 	}
 
 	private void setData() {
@@ -215,9 +202,6 @@ private void okAction() {
 	dialog.show();
 	userInfoXML = UserInfoXML.getInstance(this);
 	userInfoXML.getToken();
-	if (requestQueue == null) {
-		requestQueue = Volley.newRequestQueue(this);
-	}
 	String url = Global.URL + Global.BUSINESSAWARDBUTTON + "?Codes="
 			+ Uri.encode(exchangeCode);
 	StringRequest stringRequest = new StringRequest(url,
@@ -291,6 +275,6 @@ private void okAction() {
 			return headers;
 		};
 	};
-	requestQueue.add(stringRequest);
+	getRequestQueue().add(stringRequest);
 }
 }

@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -62,8 +60,6 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
     String minAmount, maxAmount;
 
     UserInfoXML userInfoXML;
-
-    private RequestQueue requestQueue;
 
     private boolean shakeHandled;
 
@@ -144,9 +140,6 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.AWARDEXCHANGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -246,7 +239,7 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
                 return headers;
             }
         };
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private SensorEventListener sensorEventListener = new SensorEventListener() {
@@ -320,14 +313,6 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
         super.onPause();
         if (sensorManager != null) {// 取消监听器
             sensorManager.unregisterListener(sensorEventListener);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
         }
     }
 

@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -47,8 +45,6 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
     String appNumber,QRCode,orderId;
 
     UserInfoXML userInfoXML;
-
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,14 +85,6 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_alert_complaint://投诉
@@ -123,9 +111,6 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.AWARDEXCHANGESURE, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -191,6 +176,6 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
                 return headers;
             }
         };
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 }

@@ -14,11 +14,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
@@ -45,8 +43,6 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
     private EditText et_alert_info;
 
     UserInfoXML userInfoXML;
-
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +80,6 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
         dialog.show();
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
         // Both values go in the GET query string. Uri.encode keeps spaces, ampersands and Chinese
         // text inside their own parameter.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.COMPLAINT
@@ -153,15 +146,7 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
                 return headers;
             }
         };
-        requestQueue.add(stringRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
+        getRequestQueue().add(stringRequest);
     }
 
     /**

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralneto.activity.UserCenter.LoginActivity;
 import com.ralneto.base.BaseActivity;
 import com.ralneto.global.Global;
@@ -108,12 +107,11 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
         userInfoXML = UserInfoXML.getInstance(this);
         userInfoXML.getToken();
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.GIVEUPDELIVERYBUTTON + "?ProductTecordingId=" + getIntent().getStringExtra("productTecordingId") + "&GiveUpReason=" + Uri.encode(et_give_up.getText().toString()), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
-                requestQueue.stop();
                 JSONTokener jsonTokener = new JSONTokener(s);
                 try {
                     JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -131,7 +129,6 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                requestQueue.stop();
                 NetworkResponse networkResponse = volleyError.networkResponse;
                 if (networkResponse != null) {
                     dialog.dismiss();

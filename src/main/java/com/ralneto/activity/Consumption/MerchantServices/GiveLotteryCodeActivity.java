@@ -11,11 +11,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -50,7 +48,6 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
     boolean flag = false;
     UserInfoXML userInfoXML;
     String productTecordingId;
-    private RequestQueue requestQueue;
 
     private Handler mHandler = new Handler(){
 
@@ -63,18 +60,11 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_give_lottery_code);
-        requestQueue = Volley.newRequestQueue(this);
         initTitle();
         initView();
         loadData();
 
         productTecordingId = getIntent().getStringExtra("productTecordingId");
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) requestQueue.stop();
-        super.onDestroy();
     }
 
     private void initView() {
@@ -199,7 +189,7 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
                     return map;
                 }
             };
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
         }
     }
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,8 +84,6 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
     private final int REQUEST_CODE = 161;
     private static final String DECODED_CONTENT_KEY = "codedContent";
 
-    private RequestQueue requestQueue;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,24 +94,6 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
         longitude = userInfoXML.getLongitude();
         latitude = userInfoXML.getLatitude();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        synchronized (this) {
-            if (requestQueue != null) {
-                requestQueue.stop();
-                requestQueue = null;
-            }
-        }
-        super.onDestroy();
-    }
-
-    private synchronized RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 
     /**

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -62,23 +61,13 @@ public class PushingRedPacketActivity extends BaseActivity implements
 	int Id;
 	RedDetailDatas redDetailData; //红包详情数据
 	UserInfoXML userInfoXML;
-	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merchant_push_red_packet);
 		initTitle();
 		initView();
-		mRequestQueue = Volley.newRequestQueue(this);
 		loadData();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	private void initView() {
@@ -149,7 +138,7 @@ public class PushingRedPacketActivity extends BaseActivity implements
 	// 获取商家红包详情
 	private void getData(){
 		dialog.show();
-        RequestQueue requestQueue = mRequestQueue;
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETDETAIL + "?Id="+Id,
                 new Response.Listener<String>() {
                     @Override
@@ -293,7 +282,7 @@ public class PushingRedPacketActivity extends BaseActivity implements
         if(page>totalPage){
 		    mHandler.sendEmptyMessage(0);
         }else{
-            RequestQueue requestQueue = mRequestQueue;
+            RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
             final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.PUSHREDPACKET + "?Page="+page,

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -58,7 +57,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 	ImageView iv_lottery_code, iv_android, iv_ios;//扫奖码，安卓，苹果
 
 	GetLoadUrlData getLoadUrlData;
-	RequestQueue sharedRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -89,7 +87,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 	{
 		userInfoXML = UserInfoXML.getInstance(this);
 
-		RequestQueue requestQueue = getSharedRequestQueue();
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Global.URL + Global.GETLOADURL,
 				new Response.Listener<String>() {
 					@Override
@@ -122,7 +120,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 	{
 		dialog.show();
 		userInfoXML = UserInfoXML.getInstance(this);
-		RequestQueue requestQueue = getSharedRequestQueue();
+		RequestQueue requestQueue = getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,Global.URL + Global.BUSINESSGIVEEXCHANGE,
 				new Response.Listener<String>() {
@@ -300,24 +298,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		
 		
 		return bitMap;
-	}
-
-	private RequestQueue getSharedRequestQueue()
-	{
-		if (sharedRequestQueue == null) {
-			sharedRequestQueue = Volley.newRequestQueue(this);
-		}
-		return sharedRequestQueue;
-	}
-
-	@Override
-	protected void onDestroy()
-	{
-		if (sharedRequestQueue != null) {
-			sharedRequestQueue.stop();
-			sharedRequestQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	@Override
