@@ -105,12 +105,11 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
             userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.ALREADYACTIVITYLIST, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         giftAeableListAll.clear();
                     }
 

@@ -219,13 +219,12 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
             latitude = userInfoXML.getLatitude();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.CANACTIVITYLIST,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
-                            if (replace) {
+                            if (requestedPage == 1) {
                                 grabGiftListAll.clear();
                             }
 

@@ -170,11 +170,10 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
             userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSEXCHANGETECORDING + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if(replace)
+                    if(requestedPage == 1)
                     {
                         arrayListAll.clear();
                     }

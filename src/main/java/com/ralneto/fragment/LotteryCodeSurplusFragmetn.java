@@ -220,15 +220,14 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
             RequestQueue requestQueue = getRequestQueue();
 
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSSURPLUSECORDING + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
-                            // flag is true only after a pull-down, so a refresh replaces the list
-                            // with page 1 while a pull-up appends the next page.
-                            if (replace) {
+                            // Page 1 (a refresh) replaces the list, while a pull-up appends the
+                            // next page.
+                            if (requestedPage == 1) {
                                 arrayListAll.clear();
                             }
                             //Volley请求成功走的方法

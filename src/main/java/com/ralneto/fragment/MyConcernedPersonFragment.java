@@ -176,12 +176,11 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         } else {
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.MYATTENTIONLIST + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            if (replace) {
+                            if (requestedPage == 1) {
                                 concernedPersonalListAll.clear();
                             }
                             Gson gson = new Gson();

@@ -196,13 +196,12 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
             userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage=page;
-            final boolean replace=flag;
             StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCOMPLETE + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Clearing here, rather than when the pull starts, keeps the old rows on
                     // screen until new data arrives.
-                    if (replace){
+                    if (requestedPage == 1){
                         arrayListAll.clear();
                     }
                     Gson gson=new Gson();

@@ -209,13 +209,12 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
             userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage=page;
-            final boolean replace=flag;
             StringRequest stringRequest=new StringRequest( Global.URL + Global.ORDERINCONFIRM + "?Page="+page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Clearing here, rather than when the reload starts, keeps the old rows on
                     // screen until new data arrives.
-                    if (replace){
+                    if (requestedPage == 1){
                         arrayListAll.clear();
                     }
                     Gson gson=new Gson();

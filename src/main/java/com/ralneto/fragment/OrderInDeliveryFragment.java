@@ -156,12 +156,11 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
             userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest =
                     new StringRequest(Global.URL + Global.ORDERINDELIVERY + "?Page=" + page, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (replace) {
+                            if (requestedPage == 1) {
                                 arrayListAll.clear();
                             }
                             Gson gson = new Gson();

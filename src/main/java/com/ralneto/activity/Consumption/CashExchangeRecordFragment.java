@@ -96,11 +96,10 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
             String token = userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.CASHEXCHANGETECORDING + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         redRecordListAll.clear();
                     }
                     Gson gson = new Gson();

@@ -118,11 +118,10 @@ public class ConsumerFragment extends BaseFragmentActivity implements View.OnCli
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.WITHDRAWALSLIST, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         consumerListAll.clear();
                     }
                     Gson gson = new Gson();

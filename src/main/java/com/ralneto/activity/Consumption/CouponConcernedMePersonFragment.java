@@ -177,13 +177,13 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = getRequestQueue();
-            final boolean replace = flag;
+            final int requestedPage = page;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.ATTENTIONEDLIT + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     // The list is cleared when the response arrives, not when the pull starts, so
                     // old rows stay visible until the new page comes in.
-                    if (replace) {
+                    if (requestedPage == 1) {
                         concernedPersonalListAll.clear();
                     }
                     Gson gson = new Gson();

@@ -123,14 +123,13 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage=page;
-            final boolean replace=flag;
             // encodeParam turns a missing extra into the text "null" before encoding.
             String address=Global.URL + Global.SELECTCOUPON + "?Page="+page+"&Content="+encodeParam(content);
             StringRequest stringRequest=new StringRequest(address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    // flag is read when the request is sent, not when the response arrives.
-                    if (replace){
+                    // Page 1 (a pull-down, or the first load) replaces the list; later pages append.
+                    if (requestedPage == 1){
                         couponDataListAll.clear();
                     }
                     Gson gson=new Gson();

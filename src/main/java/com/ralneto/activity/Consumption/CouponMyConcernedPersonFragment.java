@@ -130,14 +130,13 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
             final UserInfoXML userInfoXML=UserInfoXML.getInstance(this.getActivity());
             RequestQueue requestQueue=getRequestQueue();
             final int requestedPage=page;
-            final boolean replace=flag;
             String address=Global.URL + Global.MYATTENTIONLIST + "?Page="+page;
             StringRequest stringRequest=new StringRequest(address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     dialog.dismiss();
-                    // flag is read when the request is sent, not when the response arrives.
-                    if (replace){
+                    // Page 1 (a pull-down, or the first load) replaces the list; later pages append.
+                    if (requestedPage == 1){
                         concernedPersonalListAll.clear();
                     }
                     Gson gson=new Gson();

@@ -120,7 +120,6 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
         } else {
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USERECORDLIST, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -129,7 +128,7 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
                         return;
                     }
                     //获得数据，添加到Adapter中
-                    if (replace) {
+                    if (requestedPage == 1) {
                         couponRecordListAll.clear();
                     }
                     Gson gson = new Gson();

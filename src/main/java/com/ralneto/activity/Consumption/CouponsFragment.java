@@ -143,12 +143,11 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
             userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.DISCOUNTLIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         couponListAll.clear();
                     }
                     Gson gson = new Gson();

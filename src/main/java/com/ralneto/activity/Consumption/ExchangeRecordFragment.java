@@ -141,12 +141,11 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
         } else {
             final UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
             userInfoXML.getToken();
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.EXCHANGETECORDING + "?Page=" + currentPage, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (replace) {
+                    if (currentPage == 1) {
                         redRecordListAll.clear();
                     }
                     Gson gson = new Gson();

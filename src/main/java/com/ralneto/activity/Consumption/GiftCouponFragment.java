@@ -92,11 +92,10 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
             userInfoXML = UserInfoXML.getInstance(getActivity());
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.GIFTLIST + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String s) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         couponListAll.clear();
                     }
                     Gson gson = new Gson();

@@ -135,12 +135,11 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
             userInfoXML.getToken();
 
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETRECORD + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            if (replace) {
+                            if (requestedPage == 1) {
                                 redRecordListAll.clear();
                             }
 

@@ -136,12 +136,11 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
             userInfoXML.getToken();
 
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETRECORD + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            if (replace) {
+                            if (requestedPage == 1) {
                                 redRecordListAll.clear();
                             }
 

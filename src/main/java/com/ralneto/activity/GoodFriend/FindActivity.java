@@ -263,12 +263,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
             latitude = userInfoXML.getLatitude();
             RequestQueue mQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTNEAR + "?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (replace) {
+                            if (requestedPage == 1) {
                                 nearFriendDataAll.clear();
                             }
                             Gson gson = new Gson();

@@ -247,13 +247,12 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 			userInfoXML = UserInfoXML.getInstance(this);
 			RequestQueue requestQueue = getRequestQueue();
 			final int requestedPage = page;
-			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(
 					Global.URL + Global.SELECTCONDITIONSSTRANGER + "?Sex="+Sex+"&AgeType="+AgeType+"&Address="+Uri.encode(Address)+"&Page="+page,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
-							if(replace){
+							if(requestedPage == 1){
 								findResultListAll.clear();
 							}
 							Gson gson = new Gson();

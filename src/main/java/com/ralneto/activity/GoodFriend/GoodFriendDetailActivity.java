@@ -422,7 +422,6 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
 
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.SELECTAPPNO + "?Page=" + page + "&AppNo=" + appNo + "&v=" + v, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -431,7 +430,7 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
                     // A pull-down clears the accumulated rows only when its response arrives.
                     // Until then the old rows stay visible, and a failed reload leaves them in
                     // place.
-                    if (replace) {
+                    if (requestedPage == 1) {
                         goodFriendListAll.clear();
                     }
                     Gson gson = new Gson();

@@ -114,14 +114,13 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
             // 请求队列
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             // 请求网络
             StringRequest stringRequest = new StringRequest(
                     Global.URL + Global.HISSUPPORTACTIVITYLIST + "?Page=" + page + "&AppNo=" + appNo, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String s) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         supportDataListAll.clear();
                     }
                     //解析数据

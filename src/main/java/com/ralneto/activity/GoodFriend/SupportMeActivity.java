@@ -128,13 +128,12 @@ public class SupportMeActivity extends BaseActivity implements
 			RequestQueue requestQueue = getRequestQueue();
 
 			final int requestedPage = page;
-			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(
 					Global.URL + Global.MYSUPPORTACTIVITYLIST + "?Page=" + page
                             + "&AppNo=" + appNo, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String s) {
-					if (replace) {
+					if (requestedPage == 1) {
                         supportDataListAll.clear();
 					}
 

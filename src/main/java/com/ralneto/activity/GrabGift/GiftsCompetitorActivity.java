@@ -156,13 +156,12 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 			userInfoXML.getToken();
 			RequestQueue requestQueue = getRequestQueue();
 			final int requestedPage = page;
-			final boolean replace = flag;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.COMPETITORS,
 					//这里是服务器响应
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							if(replace) {
+							if(requestedPage == 1) {
 								competitorDataListAll.clear();
 							}
 							Gson gson = new Gson();

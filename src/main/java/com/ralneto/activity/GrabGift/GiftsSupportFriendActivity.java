@@ -325,15 +325,14 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
             String token = userInfoXML.getToken();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     Global.URL + Global.FRIENDSUPPORT,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            // flag is true only after a pull-down, so the response to a fresh load
-                            // replaces the old rows. Pull-up responses are appended.
-                            if (replace) {
+                            // Page 1 (a fresh load) replaces the old rows. Later pages are
+                            // appended.
+                            if (requestedPage == 1) {
                                 supportDataListAll.clear();
                             }
                             Gson gson = new Gson();

@@ -157,11 +157,10 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
 
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGESEARCH + "?Page=" + page + "&Search=" + Uri.encode(consumptionStr), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         couponDataListAll.clear();
                     }
                     Gson gson = new Gson();

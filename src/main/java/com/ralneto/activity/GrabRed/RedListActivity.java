@@ -284,7 +284,6 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
             latitude = userInfoXML.getLatitude();
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean clearList = flag;
 
             StringRequest stringRequest = new StringRequest(Global.URL + Global.REDPACKETLIST + "?Page="+page+"&Longitude="+longitude+"&Latitude="+latitude,
                     new com.android.volley.Response.Listener<String>() {
@@ -292,11 +291,10 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
                         public void onResponse(String s) {
 
 
-                            // When flag was true as the request was sent (pull down or return from
-                            // a detail screen) the old rows are cleared only here, once the new page
-                            // has arrived, so they stay visible until then. Otherwise the page is
-                            // appended.
-                            if (clearList) {
+                            // Page 1 (pull down, return from a detail screen, or the first load)
+                            // clears the old rows only here, once the new page has arrived, so they
+                            // stay visible until then. Later pages are appended.
+                            if (requestedPage == 1) {
                                 redDetailDataListAll.clear();
                             }
                             Gson gson = new Gson();

@@ -254,15 +254,13 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
             latitude = userInfoXML.getLatitude();
 
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.EXCHANGELIST + "?Page=" + page + "&Longitude=" + longitude + "&Latitude=" + latitude,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                            // flag is true after a pull-down or a return from another activity, so
-                            // the first page replaces the list. A pull-up sets it false so pages
-                            // are appended.
-                            if(replace){
+                            // Page 1 (a pull-down, a return from another activity, or the first
+                            // load) replaces the list. Later pages are appended.
+                            if(requestedPage == 1){
                                 redDetailDataListAll.clear();
                             }
                             //解析返回的数据

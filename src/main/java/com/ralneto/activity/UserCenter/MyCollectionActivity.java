@@ -360,11 +360,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         }else{
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.MYCOLLECT, new Response.Listener<String>() {
                         @Override    
                         public void onResponse(String response) {  
-                            if(replace){
+                            if(requestedPage == 1){
                                 myCollectionAll.clear();
                             }
                             Gson gson = new Gson();

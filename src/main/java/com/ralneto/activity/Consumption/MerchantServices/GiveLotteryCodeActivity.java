@@ -131,11 +131,10 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
             userInfoXML.getToken();
 
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.BUSINESSSURPLUSECORDING + "?Page=" + page, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    if (replace) {
+                    if (requestedPage == 1) {
                         arrayListAll.clear();
                     }
                     Gson gson = new Gson();

@@ -374,12 +374,11 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
         } else {
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Global.URL + Global.PUSHEVENT + "?Page=" + page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (replace) {
+                            if (requestedPage == 1) {
                                 pushEventListAll.clear();
                             }
                             Gson gson = new Gson();

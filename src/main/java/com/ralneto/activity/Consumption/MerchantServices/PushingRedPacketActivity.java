@@ -284,12 +284,11 @@ public class PushingRedPacketActivity extends BaseActivity implements
         }else{
             RequestQueue requestQueue = getRequestQueue();
             final int requestedPage = page;
-            final boolean replace = flag;
             StringRequest stringRequest = new StringRequest(Global.URL + Global.PUSHREDPACKET + "?Page="+page,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
-                        if (replace){
+                        if (requestedPage == 1){
                             pushRedPacketListAll.clear();
                         }
                         Gson gson = new Gson();
