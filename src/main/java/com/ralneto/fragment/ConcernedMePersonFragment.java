@@ -55,7 +55,6 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     private List<MyConcernedListData.MyConcernedData> concernedPersonalListAll = new ArrayList<>();
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
     MyConcernedListData myConcernedListData;
     UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
     String appNo;
@@ -69,13 +68,11 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//上拉刷新
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
@@ -141,7 +138,6 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
         super.onActivityResult(requestCode, resultCode, data);
         page = 0;
         totalPage = 1;
-        flag = true;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

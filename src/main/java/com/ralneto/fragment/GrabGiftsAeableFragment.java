@@ -55,7 +55,6 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
     AeableActivityListData aeableActivityListData;
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -71,13 +70,11 @@ public class GrabGiftsAeableFragment extends BaseFragment implements PullToRefre
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

@@ -61,7 +61,6 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
 
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
 
     GrabGiftCanAdapter adapter;
     String longitude, latitude;
@@ -79,7 +78,6 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
         initViews();
         page = 0;
         totalPage = 1;
-        flag = true;
 
         new GetDataTask().execute();
     }
@@ -87,7 +85,6 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
     /*********** 用于上拉加载 ********************/
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

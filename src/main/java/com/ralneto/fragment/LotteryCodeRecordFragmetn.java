@@ -54,11 +54,6 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
     private PullToRefreshListView lv_lottery_code_record;
     int page =0;
     int totalPage=1;
-    /**
-     * True only for a pull-down refresh. It tells onResponse to drop the accumulated rows before
-     * adding the new page.
-     */
-    boolean flag = false;
     private LotteryCodeRecordAdapter adapter;
     private List<LotteryCodeRecodeData.ListBean> arrayList;
     private List<LotteryCodeRecodeData.ListBean> arrayListAll;
@@ -140,13 +135,11 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
         // totalPage to 1 lets that request pass the page check.
         page=0;
         totalPage=1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            flag = false;
             if (adapter != null) adapter.notifyDataSetChanged();
             new GetDataTask().execute();
     }

@@ -50,7 +50,6 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
     LotteryCodeSurplusData lotteryCodeSurplusData;
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
     UserInfoXML userInfoXML;
     private List<LotteryCodeSurplusData.ListBean> arrayListAll;
     @Override
@@ -126,18 +125,16 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Resets paging so the next fetch starts again at Page=1, and sets flag so that response
-        // clears the old rows.
+        // Resets paging so the next fetch starts again at Page=1, whose response clears the old
+        // rows.
         page = 0;
         totalPage = 1;
-        flag = true;
         // Do work to refresh the list here.
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         // Do work to refresh the list here.
         new GetDataTask().execute();

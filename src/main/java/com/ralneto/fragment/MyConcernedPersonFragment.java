@@ -60,10 +60,6 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
     FriendInterAdapter adapter;
     int page = 0;
     int totalPage = 1;
-    /**
-     * When true, the next successful response replaces the list instead of appending to it.
-     */
-    boolean flag = false;
     UserInfoXML userInfoXML = UserInfoXML.getInstance(getActivity());
     MyConcernedListData myConcernedListData;
     /**
@@ -82,14 +78,12 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         // Resetting to page 0 with one known page makes the next getListData request page 1.
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Leaves page as it is, so the next fetch asks for page + 1 and appends the result.
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
@@ -159,7 +153,6 @@ public class MyConcernedPersonFragment extends BaseFragment implements PullToRef
         // whatever the result code.
         page = 0;
         totalPage = 1;
-        flag = true;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

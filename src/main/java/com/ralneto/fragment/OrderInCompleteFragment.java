@@ -60,10 +60,6 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
      */
     int page=0;
     int totalPage=1;
-    /**
-     * When true, the next response replaces the list instead of appending to it.
-     */
-    boolean flag=false;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,15 +121,12 @@ public class OrderInCompleteFragment extends BaseFragmentActivity implements Vie
         // whatever the last response said.
         page=0;
         totalPage=1;
-        flag=true;
         //执行下拉加载数据
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // With flag false, the response is added after the pages already shown.
-        flag=false;
         if (adapter != null) adapter.notifyDataSetChanged();
         //执行上拉加载数据
         new GetDataTask().execute();

@@ -52,7 +52,6 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
 
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
     private PullToRefreshListView lv_order_delivery;
     private List<OrderInDeliveryData.ListBean> arrayList;
     private List<OrderInDeliveryData.ListBean> arrayListAll;
@@ -86,7 +85,6 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
         if (requestCode == 2 || resultCode == Global.RESULT_ORDER_DELIVERY_GIVE_UP){
             page = 0;
             totalPage = 1;
-            flag = true;
             new GetDataTask().execute();
         }
 
@@ -131,14 +129,12 @@ public class OrderInDeliveryFragment extends BaseFragmentActivity
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
 
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

@@ -53,7 +53,6 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
     int Id;
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
     UserInfoXML userInfoXML;
     private Handler mHandler = new Handler() {
         @Override
@@ -65,14 +64,12 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
-        flag = true;
         totalPage = 1;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

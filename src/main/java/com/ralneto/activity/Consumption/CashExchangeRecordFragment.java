@@ -54,19 +54,16 @@ public class CashExchangeRecordFragment extends BaseFragmentActivity implements 
     //总页数
     int totalPage = 1;
     //是否是下拉是刷新
-    boolean flag = false;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

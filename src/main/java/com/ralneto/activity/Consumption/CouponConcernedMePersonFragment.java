@@ -62,11 +62,6 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
     int totalPage = 1;
     CouponFriendMeInterAdapter adapter;
     /**
-     * When true, the next response replaces the list (pull-down); when false, it is appended
-     * (pull-up).
-     */
-    boolean flag = false;
-    /**
      * getListData runs from doInBackground, so the "no more" toast is posted here to show on the
      * main thread.
      */
@@ -82,13 +77,11 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
         // Resetting both counters makes the next getListData ask for Page=1 again.
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
 

@@ -64,10 +64,6 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
      */
     int totalPage=1;
     /**
-     * When true, the next successful response replaces the list instead of appending to it.
-     */
-    boolean flag=false;
-    /**
      * Created on the main thread so the "no more" toast can be posted from getListData, which runs
      * on the AsyncTask worker thread.
      */
@@ -99,14 +95,12 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         // it below 1, which would otherwise block page 1.
         page=0;
         totalPage=1;
-        flag=true;
         new CouponListActivity.GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up appends, so a later response must not clear the rows already shown.
-        flag=false;
         // The adapter exists once the first GetDataTask has run.
         if (adapter != null) adapter.notifyDataSetChanged();
         new CouponListActivity.GetDataTask().execute();

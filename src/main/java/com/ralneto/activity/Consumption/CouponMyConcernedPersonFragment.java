@@ -59,10 +59,6 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
      */
     int totalPage=1;
     /**
-     * When true, the next successful response replaces the list instead of appending to it.
-     */
-    boolean flag=false;
-    /**
      * Created on the main thread so getListData can show the "no more" toast from the AsyncTask
      * worker thread.
      */
@@ -78,14 +74,12 @@ public class CouponMyConcernedPersonFragment extends BaseFragmentActivity implem
         // earlier response set it lower.
         page=0;
         totalPage=1;
-        flag=true;
         new CouponMyConcernedPersonFragment.GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up appends, so a later response must not clear the rows already shown.
-        flag=false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new CouponMyConcernedPersonFragment.GetDataTask().execute();
     }

@@ -57,7 +57,6 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
     //总页数
     int totalPage = 1;
     //是否是下拉刷新
-    boolean flag = false;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -70,13 +69,11 @@ public class CouponRecordFragment extends BaseFragmentActivity implements View.O
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

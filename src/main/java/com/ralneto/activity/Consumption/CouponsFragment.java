@@ -58,7 +58,6 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
     //标记总页数
     int totalPage = 1;
     //分页标记
-    boolean flag = false;
     UserInfoXML userInfoXML;
 
 
@@ -66,13 +65,11 @@ public class CouponsFragment extends BaseFragmentActivity implements View.OnClic
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute(); // 设置Listview刷新数据
     }

@@ -51,7 +51,6 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
     //标记总页数
     int totalPage = 1;
     //分页标记
-    boolean flag = false;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -59,13 +58,11 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
             page = 0;
             totalPage = 1;
         }
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute(); // 设置Listview刷新数据
     }

@@ -53,20 +53,17 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
     CouponListData couponListData;
     int page=0;
     int totalPage=1;
-    boolean flag=false;
     int Id;
     UserInfoXML userInfoXML;
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

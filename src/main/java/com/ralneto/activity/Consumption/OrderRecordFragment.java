@@ -72,25 +72,18 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
      * it with the server's count.
      */
     int totalPage = 1;
-    /**
-     * True means the next response replaces the list (pull-down). False means it appends
-     * (pull-up).
-     */
-    boolean flag = false;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Reset so the refresh loads page 1 again, and any earlier "no more" state is cleared.
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Append mode: the next page's rows go after the rows already shown.
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

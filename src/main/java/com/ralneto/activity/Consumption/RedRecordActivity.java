@@ -50,7 +50,6 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
     RedRecordAdapter adapter;
 
     int page=0,totalPage=1;
-    boolean flag=false;
 
     RedRecordListData redRecordListData;
 
@@ -69,13 +68,11 @@ public class RedRecordActivity  extends BaseActivity implements View.OnClickList
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page=0;
         totalPage=1;
-        flag=true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag=false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

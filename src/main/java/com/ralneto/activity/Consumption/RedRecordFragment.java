@@ -48,7 +48,6 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
     RedRecordAdapter adapter;
 
     int page=0,totalPage=1;
-    boolean flag=false;
 
     RedRecordListData redRecordListData;
 
@@ -56,13 +55,11 @@ public class RedRecordFragment  extends BaseFragmentActivity implements View.OnC
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page=0;
         totalPage=1;
-        flag=true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag=false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

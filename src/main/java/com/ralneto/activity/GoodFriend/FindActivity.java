@@ -65,7 +65,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     int page = 0;
     NearFriendData nearFriendDa;  // 所有数据
     int totalPage = 1;
-    boolean flag = false;  //是否是刷新
     UserInfoXML userInfoXML;
     String appNo;
 
@@ -200,12 +199,10 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

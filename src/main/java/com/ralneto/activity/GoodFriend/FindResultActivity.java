@@ -62,7 +62,6 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 	private TextView tv_find_result_text;
     int page = 0;
     int totalPage=1;
-    boolean flag=false;
     String Sex ="0";
     String Address = "";
     String AgeType="";
@@ -82,14 +81,12 @@ public class FindResultActivity extends BaseActivity implements View.OnClickList
 			PullToRefreshBase<ListView> refreshView) {
 		page = 0;
 		totalPage = 1;
-		flag=true;
 		new GetDataTask().execute();
 		
 	}
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		flag=false;
 		if (adapter != null) adapter.notifyDataSetChanged();
 		new GetDataTask().execute();
 

@@ -86,11 +86,9 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
     String appNo;
     /**
      * page is the last page requested, and totalPage is the page count reported by the server.
-     * flag true means the next response replaces the accumulated rows; false means it appends.
      */
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
 
     private int userActivityId;
     private int acticityId;
@@ -105,7 +103,6 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         // totalPage was before.
         page = 0;
         totalPage = 1;
-        flag = true;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
@@ -114,7 +111,6 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Page is left unchanged, so getListData requests the page after the last one loaded and
         // appends the result.
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
@@ -134,7 +130,6 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         // Any return from a started activity reloads the list from page 1, replacing the current
         // rows.
         page = 0;
-        flag = true;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

@@ -57,19 +57,16 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
     String appNo;
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

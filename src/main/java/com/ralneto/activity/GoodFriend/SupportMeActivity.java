@@ -65,7 +65,6 @@ public class SupportMeActivity extends BaseActivity implements
 
 	SupportHeAdapter adapter;
 
-	boolean flag = false;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -79,14 +78,12 @@ public class SupportMeActivity extends BaseActivity implements
 		// 下拉刷新
 		page = 0;
 		totalPage = 1;
-		flag = true;
 		new GetDataTask().execute();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉加载更多
-		flag = false;
 		if (adapter != null) adapter.notifyDataSetChanged();
 		new GetDataTask().execute();
 	}

@@ -51,7 +51,6 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 	CompetitorListData competitorListData;
 	int page = 0;   //数据累加页
 	int totalPage = 1;
-	boolean flag = false; //用来区别刷新和加载，true为刷新，false为加载
 	
 	String activityId;
 
@@ -67,13 +66,11 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		page = 0;
 		totalPage = 1;
-		flag = true;
 		new GetDataTask().execute();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		flag = false;
 		if (adapter != null) adapter.notifyDataSetChanged();
 		new GetDataTask().execute();
 	}

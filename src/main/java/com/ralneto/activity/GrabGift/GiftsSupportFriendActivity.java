@@ -109,7 +109,6 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
     String userActivityId, activityId;
 
     int page = 0, totalPage = 1;
-    boolean flag = false;
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there.
      * Every message shows the same toast, whatever its what value.
@@ -183,7 +182,6 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
         // refresh so its response clears the list.
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
 
     }
@@ -191,7 +189,6 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up keeps the accumulated rows, and getListData moves on to the next page.
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

@@ -73,7 +73,6 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     String consumptionStr;
     int Id;
     UserInfoXML userInfoXML;
-    boolean flag = false;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -93,13 +92,11 @@ public class RedeemCodeSearchActivity extends BaseActivity implements View.OnCli
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

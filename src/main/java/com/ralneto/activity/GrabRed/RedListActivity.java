@@ -75,7 +75,6 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
     int Id;
 
     UserInfoXML userInfoXML;
-    boolean flag = false;
     private List<RedListData.ListBean> redDetailDataListAll;
 
     @Override
@@ -102,7 +101,6 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
         initViews();
         page=0;
         totalPage = 1;
-        flag = true;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -111,7 +109,6 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -151,7 +148,6 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
         // request or result code.
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
     private void getData() {

@@ -79,10 +79,6 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     String longitude;
     String latitude;
     LocationUtil locationUtil;
-    /**
-     * True means the next list response replaces the items; false means it appends them.
-     */
-    boolean flag = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +95,6 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
         initViews();
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
 
     }
@@ -107,7 +102,6 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        flag = false;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -232,7 +226,6 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
         // pull-down does, but without a new location fix.
         page = 0;
         totalPage = 1;
-        flag = true;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

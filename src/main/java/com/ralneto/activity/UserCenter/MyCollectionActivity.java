@@ -64,7 +64,6 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private List<CollectionData.CollectData> myCollectionAll;
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
     MyCollectionAdapter adapter;
     UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
     String latitude, longitude;
@@ -115,13 +114,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        flag = false;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -171,7 +168,6 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);                            
             page = 0;
             totalPage = 1;
-            flag = true;
             if (adapter != null) adapter.notifyDataSetChanged();
             new GetDataTask().execute();    
 

@@ -45,7 +45,6 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
     LotteryCodeSurplusData lotteryCodeSurplusData;
     int page = 0;
     int totalPage = 1;
-    boolean flag = false;
     UserInfoXML userInfoXML;
     String productTecordingId;
 
@@ -110,13 +109,11 @@ public class GiveLotteryCodeActivity extends BaseActivity implements View.OnClic
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page=0;
         totalPage = 1;
-        flag = true;
         new GetDataTask().execute();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        flag = false;
         if (adapter != null) adapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }

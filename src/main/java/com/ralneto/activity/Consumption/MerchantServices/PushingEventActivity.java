@@ -64,7 +64,6 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
     private List<PushEventListData.ListBean> pushEventListAll;
 
     //区分上拉,下拉标识
-    boolean flag = false;
 
     UserInfoXML userInfoXML;
     /**
@@ -204,7 +203,6 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page = 0;
         totalPage = 1;
-        flag = true;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -213,7 +211,6 @@ public class PushingEventActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        flag = false;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -57,7 +57,6 @@ public class PushingRedPacketActivity extends BaseActivity implements
 	PushingRedPacketAdapter adapter;
 	int page=0;
 	int totalPage=1;
-	boolean flag=false;
 	int Id;
 	RedDetailDatas redDetailData; //红包详情数据
 	UserInfoXML userInfoXML;
@@ -97,7 +96,6 @@ public class PushingRedPacketActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page=0;
         totalPage=1;
-        flag=true;
         if(adapter!=null){
             adapter.notifyDataSetChanged();
         }
@@ -107,7 +105,6 @@ public class PushingRedPacketActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		flag=false;
         if(adapter!=null){
             adapter.notifyDataSetChanged();
         }
