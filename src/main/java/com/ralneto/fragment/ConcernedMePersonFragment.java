@@ -85,10 +85,15 @@ public class ConcernedMePersonFragment extends BaseFragment implements PullToRef
 
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

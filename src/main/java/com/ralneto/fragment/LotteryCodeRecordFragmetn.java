@@ -154,8 +154,6 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
         page++;
         if(page>totalPage)
         {
-            // mHandler was created on the main thread, so the toast is shown there even though
-            // this call runs on a worker thread.
             mHandler.sendEmptyMessage(0);
         }
         else {
@@ -277,10 +275,15 @@ public class LotteryCodeRecordFragmetn extends BaseFragmentActivity implements V
         }
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -177,10 +177,15 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
         }
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,8 +209,6 @@ public class LotteryCodeSurplusFragmetn extends BaseFragmentActivity implements 
         // Page=1. With totalPage 3, the pull after page 3 raises page to 4 and only shows the "no
         // more" toast.
         if (page > totalPage) {
-            // This runs on the AsyncTask worker thread, so the toast is posted through mHandler to
-            // the main thread instead of being shown here.
             mHandler.sendEmptyMessage(0);
             return;
         } else {

@@ -176,10 +176,15 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
         }
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                getListData();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -288,15 +288,15 @@ public class CashCouponFragment extends BaseFragmentActivity implements View.OnC
         }
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        getListData();
-                    }
-                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -116,11 +116,16 @@ public class CouponConcernedMePersonFragment extends BaseFragmentActivity implem
         }
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
 
             try {
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -236,10 +236,15 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -98,11 +98,16 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
 
         // 后台异步线程
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 // 加载数据
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

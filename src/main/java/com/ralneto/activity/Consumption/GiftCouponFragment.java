@@ -269,10 +269,15 @@ public class GiftCouponFragment extends BaseFragmentActivity implements View.OnC
     }
      private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(final Integer... integers) {
             try {
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

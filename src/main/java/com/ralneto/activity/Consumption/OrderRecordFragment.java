@@ -127,11 +127,16 @@ public class OrderRecordFragment extends BaseFragmentActivity implements View.On
         }
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
-                // Short pause before the request is queued.
+                // Short pause before the refresh indicator closes.
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

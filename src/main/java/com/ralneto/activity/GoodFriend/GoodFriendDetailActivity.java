@@ -402,8 +402,6 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
         // pull-up shows it again until a pull-down resets page.
         page++;
         if (page > totalPage) {
-            // This method runs inside doInBackground, off the main thread. The toast is therefore
-            // routed through mHandler, which was created with the activity on the main thread.
             mHandler.sendEmptyMessage(0);
         } else {
             userInfoXML = UserInfoXML.getInstance(this);
@@ -541,12 +539,16 @@ public class GoodFriendDetailActivity extends BaseActivity implements View.OnCli
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
-        protected Integer doInBackground(Integer... integers) {
-
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
             // This only queues a Volley request and returns. The response comes later through
             // Volley's main-thread callback. The 200 ms sleep only delays onRefreshComplete, so
             // rows can still arrive after the refresh indicator has stopped.
             getListData();
+        }
+
+        @Override
+        protected Integer doInBackground(Integer... integers) {
 
             try {
                 Thread.sleep(200);

@@ -208,11 +208,16 @@ public class SupportHeActivity extends BaseActivity implements View.OnClickListe
 
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
 
+        @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
         protected Integer doInBackground(Integer... params) {
 
             try {
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

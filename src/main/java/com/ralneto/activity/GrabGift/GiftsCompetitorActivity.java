@@ -89,11 +89,16 @@ public class GiftsCompetitorActivity extends BaseActivity implements View.OnClic
 			lv_grab_gifts_competior.onRefreshComplete();
 		}
 
+        @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
 		@Override
         protected Integer doInBackground(Integer... params) {
 			try {
 				Thread.sleep(200);
-				getListData();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -161,13 +161,18 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
         }
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
-                // Waits 200 ms before queuing the request. getListData only queues it and the
+                // Waits 200 ms. getListData has already queued the request at the pull, and the
                 // response arrives later through Volley, so onRefreshComplete runs before the new
                 // rows are in. Any exception is printed and the task still finishes.
                 Thread.sleep(200);
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -315,8 +320,6 @@ public class GiftsSupportFriendActivity extends BaseActivity implements View.OnC
     private void getListData() {
         page++;
         if (page > totalPage) {
-            // This runs on the AsyncTask's background thread, so the toast is posted through
-            // mHandler rather than shown here.
             mHandler.sendEmptyMessage(0);
         } else {
             String token = userInfoXML.getToken();

@@ -271,8 +271,6 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
         // pull up sets page to 4, shows the "no more" toast and sends no request.
         page++;
         if(page>totalPage){
-            // getListData runs on the AsyncTask worker thread. mHandler was created on the main
-            // thread, so the toast is shown there.
             mHandler.sendEmptyMessage(0);
         }else{
             // Coordinates are read as strings and appended to the query unchanged.
@@ -415,13 +413,18 @@ public class RedListActivity extends BaseActivity implements View.OnClickListene
     }
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            // This only queues the Volley request. The rows are filled later in onResponse, so
+            // the adapter refresh below may still show the previous contents until that
+            // response calls notifyDataSetChanged.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 Thread.sleep(200);
-                // This only queues the Volley request. The rows are filled later in onResponse, so
-                // the adapter refresh below may still show the previous contents until that
-                // response calls notifyDataSetChanged.
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -238,8 +238,6 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
         // "no more" toast.
         page++;
         if (page > totalPage) {
-            // mHandler belongs to the main thread, so the toast is shown there even though this
-            // runs inside doInBackground.
             mHandler.sendEmptyMessage(0);
         } else {
             // A missing stored coordinate is concatenated into the URL as the text "null".
@@ -353,14 +351,19 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     private class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
+        protected void onPreExecute() {
+            // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
+            // This only queues a Volley request and returns at once. Its response arrives
+            // later on the main thread, so onResponse has to notify the
+            // adapter itself.
+            getListData();
+        }
+
+        @Override
         protected Integer doInBackground(Integer... params) {
             try {
                 //模拟网络延时
                 Thread.sleep(200);
-                // This only queues a Volley request and returns at once. Its response arrives
-                // later on the main thread, after onPostExecute, so onResponse has to notify the
-                // adapter itself.
-                getListData();
             } catch (Exception e) {
                 e.printStackTrace();
             }

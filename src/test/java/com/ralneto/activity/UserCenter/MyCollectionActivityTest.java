@@ -79,8 +79,9 @@ public class MyCollectionActivityTest {
 
     @Test
     public void pullingUpBeforeTheFirstPageHasComeLoadsIt() {
+        // The screen asked for page 1 as it opened, so this asks for page 2, whose reply may come first.
         collection.onPullUpToRefresh(list());
-        waitForRows(10);
+        TestSupport.waitFor(() -> rows() != null && rows().getCount() >= 10 && !list().isRefreshing());
         assertEquals("2026-03-20 10:30", shown(0, R.id.tv_collect_collect_time));
     }
 
