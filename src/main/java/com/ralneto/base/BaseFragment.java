@@ -1,46 +1,11 @@
 package com.ralneto.base;
 
-import android.app.Fragment;
-import android.content.Context;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
-import com.ralneto.utils.LoaderProgressDialog;
-
 /**
- * 主界面各标签页的基类
+ * 主界面各标签页的基类: a tab page (its dialog and request queue) that builds its own view.
  */
-public abstract class BaseFragment extends Fragment {
-	protected LoaderProgressDialog dialog;
-	private RequestQueue requestQueue;
-
-	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
-		dialog = LoaderProgressDialog.createDialog(context);
-	}
-
-	/**
-	 * This page's request queue: made on first use (by the main thread or a load task), stopped
-	 * when the page is destroyed.
-	 */
-	protected synchronized RequestQueue getRequestQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getActivity());
-		}
-		return requestQueue;
-	}
-
-	@Override
-	public void onDestroy() {
-		synchronized (this) {
-			if (requestQueue != null) {
-				requestQueue.stop();
-			}
-		}
-		super.onDestroy();
-	}
+public abstract class BaseFragment extends BaseFragmentActivity {
 
 	protected abstract View initView();
 }
