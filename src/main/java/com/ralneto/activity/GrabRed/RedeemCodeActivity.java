@@ -354,8 +354,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
         protected void onPreExecute() {
             // The page is taken at the pull, so a refresh pulled meanwhile cannot shift it.
             // This only queues a Volley request and returns at once. Its response arrives
-            // later on the main thread, so onResponse has to notify the
-            // adapter itself.
+            // later on the main thread, so onResponse has to notify the adapter itself.
             getListData();
         }
 
