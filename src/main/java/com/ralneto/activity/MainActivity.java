@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity {
                 showTab(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
+        current = getFragmentManager().findFragmentById(R.id.fl_main_content);
         rg_main_tabs.check(R.id.rb_main_cash);
     }
 
