@@ -70,7 +70,7 @@ public class AlreadyActivityDetailAdapter extends BaseAdapter {
         }
         if (prizeDatas !=null){
             // Flags 1 to 5 pick the rank label, such as flag 2 giving "二等奖:" plus the prize name.
-            // Any other flag sets no label text.
+            // Any other flag clears the label text.
             switch (prizeDatas.get(position).getFlag()){
                 case 1:
                     viewHolder.tv_activity_prize.setText("一等奖:"+ prizeDatas.get(position).getPrizeName());
@@ -88,6 +88,7 @@ public class AlreadyActivityDetailAdapter extends BaseAdapter {
                     viewHolder.tv_activity_prize.setText("五等奖:"+ prizeDatas.get(position).getPrizeName());
                     break;
                 default:
+                    viewHolder.tv_activity_prize.setText("");
                     break;
             }
             // Price and count are set for every flag. For example, money 100 and num 3 give
