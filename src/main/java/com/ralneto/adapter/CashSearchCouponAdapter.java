@@ -97,13 +97,15 @@ public class CashSearchCouponAdapter extends BaseAdapter {
                     viewHolder.tv_coupon_condition.setText("满"+couponlDatas.get(position).getCondition()+"元可使用");
                     viewHolder.tv_coupon_reduce.setVisibility(View.VISIBLE);
                     viewHolder.ly_search_coupon_gift.setVisibility(View.GONE);
-                    // A null discount leaves the amount text unchanged. A non-numeric string
+                    // A null discount clears the amount text. A non-numeric string
                     // throws NumberFormatException.
                     if (couponlDatas.get(position).getDiscount()!=null){
                         float discount = Float.parseFloat(couponlDatas.get(position).getDiscount());
                         // The int cast truncates, so "8.5" shows as "8折" and "9.9" as "9折".
                         int disdouble =(int) discount;
                         viewHolder.tv_coupon_reduce.setText(disdouble + "折");
+                    } else {
+                        viewHolder.tv_coupon_reduce.setText("");
                     }
                     viewHolder.tv_coupon_start_time.setText(couponlDatas.get(position).getStartTime());
                     viewHolder.tv_coupon_end_time.setText(couponlDatas.get(position).getEndTime());
@@ -117,10 +119,12 @@ public class CashSearchCouponAdapter extends BaseAdapter {
                     viewHolder.ly_search_coupon_gift.setVisibility(View.VISIBLE);
                     if (couponlDatas.get(position).getGiftMoney() !=null){
                         // The cast drops the fraction, so "99.9" shows as "...,价值99元". A null gift
-                        // money leaves the gift text unchanged.
+                        // money clears the gift text.
                         float gift = Float.parseFloat(couponlDatas.get(position).getGiftMoney());
                         int giftdouble=(int) gift;
                         viewHolder.tv_coupon__search_giftname.setText(couponlDatas.get(position).getGiftName()+",价值"+giftdouble+"元");
+                    } else {
+                        viewHolder.tv_coupon__search_giftname.setText("");
                     }
                     // A condition of 0 means no minimum spend, so a fixed giveaway text is shown
                     // instead of "满0元可使用".
