@@ -74,10 +74,12 @@ public class ConsumptionAdapter extends BaseAdapter {
         ImageView iv_item = BaseViewHolder.get(convertView, R.id.iv_item);
         TextView tv_no_open = BaseViewHolder.get(convertView, R.id.tv_no_open);
         iv_item.setBackgroundResource(imgs[position]);
-        // Positions 5 to 8 (付款, 转账, 充值, 更多) get the "(暂未开通)" note. Positions 0 to 4 set no note.
+        // Positions 5 to 8 (付款, 转账, 充值, 更多) get the "(暂未开通)" note. Positions 0 to 4 hide the note.
         if (position>4){
             tv_no_open.setText("(暂未开通)");
             tv_no_open.setVisibility(View.VISIBLE);
+        } else {
+            tv_no_open.setVisibility(View.GONE);
         }
         tv_item.setText(img_text[position]);
 
