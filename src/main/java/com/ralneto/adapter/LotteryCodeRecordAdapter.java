@@ -64,10 +64,13 @@ public class LotteryCodeRecordAdapter extends BaseAdapter{
             viewHolder.item_lottery_code_record_price.setText(list.get(position).getAmount());
 
             // The business line and receive time are written only when a business nick name is
-            // present.
+            // present, and cleared otherwise.
             if(list.get(position).getBusinessNickName()!=null){
                 viewHolder.item_lottery_code_record_man.setText(list.get(position).getBusinessNickName()+"(APP号："+list.get(position).getBusinessAppNo()+")");
                 viewHolder.item_lottery_code_record_pay_time.setText(list.get(position).getReceiveTime());
+            }else{
+                viewHolder.item_lottery_code_record_man.setText("");
+                viewHolder.item_lottery_code_record_pay_time.setText("");
             }
 
             // Bonus source 1 means paid into the App balance and 2 means paid in cash. Any other
