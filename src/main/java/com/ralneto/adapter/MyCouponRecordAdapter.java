@@ -87,12 +87,12 @@ public class MyCouponRecordAdapter extends BaseAdapter {
 				viewHolder.iv_use_record_image.setLayoutParams(parms1);
 				viewHolder.ly_coupon_record_gift.setVisibility(View.GONE);
 				if (couponRecordDatas.get(position).getDiscount() != null) {
-					// The discount string is parsed and then truncated by the int cast, so "8.5"
-					// shows as 8折. A non-numeric string throws NumberFormatException, and a null
-					// discount leaves the text as it was.
+					// The discount string is parsed and a whole value is shown without a fraction,
+					// so "8" shows as 8折 and "8.5" as 8.5折. A non-numeric string throws
+					// NumberFormatException, and a null discount leaves the text as it was.
 					float f=Float.parseFloat(couponRecordDatas.get(position).getDiscount());
 					int i=(int)f;
-					viewHolder.tv_coupon_record_reduce.setText(i + "折");
+					viewHolder.tv_coupon_record_reduce.setText((f == i ? String.valueOf(i) : String.valueOf(f)) + "折");
 				}
 
 				viewHolder.tv_coupon_record_condition.setText("满"
@@ -106,6 +106,7 @@ public class MyCouponRecordAdapter extends BaseAdapter {
 				parms2.height = 210;
 				viewHolder.iv_use_record_image.setLayoutParams(parms2);
 				viewHolder.ly_coupon_record_gift.setVisibility(View.VISIBLE);
+				viewHolder.tv_coupon_record_reduce.setText("");
 
 				// A zero condition means no minimum spend, so the fixed gift text replaces the
 				// "满…元可使用" line.
