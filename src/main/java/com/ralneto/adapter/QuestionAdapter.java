@@ -88,7 +88,7 @@ public class QuestionAdapter extends BaseAdapter {
 
         }
 
-        // Rows whose problem content is null get no text or listeners set here.
+        // Rows whose problem content is null are shown blank, with no listeners.
         if (payList.get(i).getProblemContent() != null) {
 
             final AnswerRedDetailData.RedpacketBean.ProblemBean listRed = payList.get(i);
@@ -98,6 +98,11 @@ public class QuestionAdapter extends BaseAdapter {
             viewHolder.radio0.setText("A、" + listRed.getAnswer().get(0).getAnswerContent());
             viewHolder.radio1.setText("B、" + listRed.getAnswer().get(1).getAnswerContent());
             viewHolder.radio2.setText("C、" + listRed.getAnswer().get(2).getAnswerContent());
+            String chosen = listValue.get(i);
+            viewHolder.radioGroup1.clearCheck();
+            viewHolder.radio0.setChecked(viewHolder.radio0.getText().toString().equals(chosen));
+            viewHolder.radio1.setChecked(viewHolder.radio1.getText().toString().equals(chosen));
+            viewHolder.radio2.setChecked(viewHolder.radio2.getText().toString().equals(chosen));
             // Listeners are set on every bind so a recycled row records the position and question
             // it now shows; a later click overwrites the earlier choice for that question.
             viewHolder.radio0.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +134,15 @@ public class QuestionAdapter extends BaseAdapter {
                     listIntegerValue.put(payList.get(i).getId() + "", map);
                 }
             });
+        } else {
+            viewHolder.tv_text_question.setText("");
+            viewHolder.radioGroup1.clearCheck();
+            viewHolder.radio0.setText("");
+            viewHolder.radio1.setText("");
+            viewHolder.radio2.setText("");
+            viewHolder.radio0.setOnClickListener(null);
+            viewHolder.radio1.setOnClickListener(null);
+            viewHolder.radio2.setOnClickListener(null);
         }
 
         return view;
