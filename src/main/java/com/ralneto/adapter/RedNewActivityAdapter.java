@@ -63,7 +63,7 @@ public class RedNewActivityAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (prizeDatas != null) {
-            // Flags 1 to 4 pick the first- to fourth-prize label; any other flag sets no label
+            // Flags 1 to 4 pick the first- to fourth-prize label; any other flag clears the label
             // text.
             switch (prizeDatas.get(position).getFlag()) {
                 case 1:
@@ -78,6 +78,9 @@ public class RedNewActivityAdapter extends BaseAdapter {
 
                 case 4:
                     viewHolder.tv_activity_prize.setText("四等奖" + prizeDatas.get(position).getPrizeName());
+                    break;
+                default:
+                    viewHolder.tv_activity_prize.setText("");
                     break;
             }
             // A prizeMoney of 50 shows as "价值：50元".
