@@ -78,6 +78,9 @@ public class TaParticipateDetailAdapter extends BaseAdapter {
                 case 5:
                     viewHolder.tv_activity_prize.setText("五等奖:" + prizeDatas.get(position).getPrizeName());
                     break;
+                default:
+                    viewHolder.tv_activity_prize.setText(prizeDatas.get(position).getPrizeName());
+                    break;
             }
             // Value reads "价值：" plus the money plus "元", e.g. 200 gives "价值：200元".
             viewHolder.tv_activity_price.setText("价值：" + prizeDatas.get(position).getPrizeMoney() + "元");
