@@ -55,7 +55,7 @@ public class AeableActivityListData implements Serializable {
 		this.List = List;
 	}
 
-	public class AeableListData {
+	public class AeableListData implements Serializable {
 		/**
 		 * ActivityId : 5
 		 * UserActivityId : 3
