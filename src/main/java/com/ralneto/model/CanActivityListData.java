@@ -52,7 +52,7 @@ public class CanActivityListData implements Serializable{
      * The key read is BusinessPictrue exactly as spelled here, not ActivityBean's BusinessPicture.
      * JSON using the other spelling leaves this field null.
      */
-    public class CanActivityData{
+    public class CanActivityData implements Serializable{
         private int ActivityId;
         private String BusinessName;
         private String BusinessPictrue;
