@@ -122,7 +122,7 @@ public class HomeData implements Serializable{
         this.Cheats = Cheats;
     }
 
-    public static class PictureListBean {
+    public static class PictureListBean implements Serializable {
 
         private String Picture;
 
@@ -144,7 +144,7 @@ public class HomeData implements Serializable{
      * This Id is separate from HomeData's own Id. Each is filled from the key in its own JSON
      * object.
      */
-    public static class CheatsBean {
+    public static class CheatsBean implements Serializable {
 
         private String CheatsContent;
         private int Id;
