@@ -57,7 +57,7 @@ public class LotteryCodeRecodeData implements Serializable{
      * Fields are declared between methods, but Gson finds them all by name regardless of position,
      * so moving a declaration changes nothing.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private int Id;
         /**
