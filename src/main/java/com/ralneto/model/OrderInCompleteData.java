@@ -56,7 +56,7 @@ public class OrderInCompleteData implements Serializable {
         this.List = List;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private int Id;
         private String ProductName;
