@@ -55,7 +55,7 @@ public class OrderInConfirmData implements Serializable {
         this.List = List;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private int Id;
         private String NickName;
