@@ -55,7 +55,7 @@ public class OrderInDeliveryData implements Serializable {
         this.List = List;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private int Id;
         private String NickName;
