@@ -62,7 +62,7 @@ public class PushEventListData implements Serializable {
      * Static nested so Gson can instantiate it directly. Each int counter here defaults to 0 when
      * its key is absent.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private int Id;
         private String BusinessName;
