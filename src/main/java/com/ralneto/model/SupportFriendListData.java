@@ -50,7 +50,7 @@ public class SupportFriendListData  implements Serializable{
 		List = list;
 	}
 
-	public class SupportFriendData {
+	public class SupportFriendData implements Serializable {
 		/**
 		 * UserId, UserActivityId and SupportId read 0 when their keys are absent, so 0 also marks
 		 * a missing value.
