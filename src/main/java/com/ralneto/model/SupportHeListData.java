@@ -46,7 +46,7 @@ public class SupportHeListData implements Serializable{
 		List = list;
 	}
 
-	public class SupportHeData {
+	public class SupportHeData implements Serializable {
 		private String BusinessName; // 商家名称
 		private String ActivityTheme; // 活动信息
 		/**
