@@ -30,8 +30,14 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
         LinearLayout strip = (LinearLayout) findViewById(R.id.indicator_tabs);
         int currentId = supplyTabs(tabs);
         int current = 0;
+        FragmentTransaction restored = getFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.size(); i++) {
             final int index = i;
+            Fragment kept = getFragmentManager().findFragmentByTag(tabTag(i));
+            if (kept != null) {
+                tabs.get(i).fragment = kept;
+                restored.hide(kept);
+            }
             if (tabs.get(i).id == currentId) {
                 current = i;
             }
@@ -48,7 +54,12 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
             strip.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             tabViews.add(tab);
         }
+        restored.commit();
         showTab(current);
+    }
+
+    private static String tabTag(int index) {
+        return "indicator_tab_" + index;
     }
 
     /**
@@ -78,10 +89,12 @@ public abstract class IndicatorFragmentActivity extends BaseActivity {
             } catch (Exception e) {
                 throw new IllegalStateException(tab.clss.getName(), e);
             }
-            transaction.add(R.id.indicator_content, tab.fragment);
+            transaction.add(R.id.indicator_content, tab.fragment, tabTag(index));
         } else {
             transaction.show(tab.fragment);
-            title.setText(tab.shownTitle);
+            if (tab.shownTitle != null) {
+                title.setText(tab.shownTitle);
+            }
         }
         transaction.commit();
         shown = index;
