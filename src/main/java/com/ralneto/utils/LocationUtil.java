@@ -95,10 +95,10 @@ public class LocationUtil implements AMapLocationListener {
             locationClient = new AMapLocationClient(this.context);
         }
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // A gapTime of 0 leaves the interval as it already is; any other value sets 20000 ms.
+        // A gapTime of 0 leaves the interval as it already is; any other value sets gapTime ms.
         if (gapTime != 0) {
             //设置定位间隔，单位毫秒
-            locationOption.setInterval(20000L);
+            locationOption.setInterval(gapTime);
         }
 
         // 设置定位监听
@@ -123,7 +123,9 @@ public class LocationUtil implements AMapLocationListener {
                     handler(loc);
                     break;
                 case 2:
-                    locationClient.stopLocation();
+                    if (locationClient != null) {
+                        locationClient.stopLocation();
+                    }
                     break;
 
                 default:
