@@ -147,10 +147,10 @@ public class TitleBuilder {
      * @param listener  右边单击事件
      */
     public TitleBuilder setAddRightTextOrImageListener(View.OnClickListener listener) {
-        // Falls back to the right text view only when the left text view is visible.
+        // Falls back to the right text view only when the right text view is visible.
         if (add_right_imagebutton.getVisibility() == View.VISIBLE) {
             add_right_imagebutton.setOnClickListener(listener);
-        } else if (left_textview.getVisibility() == View.VISIBLE) {
+        } else if (right_textview.getVisibility() == View.VISIBLE) {
             right_textview.setOnClickListener(listener);
         }
         return this;
