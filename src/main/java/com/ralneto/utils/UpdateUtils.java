@@ -32,13 +32,18 @@ public class UpdateUtils {
 
     private static final String TAG = "UpdateUtils";
 
+    private static RequestQueue sRequestQueue;
+
     /**
      * 查询最新版本。检查更新不打断使用：请求失败只记日志，不弹提示。
      */
     public static void getLastVersion(final Activity activity) {
         final String localVersion = getVersionName(activity);
         final UserInfoXML userInfoXML = UserInfoXML.getInstance(activity);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        RequestQueue requestQueue = sRequestQueue;
         StringRequest stringRequest = new StringRequest(Global.URL + Global.EDITION, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
