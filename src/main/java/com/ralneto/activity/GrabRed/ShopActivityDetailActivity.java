@@ -333,9 +333,9 @@ public class ShopActivityDetailActivity extends BaseActivity implements
 					dialog.dismiss();
 					Gson gson = new Gson();
 					ShopRedDetailData newcanActivityDetailData = ShopRedDetailData.objectFromData(json);
-					ShopActivityDetailActivity.this.canActivityDetailData = newcanActivityDetailData;
-					ShopActivityDetailActivity.this.RedId = canActivityDetailData.getRedpacket().getRedPacketId();
 						if (newcanActivityDetailData != null) {
+							ShopActivityDetailActivity.this.canActivityDetailData = newcanActivityDetailData;
+							ShopActivityDetailActivity.this.RedId = canActivityDetailData.getRedpacket().getRedPacketId();
 							switch (newcanActivityDetailData.getRedpacket().getRedPacketType()) {//1有奖广告   2 有奖问答    3抽奖  4现金券信息
 							case 1:
 								finish();
