@@ -96,6 +96,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void checkLocation(){
         if(!selfPermissionGranted( Manifest.permission.ACCESS_FINE_LOCATION)){
             explainDialog();
+        }else{
+            ToastUtil.ToastLengthShort(LoginActivity.this, "正在获取位置信息，请稍后重试");
         }
     }
 
@@ -226,6 +228,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             checkLocation();
         }else{
 
+            if (!selfPermissionGranted(Manifest.permission.READ_PHONE_STATE)) {
+                ActivityCompat.requestPermissions(LoginActivity.this,
+                        new String[]{Manifest.permission.READ_PHONE_STATE},
+                        2);
+                return;
+            }
             TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             szImei = TelephonyMgr.getDeviceId();
             dialog.show();

@@ -1,5 +1,6 @@
 package com.ralneto.activity.UserCenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,5 +91,14 @@ public class LoginActivityTest {
         UserInfoXML stored = UserInfoXML.getInstance(login);
         assertEquals("FirstFlag", stored.getFirstLogin());
         assertEquals("游客1234", stored.getNickName());
+    }
+
+    @Test
+    public void guestLogInWithoutThePhonePermissionAsksForIt() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.title_right_textview).performClick();
+
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(login).getLastRequestedPermission().requestedPermissions);
     }
 }
