@@ -496,20 +496,25 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 						if (resultCode == RESULT_OK) {
 							Uri uri = data.getData();
 							String path = getPath(uri);
+							if (path == null) {
+								ToastUtil.ToastLengthShort(PerfectPersonalInformationActivity.this, "图片读取失败，请重新选择");
+								break;
+							}
 							newFile = new File(path);
 							System.out.println("path"+path);
+							BitmapFactory.Options options= new BitmapFactory.Options();
+							options.inSampleSize= 4;
 							try{
-								BitmapFactory.Options options= new BitmapFactory.Options();
-								options.inSampleSize= 4;
 								bm = BitmapFactory.decodeFile(path, options);
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 					            bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 					            byteArray = baos.toByteArray();
 					        
 							}catch(Exception e){
-								
+								byteArray = null;
+								ToastUtil.ToastLengthShort(PerfectPersonalInformationActivity.this, "图片读取失败，请重新选择");
 							}
-							bm = BitmapFactory.decodeFile(path);
+							bm = BitmapFactory.decodeFile(path, options);
 							ivHeadIcon.setImageBitmap(bm);
 							
 						}
@@ -576,8 +581,13 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 	public String getPath(Uri uri) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (cursor == null) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
 			return cursor.getString(column_index);
 	}
 		

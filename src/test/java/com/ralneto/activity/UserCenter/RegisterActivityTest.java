@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -113,6 +114,20 @@ public class RegisterActivityTest {
         assertEquals("河北省", user.get("Address").getAsString());
         assertTrue(user.get("HeadPortrait").getAsString().contains("/images/"));
         assertEquals(user.get("Token").getAsString(), UserInfoXML.getInstance(perfect).getToken());
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFileIsRefused() {
+        RegisterActivity register = fillForm();
+        register.findViewById(R.id.btn_register_next).performClick();
+        PerfectPersonalInformationActivity perfect = TestSupport.follow(register);
+        perfect.findViewById(R.id.ly_head_icon).performClick();
+        PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choice.getContentView().findViewById(R.id.pw_btn_photo).performClick();
+        Intent gallery = shadowOf(perfect).getNextStartedActivity();
+        answer(perfect, gallery, new Intent().setData(Uri.parse("content://com.example.documents/document/1")));
+
+        assertEquals("图片读取失败，请重新选择", TestSupport.waitForToast());
     }
 
     @Test
