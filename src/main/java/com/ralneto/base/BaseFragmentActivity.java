@@ -3,6 +3,7 @@ package com.ralneto.base;
 import android.app.Fragment;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.ralneto.utils.LoaderProgressDialog;
@@ -22,7 +23,8 @@ public class BaseFragmentActivity extends Fragment {
 
 	/**
 	 * This page's request queue: made on first use (by the main thread or a load task), stopped
-	 * when the page is destroyed.
+	 * when the page is destroyed. Replies still on their way are then dropped, as the page has no
+	 * activity left to show them in.
 	 */
 	protected synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
@@ -35,6 +37,12 @@ public class BaseFragmentActivity extends Fragment {
 	public void onDestroy() {
 		synchronized (this) {
 			if (requestQueue != null) {
+				requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+					@Override
+					public boolean apply(Request<?> request) {
+						return true;
+					}
+				});
 				requestQueue.stop();
 			}
 		}
