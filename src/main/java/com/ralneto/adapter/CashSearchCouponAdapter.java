@@ -101,9 +101,10 @@ public class CashSearchCouponAdapter extends BaseAdapter {
                     // throws NumberFormatException.
                     if (couponlDatas.get(position).getDiscount()!=null){
                         float discount = Float.parseFloat(couponlDatas.get(position).getDiscount());
-                        // The int cast truncates, so "8.5" shows as "8折" and "9.9" as "9折".
+                        // A whole discount is shown without a fraction, so "8" shows as "8折" and
+                        // "8.5" as "8.5折".
                         int disdouble =(int) discount;
-                        viewHolder.tv_coupon_reduce.setText(disdouble + "折");
+                        viewHolder.tv_coupon_reduce.setText((discount == disdouble ? String.valueOf(disdouble) : String.valueOf(discount)) + "折");
                     } else {
                         viewHolder.tv_coupon_reduce.setText("");
                     }

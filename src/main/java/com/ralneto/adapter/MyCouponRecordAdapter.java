@@ -89,10 +89,12 @@ public class MyCouponRecordAdapter extends BaseAdapter {
 				if (couponRecordDatas.get(position).getDiscount() != null) {
 					// The discount string is parsed and a whole value is shown without a fraction,
 					// so "8" shows as 8折 and "8.5" as 8.5折. A non-numeric string throws
-					// NumberFormatException, and a null discount leaves the text as it was.
+					// NumberFormatException, and a null discount clears the text.
 					float f=Float.parseFloat(couponRecordDatas.get(position).getDiscount());
 					int i=(int)f;
 					viewHolder.tv_coupon_record_reduce.setText((f == i ? String.valueOf(i) : String.valueOf(f)) + "折");
+				} else {
+					viewHolder.tv_coupon_record_reduce.setText("");
 				}
 
 				viewHolder.tv_coupon_record_condition.setText("满"

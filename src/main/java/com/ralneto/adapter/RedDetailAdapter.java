@@ -64,7 +64,7 @@ public class RedDetailAdapter extends BaseAdapter {
         }
         if (prizeDatas != null) {
 
-            // Flags 1 to 5 pick the first- to fifth-prize label; any other flag sets no label
+            // Flags 1 to 5 pick the first- to fifth-prize label; any other flag clears the label
             // text.
             switch (prizeDatas.get(position).getFlag()) {
                 case 1:
@@ -81,6 +81,9 @@ public class RedDetailAdapter extends BaseAdapter {
                     break;
                 case 5:
                     viewHolder.tv_activity_prize.setText("五等奖:" + prizeDatas.get(position).getPrizeName());
+                    break;
+                default:
+                    viewHolder.tv_activity_prize.setText("");
                     break;
             }
 

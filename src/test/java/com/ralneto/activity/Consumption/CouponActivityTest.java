@@ -100,7 +100,7 @@ public class CouponActivityTest {
         TestSupport.type(search, R.id.et_consumption_search, "打折");
         search.findViewById(R.id.btn_consumotion_search).performClick();
         TestSupport.waitFor(() -> TestSupport.rows(found) == 2);
-        assertEquals("8折", TestSupport.rowText(found, 1, R.id.tv_coupon_search_reduce));
+        assertEquals("8.5折", TestSupport.rowText(found, 1, R.id.tv_coupon_search_reduce));
         GiftSteps.pull(found, true);
         TestSupport.expectToast("没有更多了");
 
