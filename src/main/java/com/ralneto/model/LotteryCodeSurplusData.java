@@ -60,7 +60,7 @@ public class LotteryCodeSurplusData implements Serializable {
         this.List = List;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         private int Id;
         private int Quantity;

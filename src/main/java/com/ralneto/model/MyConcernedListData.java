@@ -50,7 +50,7 @@ public class MyConcernedListData implements Serializable {
      * Inner, not static nested, so creating one outside this class needs an enclosing instance, as
      * in list.new MyConcernedData().
      */
-    public class MyConcernedData {
+    public class MyConcernedData implements Serializable {
 
         private String AppNo;
         private String HeadPortrait;
