@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.model.CouponListData;
 import com.lidroid.xutils.ViewUtils;
@@ -103,8 +104,7 @@ public class CashSearchCouponAdapter extends BaseAdapter {
                         float discount = Float.parseFloat(couponlDatas.get(position).getDiscount());
                         // A whole discount is shown without a fraction, so "8" shows as "8折" and
                         // "8.5" as "8.5折".
-                        int disdouble =(int) discount;
-                        viewHolder.tv_coupon_reduce.setText((discount == disdouble ? String.valueOf(disdouble) : String.valueOf(discount)) + "折");
+                        viewHolder.tv_coupon_reduce.setText(new myMethod().removeTailZero(String.valueOf(discount)) + "折");
                     } else {
                         viewHolder.tv_coupon_reduce.setText("");
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralneto.global.myMethod;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.model.CouponRecordListData;
 import com.lidroid.xutils.ViewUtils;
@@ -91,8 +92,7 @@ public class MyCouponRecordAdapter extends BaseAdapter {
 					// so "8" shows as 8折 and "8.5" as 8.5折. A non-numeric string throws
 					// NumberFormatException, and a null discount clears the text.
 					float f=Float.parseFloat(couponRecordDatas.get(position).getDiscount());
-					int i=(int)f;
-					viewHolder.tv_coupon_record_reduce.setText((f == i ? String.valueOf(i) : String.valueOf(f)) + "折");
+					viewHolder.tv_coupon_record_reduce.setText(new myMethod().removeTailZero(String.valueOf(f)) + "折");
 				} else {
 					viewHolder.tv_coupon_record_reduce.setText("");
 				}
