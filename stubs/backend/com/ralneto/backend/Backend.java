@@ -510,7 +510,7 @@ public class Backend {
         return user;
     }
 
-    // ---- user centre (issue 7): user/*, collect/mycollect ----
+    // ---- user centre: user/*, collect/mycollect ----
 
     private void userRoutes() {
         routes.put("user/updateuserinfo", call -> {
@@ -595,7 +595,7 @@ public class Backend {
         return texts;
     }
 
-    // ---- home tab and red packets (issue 6): homepage/*, redpacket/*, collect/addcollect and
+    // ---- home tab and red packets: homepage/*, redpacket/*, collect/addcollect and
     // cancelcollect, exchange/exchangelist and exchangedetails ----
 
     private void redPacketRoutes() {
@@ -993,7 +993,7 @@ public class Backend {
         return message("预定成功");
     }
 
-    // ---- gifts tab (issue 8): activity/* (joinable and joined activities), sharedetail/*,
+    // ---- gifts tab: activity/* (joinable and joined activities), sharedetail/*,
     // exchange/exchangesearch and exchangereceive ----
 
     private void giftRoutes() {
@@ -1311,7 +1311,7 @@ public class Backend {
         return record == null ? null : record.deepCopy();
     }
 
-    // ---- friends tab (issue 9): select/*, attention/*, support/*, activity/taparticipateactivitydetail ----
+    // ---- friends tab: select/*, attention/*, support/*, activity/taparticipateactivitydetail ----
 
     private void friendRoutes() {
         routes.put("select/selectappno", call -> {
@@ -1650,7 +1650,7 @@ public class Backend {
         return follow == null ? null : follow.deepCopy();
     }
 
-    // ---- consumption tab (issue 10): cash, bindpay/*, bank/*, coupon/*, usercoupon/*, records ----
+    // ---- consumption tab: cash, bindpay/*, bank/*, coupon/*, usercoupon/*, records ----
 
     private void consumptionRoutes() {
         routes.put("user/appreciationfees", call -> {
@@ -1941,7 +1941,7 @@ public class Backend {
         return sorted(prizes, latestFirst("Datetime"));
     }
 
-    // ---- merchant services (issue 11): pushed packets and activities, product/*, lottery codes ----
+    // ---- merchant services: pushed packets and activities, product/*, lottery codes ----
 
     private void merchantRoutes() {
         routes.put("redpacket/bredpacketlist", call -> {
