@@ -100,9 +100,10 @@ public class OrderInConfirmFragment extends BaseFragmentActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes 11, 12 and 15 reload from page 1 exactly as a pull down does. Any other
-        // result leaves the list as it is.
-        if (resultCode == 11 || resultCode == 12 || resultCode == 15) {
+        // The confirm-delivery, confirm-give-up and delivery-complete results reload from page 1
+        // exactly as a pull down does. Any other result leaves the list as it is.
+        if (resultCode == Global.RESULT_ORDER_CONFIRM_DELIVERY || resultCode == Global.RESULT_ORDER_CONFIRM_GIVE_UP
+                || resultCode == Global.RESULT_ORDER_DELIVERY_COMPLETE) {
             page=0;
             totalPage=1;
             //重新加载数据

@@ -98,9 +98,9 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
 
     private void complaintAction() {
         Intent intent = new Intent(this,AwardingQRCodeActivity.class);
-        // Result 124 tells AwardingQRCodeActivity to open ComplaintAlert with its own QR code. The
+        // RESULT_COMPLAINT_BUTTON tells AwardingQRCodeActivity to open ComplaintAlert with its own QR code. The
         // returned intent carries no extras.
-        setResult(124,intent);
+        setResult(Global.RESULT_COMPLAINT_BUTTON,intent);
         finish();
     }
 
@@ -116,9 +116,9 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
             public void onResponse(String s) {
                 dialog.dismiss();
                 Intent intent = new Intent(AwardingQRCodeAlert.this,AwardingQRCodeActivity.class);
-                // Any successful reply counts as claimed, whatever its body. Result 123 then
+                // Any successful reply counts as claimed, whatever its body. RESULT_AWARD_SUCCESS then
                 // closes AwardingQRCodeActivity as well.
-                setResult(123,intent);
+                setResult(Global.RESULT_AWARD_SUCCESS,intent);
                 finish();
             }
         }, new Response.ErrorListener() {

@@ -91,11 +91,11 @@ public class ComplaintAlert extends BaseActivity implements View.OnClickListener
                         dialog.dismiss();
                         Gson gson = new Gson();
                         // A successful body is MessageData JSON whose message is shown before
-                        // result 125 is returned to the caller.
+                        // RESULT_COMPLAINT_SUCCESS is returned to the caller.
                         MessageData messageData = gson.fromJson(s, MessageData.class);
                         Toast.makeText(ComplaintAlert.this,messageData.getMessage(), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(ComplaintAlert.this,AwardingQRCodeActivity.class);
-                        setResult(125,intent);
+                        setResult(Global.RESULT_COMPLAINT_SUCCESS,intent);
                         finish();
                     }
                 }, new Response.ErrorListener() {

@@ -119,7 +119,7 @@ public class GaveUpActivity extends BaseActivity implements View.OnClickListener
                     if (status == 1) {
                         // 回调通知页面刷新数据
                         Intent intent = new Intent(GaveUpActivity.this, MerchantOrderDetailActivity.class);
-                        setResult(12, intent);
+                        setResult(Global.RESULT_ORDER_CONFIRM_GIVE_UP, intent);
                         finish();
                     }
                 } catch (JSONException e) {
