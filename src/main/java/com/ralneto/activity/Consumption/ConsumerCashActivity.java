@@ -17,6 +17,6 @@ public class ConsumerCashActivity extends IndicatorFragmentActivity {
         tabs.add(new TabInfo(FRAGMENT_ONE, "订单记录", OrderRecordFragment.class));
         tabs.add(new TabInfo(FRAGMENT_TWO, "提现记录", ConsumerFragment.class));
         tabs.add(new TabInfo(FRAGMENT_THREE, "优惠劵使用记录", CouponRecordFragment.class));
-        return 0;
+        return FRAGMENT_ONE;
     }
 }

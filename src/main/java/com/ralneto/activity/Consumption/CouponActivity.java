@@ -15,6 +15,6 @@ public class CouponActivity extends IndicatorFragmentActivity {
 		tabs.add(new TabInfo(FRAGMENT_ONE, "代金券", CashCouponFragment.class));
 		tabs.add(new TabInfo(FRAGMENT_TWO, "打折劵", CouponsFragment.class));
 		tabs.add(new TabInfo(FRAGMENT_THREE, "礼品劵", GiftCouponFragment.class));
-		return 0;
+		return FRAGMENT_ONE;
 	}
 }
