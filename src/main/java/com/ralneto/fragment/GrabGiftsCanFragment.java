@@ -299,7 +299,7 @@ public class GrabGiftsCanFragment extends BaseFragment implements PullToRefreshB
         @Override
         public void handleMessage(Message msg) {
 
-            Toast.makeText(getActivity(), "没有更多了", 0).show();
+            Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -100,7 +101,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 			this.dialog.show();
 			RequestQueue requestQueue = getRequestQueue();
 			// Method 1 is POST in Volley, so getParams is sent as form fields.
-			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.UPDATEPHONE,
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEPHONE,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -179,7 +180,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 	private void getPhoneCode(){
 		dialog.show();
 		RequestQueue requestQueue = getRequestQueue();
-		StringRequest stringRequest = new StringRequest(1, Global.URL + Global.GETPHONECODE,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.GETPHONECODE,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,7 +79,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			this.dialog.show();
 			RequestQueue requestQueue = getRequestQueue();
 			// Method 1 is POST in Volley. The feedback goes out as the form field Content.
-			StringRequest stringRequest = new StringRequest(1, Global.URL + Global.USEROPINION,
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USEROPINION,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
