@@ -100,7 +100,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 			// Every response path below dismisses this dialog before the screen moves on.
 			this.dialog.show();
 			RequestQueue requestQueue = getRequestQueue();
-			// Method 1 is POST in Volley, so getParams is sent as form fields.
+			// A POST, so getParams is sent as form fields.
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.UPDATEPHONE,
 					new Response.Listener<String>() {
 						@Override

@@ -78,7 +78,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 			final UserInfoXML userInfoXML = UserInfoXML.getInstance(this);
 			this.dialog.show();
 			RequestQueue requestQueue = getRequestQueue();
-			// Method 1 is POST in Volley. The feedback goes out as the form field Content.
+			// The feedback goes out as the form field Content.
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.URL + Global.USEROPINION,
 					new Response.Listener<String>() {
 						@Override

@@ -113,13 +113,13 @@ public class AwardingQRCodeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results of AwardingQRCodeAlert (request code 1) and ComplaintAlert (2). RESULT_AWARD_SUCCESS means
-        // the prize was claimed, so this screen closes too.
+        // Results of AwardingQRCodeAlert (request code 1) and ComplaintAlert (2).
+        // RESULT_AWARD_SUCCESS means the prize was claimed, so this screen closes too.
         if (requestCode == 1 && resultCode == Global.RESULT_AWARD_SUCCESS) {
             finish();
         }
-        // RESULT_COMPLAINT_BUTTON means the user chose to complain. ComplaintAlert reads the code from the "QRCode"
-        // extra to build its request.
+        // RESULT_COMPLAINT_BUTTON means the user chose to complain. ComplaintAlert reads the code
+        // from the "QRCode" extra to build its request.
         if (requestCode == 1 && resultCode == Global.RESULT_COMPLAINT_BUTTON) {
             Bundle bundle = new Bundle();
             bundle.putString("QRCode",QRCode);

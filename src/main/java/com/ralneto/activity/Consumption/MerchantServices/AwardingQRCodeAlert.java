@@ -98,8 +98,8 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
 
     private void complaintAction() {
         Intent intent = new Intent(this,AwardingQRCodeActivity.class);
-        // RESULT_COMPLAINT_BUTTON tells AwardingQRCodeActivity to open ComplaintAlert with its own QR code. The
-        // returned intent carries no extras.
+        // RESULT_COMPLAINT_BUTTON tells AwardingQRCodeActivity to open ComplaintAlert with its own
+        // QR code. The returned intent carries no extras.
         setResult(Global.RESULT_COMPLAINT_BUTTON,intent);
         finish();
     }
@@ -116,8 +116,8 @@ public class AwardingQRCodeAlert extends BaseActivity implements View.OnClickLis
             public void onResponse(String s) {
                 dialog.dismiss();
                 Intent intent = new Intent(AwardingQRCodeAlert.this,AwardingQRCodeActivity.class);
-                // Any successful reply counts as claimed, whatever its body. RESULT_AWARD_SUCCESS then
-                // closes AwardingQRCodeActivity as well.
+                // Any successful reply counts as claimed, whatever its body. RESULT_AWARD_SUCCESS
+                // then closes AwardingQRCodeActivity as well.
                 setResult(Global.RESULT_AWARD_SUCCESS,intent);
                 finish();
             }

@@ -470,8 +470,10 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A give-up screen opened with request code 1 that returns either give-up result makes
-        // this screen pass RESULT_ORDER_CONFIRM_GIVE_UP back to its caller and close. Any other result leaves the page open.
-        if (requestCode == 1 && (resultCode == Global.RESULT_ORDER_CONFIRM_GIVE_UP || resultCode == Global.RESULT_ORDER_DELIVERY_GIVE_UP)) {
+        // this screen pass RESULT_ORDER_CONFIRM_GIVE_UP back to its caller and close. Any other
+        // result leaves the page open.
+        if (requestCode == 1 && (resultCode == Global.RESULT_ORDER_CONFIRM_GIVE_UP
+                || resultCode == Global.RESULT_ORDER_DELIVERY_GIVE_UP)) {
             Intent intent = new Intent(MerchantOrderDetailActivity.this, OrderInConfirmFragment.class);
             MerchantOrderDetailActivity.this.setResult(Global.RESULT_ORDER_CONFIRM_GIVE_UP, intent);
             MerchantOrderDetailActivity.this.finish();
@@ -555,10 +557,10 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                             int status = jsonObject.getInt("Status");
                             if (status == 1) {
                                 Intent intent = new Intent(MerchantOrderDetailActivity.this, OrderInConfirmFragment.class);
-                                // RESULT_ORDER_DELIVERY_COMPLETE is stored but the page stays open, so the caller only
-                                // gets it when the user leaves. The buttons are switched here
-                                // instead: sending a code becomes possible, and complete and both
-                                // give-up buttons are disabled.
+                                // RESULT_ORDER_DELIVERY_COMPLETE is stored but the page stays open,
+                                // so the caller only gets it when the user leaves. The buttons are
+                                // switched here instead: sending a code becomes possible, and complete
+                                // and both give-up buttons are disabled.
                                 MerchantOrderDetailActivity.this.setResult(Global.RESULT_ORDER_DELIVERY_COMPLETE, intent);
 
                                 btn_merchant_order_detail_give_code.setEnabled(true);
@@ -646,8 +648,8 @@ public class MerchantOrderDetailActivity extends BaseActivity implements View.On
                             int status = jsonObject.getInt("Status");
                             if (status == 1) {
                                 Intent intent = new Intent(MerchantOrderDetailActivity.this, OrderInConfirmFragment.class);
-                                // On success the caller gets RESULT_ORDER_CONFIRM_DELIVERY and this screen closes at
-                                // once. Unlike completeAction, no button state is kept.
+                                // On success the caller gets RESULT_ORDER_CONFIRM_DELIVERY and this
+                                // screen closes at once. Unlike completeAction, no button state is kept.
                                 MerchantOrderDetailActivity.this.setResult(Global.RESULT_ORDER_CONFIRM_DELIVERY, intent);
                                 MerchantOrderDetailActivity.this.finish();
                             }
