@@ -514,7 +514,6 @@ public class PerfectPersonalInformationActivity extends BaseActivity implements 
 								byteArray = null;
 								ToastUtil.ToastLengthShort(PerfectPersonalInformationActivity.this, "图片读取失败，请重新选择");
 							}
-							bm = BitmapFactory.decodeFile(path, options);
 							ivHeadIcon.setImageBitmap(bm);
 							
 						}
