@@ -285,7 +285,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
         mPreferenceUtils.setPassWord(info.getPassword());
         mPreferenceUtils.setId("" + info.getId());
         mPreferenceUtils.setFirstLogin("");
-        mPreferenceUtils.setMyPassWord(passWord);
+        mPreferenceUtils.setMyPassWord("");
         mPreferenceUtils.setPayPassWord(info.getPayPassword() + "");
         mPreferenceUtils.setBFLAG(info.getBflag());
 

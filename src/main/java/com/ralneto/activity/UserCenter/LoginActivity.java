@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
     private void clearUserInfoXml(){
         mPreferenceUtils.setFirstLogin("");
-        mPreferenceUtils.setMyPassWord(passWord);
+        mPreferenceUtils.setMyPassWord("");
         mPreferenceUtils.setAppNo("");
         mPreferenceUtils.setPassWord("");
         mPreferenceUtils.setPhone("");
@@ -307,7 +307,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mPreferenceUtils.setId("");
     }
     private void saveUserInfoXml(LoginDatas info){
-        mPreferenceUtils.setMyPassWord(passWord);
+        // the typed password is not kept on the device; the next login asks for it again
+        mPreferenceUtils.setMyPassWord("");
         mPreferenceUtils.setAppNo(info.getAppNo()+"");
         mPreferenceUtils.setPassWord(info.getPassword());
         mPreferenceUtils.setPhone(info.getPhone());

@@ -66,6 +66,10 @@ public class LoginActivityTest {
         assertEquals(user.get("Token").getAsString(), stored.getToken());
         assertEquals("10001", stored.getAppNo());
         assertEquals(user.get("NickName").getAsString(), stored.getNickName());
+        // the typed password is not kept: the next login screen fills in the account only
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("10001", TestSupport.text(again, R.id.et_loginName));
+        assertEquals("", TestSupport.text(again, R.id.et_passWord));
     }
 
     @Test

@@ -93,6 +93,7 @@ public class RetrievePassWordActivityTest {
         assertEquals(MainActivity.class, TestSupport.follow(forgot).getClass());
         assertEquals(MD5Util.MD5Encode("abc123", "utf-8"), backend.user("10001").get("Password").getAsString());
         assertEquals(backend.user("10001").get("Token").getAsString(), UserInfoXML.getInstance(forgot).getToken());
+        assertEquals("", UserInfoXML.getInstance(forgot).getMyPassWord());
     }
 
     @Test
