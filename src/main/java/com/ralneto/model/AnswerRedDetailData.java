@@ -179,8 +179,8 @@ public class AnswerRedDetailData implements Serializable {
         }
 
         /**
-         * Not the same class as AlreadyActivityDetailData.CouponBean: here Reduce and GiftMoney
-         * are ints and Condition is a double.
+         * Not the same class as AlreadyActivityDetailData.CouponBean: here Condition is a double.
+         * Reduce and GiftMoney are Strings, so a fractional amount such as 1.1 keeps its text.
          */
         public static class CouponBean implements Serializable{
             /**
@@ -195,10 +195,10 @@ public class AnswerRedDetailData implements Serializable {
              */
 
             private int CouponType;
-            private int Reduce;
+            private String Reduce;
             private String Discount;
             private String GiftName;
-            private int GiftMoney;
+            private String GiftMoney;
             /**
              * The sample Condition 10 reads back as 10.0.
              */
@@ -219,11 +219,11 @@ public class AnswerRedDetailData implements Serializable {
                 this.CouponType = CouponType;
             }
 
-            public int getReduce() {
+            public String getReduce() {
                 return Reduce;
             }
 
-            public void setReduce(int Reduce) {
+            public void setReduce(String Reduce) {
                 this.Reduce = Reduce;
             }
 
@@ -243,11 +243,11 @@ public class AnswerRedDetailData implements Serializable {
                 this.GiftName = GiftName;
             }
 
-            public int getGiftMoney() {
+            public String getGiftMoney() {
                 return GiftMoney;
             }
 
-            public void setGiftMoney(int GiftMoney) {
+            public void setGiftMoney(String GiftMoney) {
                 this.GiftMoney = GiftMoney;
             }
 

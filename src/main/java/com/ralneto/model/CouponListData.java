@@ -64,10 +64,10 @@ public class CouponListData implements Serializable{
         private String Keyword;
         private String Discount;
         /**
-         * Reduce and Condition are int. A JSON value like 5.5 makes Gson throw and fails the whole
-         * page, while 5 or 5.0 reads as 5.
+         * Reduce is a String, so 5.5 arrives as "5.5". Condition is int: a JSON value like 5.5
+         * makes Gson throw and fails the whole page, while 5 or 5.0 reads as 5.
          */
-        private int Reduce;
+        private String Reduce;
         private int Condition;
         private String StartTime;
         private String EndTime;
@@ -128,11 +128,11 @@ public class CouponListData implements Serializable{
             Discount = discount;
         }
 
-        public int getReduce() {
+        public String getReduce() {
             return Reduce;
         }
 
-        public void setReduce(int reduce) {
+        public void setReduce(String reduce) {
             Reduce = reduce;
         }
 

@@ -247,17 +247,16 @@ public class RedDetailDatas implements Serializable{
 
             private int CouponType;
             /**
-             * Declared int, so a fractional value throws on parse, and the same holds for
-             * GiftMoney.
+             * Declared String, as GiftMoney is, so a fractional amount keeps its text.
              */
-            private int Reduce;
+            private String Reduce;
             /**
              * Declared String, so Gson accepts either a quoted value or a bare number such as 8.5,
              * which is kept as the text "8.5". Any arithmetic needs a parse first.
              */
             private String Discount;
             private String GiftName;
-            private int GiftMoney;
+            private String GiftMoney;
             private double Condition;
             private String StartTime;
             private String EndTime;
@@ -275,11 +274,11 @@ public class RedDetailDatas implements Serializable{
                 this.CouponType = CouponType;
             }
 
-            public int getReduce() {
+            public String getReduce() {
                 return Reduce;
             }
 
-            public void setReduce(int Reduce) {
+            public void setReduce(String Reduce) {
                 this.Reduce = Reduce;
             }
 
@@ -299,11 +298,11 @@ public class RedDetailDatas implements Serializable{
                 this.GiftName = GiftName;
             }
 
-            public int getGiftMoney() {
+            public String getGiftMoney() {
                 return GiftMoney;
             }
 
-            public void setGiftMoney(int GiftMoney) {
+            public void setGiftMoney(String GiftMoney) {
                 this.GiftMoney = GiftMoney;
             }
 

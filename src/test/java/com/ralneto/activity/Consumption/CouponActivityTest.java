@@ -31,13 +31,14 @@ public class CouponActivityTest {
 
     @Test
     public void theCouponsComeInThreeTabsByPages() {
+        backend.record("usercoupons", "Id", "501").addProperty("Reduce", 5.5);
         CouponActivity coupons = ConsumptionSteps.open(ConsumptionSteps.openTab("50501"), ConsumptionSteps.COUPONS);
         assertEquals("优惠劵", TestSupport.title(coupons));
         PullToRefreshListView cash = TestSupport.list(coupons, R.id.lv_coupon);
         assertEquals(10, TestSupport.rows(cash));
         assertEquals("五号小馆", TestSupport.rowText(cash, 0, R.id.tv_coupon_name));
         assertEquals("满50元可使用", TestSupport.rowText(cash, 0, R.id.tv_coupon_condition));
-        assertEquals("¥5", TestSupport.rowText(cash, 0, R.id.tv_coupon_reduce));
+        assertEquals("¥5.5", TestSupport.rowText(cash, 0, R.id.tv_coupon_reduce));
         GiftSteps.pull(cash, true);
         TestSupport.waitFor(() -> TestSupport.rows(cash) == 11);
         assertEquals("¥15", TestSupport.rowText(cash, 10, R.id.tv_coupon_reduce));

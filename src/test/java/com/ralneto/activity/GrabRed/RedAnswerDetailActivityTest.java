@@ -50,4 +50,16 @@ public class RedAnswerDetailActivityTest {
                 claim.get("_Answers").toString());
         assertEquals(133.5, backend.record("users", "AppNo", "10001").get("Balance").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void aCashCouponWithAFractionalAmountIsListedAndShown() {
+        JsonObject coupon = backend.record("redpackets", "Id", "2").getAsJsonObject("Coupon");
+        coupon.addProperty("CouponType", 1);
+        coupon.addProperty("Reduce", 1.1);
+        coupon.addProperty("Condition", 10);
+        coupon.addProperty("StartTime", "2026-12-01");
+        RedAnswerDetailActivity survey = GrabRedSteps.openPacket(GrabRedSteps.home(), 2);
+        assertEquals("¥1.1", TestSupport.text(survey, R.id.tv_answer_detail_reduce));
+        assertEquals("满10元可使用", TestSupport.text(survey, R.id.tv_answer_detail_condition));
+    }
 }
