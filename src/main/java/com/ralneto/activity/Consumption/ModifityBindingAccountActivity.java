@@ -113,6 +113,13 @@ public class ModifityBindingAccountActivity extends BaseActivity implements View
         et_modifie_bind_account_name.setText(bindAccountData.getAccountName());
         et_modifie_bind_account_bank_no.setText(bindAccountData.getBankCardNo()+"");
         et_modifie_bind_account_phone.setText(bindAccountData.getPhone());
+        // the account's own bank stays chosen unless another is picked
+        bankId = bindAccountData.getBank().getId();
+        for (int i = 0; bankList != null && i < bankList.size(); i++) {
+            if (bankList.get(i).getId() == bankId) {
+                sp_modifie_bind_account_bank.setSelection(i);
+            }
+        }
     }
 
 

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
 import com.ralneto.TestSupport;
 import com.ralneto.activity.MainActivity;
+import com.ralneto.backend.Backend;
+import com.ralneto.db.BankTable;
 import com.ralneto.hftxapplication.R;
 import com.ralneto.model.BindAccountData;
 
@@ -25,11 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UnlinkedConsumptionScreensTest {
 
+    private Backend backend;
     private MainActivity main;
 
     @Before
     public void setUp() {
-        TestSupport.backend();
+        backend = TestSupport.backend();
         main = ConsumptionSteps.openTab("50501");
     }
 
@@ -60,6 +67,36 @@ public class UnlinkedConsumptionScreensTest {
                 new Intent().putExtra("bindAccountData", card));
         assertEquals("修改绑定账户", TestSupport.title(modify));
         assertEquals("招商银行天河支行", TestSupport.text(modify, R.id.et_modifie_bind_account_bank));
+    }
+
+    @Test
+    public void aCardChangedOnlyInItsNameKeepsItsBank() throws Exception {
+        // the bank list these screens read, cached as the consumption tab's bank list call would
+        JsonArray list = new JsonArray();
+        for (String id : new String[] {"1", "2", "3"}) {
+            list.add(backend.record("banks", "Id", id));
+        }
+        BankTable banks = new BankTable();
+        banks.setContent(list.toString());
+        DbUtils.create(RuntimeEnvironment.getApplication()).replace(banks);
+        BindingAccountActivity bind = start(BindingAccountActivity.class, new Intent());
+        ((Spinner) bind.findViewById(R.id.sp_bind_account_bank)).setSelection(2);
+        TestSupport.type(bind, R.id.et_bind_account_khh, "招商银行天河支行");
+        TestSupport.type(bind, R.id.et_bind_account_khm, "周小五");
+        TestSupport.type(bind, R.id.et_bind_account_bank_no, "6225880000005050");
+        TestSupport.type(bind, R.id.et_bind_account_phone, "13800150501");
+        bind.findViewById(R.id.btn_bind_account_ok).performClick();
+        assertEquals("绑定成功", TestSupport.waitForToast());
+        JsonObject card = backend.record("bankcards", "AppNo", "50501");
+        assertEquals(3, card.getAsJsonObject("Bank").get("Id").getAsInt());
+
+        ModifityBindingAccountActivity modify = start(ModifityBindingAccountActivity.class,
+                new Intent().putExtra("bindAccountData", BindAccountData.objectFromData(card.toString())));
+        TestSupport.type(modify, R.id.et_modifie_bind_account_name, "周五");
+        modify.findViewById(R.id.btn_modifie_bind_ok).performClick();
+        assertEquals("修改成功", TestSupport.waitForToast());
+        assertEquals("周五", card.get("AccountName").getAsString());
+        assertEquals(3, card.getAsJsonObject("Bank").get("Id").getAsInt());
     }
 
     @Test
